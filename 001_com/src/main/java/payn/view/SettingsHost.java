@@ -1,0 +1,7 @@
+package payn.view;
+
+/**
+ * Implementations must also be a ClickHolder, since the wireless settings click casts to it.
+ */
+public interface SettingsHost {
+}

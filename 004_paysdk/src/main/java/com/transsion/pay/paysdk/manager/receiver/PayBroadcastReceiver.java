@@ -1,0 +1,30 @@
+package com.transsion.pay.paysdk.manager.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
+import com.transsion.pay.paysdk.manager.utils.NetworkUtil;
+import com.transsion.pay.paysdk.queue.task.TaskManager;
+
+public class PayBroadcastReceiver extends BroadcastReceiver {
+    private static final String TAG = "AriesBroadcastReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        PaySDKLogUtil.logI(TAG, "receive:action:" + action);
+        // Only connectivity changes are acted on; other actions are just logged.
+        if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
+            boolean isNetworkConnect = NetworkUtil.isNetworkAvailable(context);
+            if(isNetworkConnect){
+                // init runs before notifyHandler on every reconnect, so the manager has a context
+                // before it is notified.
+                TaskManager.getInstance().init(context);
+                TaskManager.getInstance().notifyHandler();
+            }
+        }
+    }
+}

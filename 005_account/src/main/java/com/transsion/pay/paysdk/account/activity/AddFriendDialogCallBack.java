@@ -1,0 +1,31 @@
+package com.transsion.pay.paysdk.account.activity;
+
+import com.transsion.pay.paysdk.manager.inter.CommonDialogCallBack;
+
+public class AddFriendDialogCallBack implements CommonDialogCallBack {
+    public final AddFriendActivity activity;
+
+    public AddFriendDialogCallBack(AddFriendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void close() {
+        activity.registerDialog.dismiss();
+    }
+
+    @Override
+    public void ok() {
+        // The waiting dialog is dismissed before the request; BindPhoneCallBack dismisses it again
+        // when the reply arrives.
+        activity.addFriendViewModel.dismissWaitingDialog();
+        // Integer.parseInt throws NumberFormatException when areaCode is not a plain decimal
+        // integer.
+        activity.addFriendViewModel.addFriend(
+                Integer.parseInt(activity.areaCode),
+                activity.phoneInput.getText().toString(),
+                activity,
+                new BindPhoneCallBack(activity));
+        activity.registerDialog.dismiss();
+    }
+}

@@ -1,0 +1,41 @@
+package com.transsion.pay.paysdk.account.activity;
+
+import com.transsion.pay.paysdk.account.R;
+import com.transsion.pay.paysdk.account.bean.BindPhoneRsp;
+import com.transsion.pay.paysdk.account.utils.ToastUtil;
+import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
+
+import java.net.HttpURLConnection;
+
+import okhttp3.Call;
+
+/**
+ * Reply handler for addFriend. The waiting dialog is always dismissed first, whatever the outcome.
+ */
+public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
+    public final AddFriendActivity activity;
+
+    public BindPhoneCallBack(AddFriendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call call, int code, String msg) {
+        activity.addFriendViewModel.dismissWaitingDialog();
+        activity.addFriendViewModel.showNetworkError(activity);
+    }
+
+    @Override
+    public void onResponse(Call call, BindPhoneRsp response) {
+        activity.addFriendViewModel.dismissWaitingDialog();
+        // The code is compared as a string. "200" shows the success toast, "101041" calls
+        // retryRequest, and anything else shows the server message.
+        if (response.code.equals(String.valueOf(HttpURLConnection.HTTP_OK))) {
+            ToastUtil.showSuccessToast(activity.getApplicationContext(), activity.getString(R.string.successful_apply));
+        } else if (response.code.equals("101041")) {
+            AddFriendActivity.retryRequest(activity);
+        } else {
+            ToastUtil.showToast(activity.getApplicationContext(), response.message);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.transsion.pay.paysdk.account.activity;
+
+import com.transsion.pay.paysdk.account.bean.BindPhoneRsp;
+import com.transsion.pay.paysdk.account.banner.util.BannerUtils;
+import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
+
+import okhttp3.Call;
+
+public class BindPhoneCallBack3 extends ObjectCallBack<BindPhoneRsp> {
+    public final MyFriendsActivity activity;
+
+    public BindPhoneCallBack3(MyFriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call call, int code, String message) {
+    }
+
+    @Override
+    public void onResponse(Call call, Object object) {
+        BindPhoneRsp rsp = (BindPhoneRsp) object;
+        if (rsp.code.equals(String.valueOf(200))) {
+            // On success, both the new-friend requests and the friends list are refreshed.
+            MyFriendsActivity.refreshNewFriends(activity);
+            activity.loadFriends(true);
+        } else {
+            // Code 101041 sends the user to login, and other error codes show nothing.
+            if (rsp.code.equals("101041")) {
+                // jump to login
+                BannerUtils.startLoginActivity(activity);
+            }
+        }
+    }
+}

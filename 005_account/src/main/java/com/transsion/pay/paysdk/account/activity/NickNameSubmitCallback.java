@@ -1,0 +1,43 @@
+package com.transsion.pay.paysdk.account.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.transsion.pay.paysdk.account.base.BaseViewModel;
+import com.transsion.pay.paysdk.account.bean.BindPhoneRsp;
+import com.transsion.pay.paysdk.account.utils.ToastUtil;
+import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
+
+import okhttp3.Call;
+
+/**
+ * Handles the server reply to a nickname change. The waiting dialog is dismissed first on every
+ * outcome.
+ */
+public class NickNameSubmitCallback extends ObjectCallBack<BindPhoneRsp> {
+    public final NickNameSubmitListener listener;
+    public NickNameSubmitCallback(NickNameSubmitListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure(Call call, int code, String msg) {
+        ((BaseViewModel) listener.activity.viewModel9).dismissWaitingDialog();
+        ((BaseViewModel) listener.activity.viewModel9).showNetworkError(listener.activity);
+    }
+
+    @Override
+    public void onResponse(Call call, BindPhoneRsp response) {
+        ((BaseViewModel) listener.activity.viewModel9).dismissWaitingDialog();
+        // On success, RESULT_OK tells the caller to refresh. "101041" triggers auth-code re-login,
+        // and any other code shows the server message.
+        if (response.code.equals(String.valueOf(200))){
+            ToastUtil.showSuccessToast(listener.activity.getApplicationContext(), response.message);
+            listener.activity.setResult(AppCompatActivity.RESULT_OK);
+            listener.activity.finish();
+        }else if (response.code.equals("101041")) {
+            ((BaseViewModel)listener.activity.viewModel9).handleAuthCodeLogin(listener.activity, new FixNickNameAuthListener(listener.activity));
+        }else {
+            ToastUtil.showToast(listener.activity.getApplicationContext(), response.message);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.transsion.pay.paysdk.account.viewmodel;
+
+import com.transsion.pay.paysdk.manager.entity.OrderEntity;
+import com.transsion.pay.paysdk.manager.inter.ChannelPayListener;
+
+/**
+ * Timeout hook for a payment check: it ends polling and reports the order as still paying.
+ */
+public class PaymentTimeoutCallback implements CheckPaymentViewModel.PayingListener {
+
+    public final CheckPaymentViewModel model;
+    public final ChannelPayListener listener;
+    public final OrderEntity entity;
+
+    public PaymentTimeoutCallback(CheckPaymentViewModel model, ChannelPayListener listener, OrderEntity entity) {
+        this.model = model;
+        this.listener = listener;
+        this.entity = entity;
+    }
+
+    @Override
+    public void checkTimeout() {
+        CheckPaymentViewModel model1 = model;
+        // With no dialog held, the timeout returns without telling the listener anything.
+        if (model1.dialog == null) {
+            return;
+        }
+        model.dismissDialog();
+        CheckPaymentViewModel model2 = model;
+        // Clearing querying and the handler makes PaymentQueryHandler and its pending replies drop
+        // any later result.
+        model2.querying = false;
+        if (model2.handler != null) {
+            model.handler.removeCallbacksAndMessages(null);
+        }
+        model.handler = null;
+        listener.onPaying(entity);
+    }
+}
