@@ -118,6 +118,8 @@ public final class StandInServer {
         if (instance == null) {
             try {
                 instance = new StandInServer();
+                // endpoint groups, one class a part: each registers its routes here
+                LiteEndpoints.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AdvertisingIdClient {
 
     public interface AdvertisingCallback {
-
+        void handleAdId(String adid);
     }
 
     public static String adId;

@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import payn.adid.AdidCache;
 import payn.adid.AdidFetchTask;
 import payn.adid.AdidHandler;
 import payn.adid.AdidNotifier;
+import payn.adid.AdvertisingIdClient;
 import payn.adid.Dispatcher;
 import payn.adid.LogHelper;
 import payn.callback.ResultCallback;
@@ -55,10 +55,11 @@ public class PaynicornLite {
     public PayMarker payMarker = null;
 
     /**
-     * Built once by showPayDialog and reused by every later call.
+     * Built by showPayDialog and dropped by LoadingDismisser, so each call builds its own.
      */
     public Dialog payDialog = null;
     public Dialog loadingDialog = null;
+    public Dialog netErrorDialog = null;
 
     public Handler queryHandler = null;
 
@@ -180,7 +181,7 @@ public class PaynicornLite {
      * ConvertDollarsCallback, which clears converting.
      */
     public final void convert(final Activity activity, List<Double> dollars, final ConvertCallBack convertCallBack, boolean isShowLoading) {
-        LogHelper.getInstance().tag = PaynicornLite.class.getSimpleName();
+        LogHelper.logTag = PaynicornLite.class.getSimpleName();
         StatisticsTracker.trackConvertStart(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", "payn2_convert_start");
         List<Double> dollars2;
 
@@ -247,8 +248,9 @@ public class PaynicornLite {
             AdidHandler adidHandler = new AdidHandler(adidResultCallback, context);
             AdidNotifier adidNotifier = new AdidNotifier(adidHandler);
             // 已有缓存的 AdId 时先回调一次
-            if (!TextUtils.isEmpty(AdidCache.cachedId)) {
+            if (!TextUtils.isEmpty(AdvertisingIdClient.adId)) {
                 Dispatcher.dispatch(adidNotifier);
+                return;
             }
             // Each lookup runs on a new single-thread executor.
             Executors.newSingleThreadExecutor().execute(new AdidFetchTask(applicationContext, adidNotifier, adidHandler));
@@ -395,8 +397,7 @@ public class PaynicornLite {
     }
 
     /**
-     * Built only on the first call. Later calls show the same dialog again, whatever activity is
-     * passed.
+     * Built when no loading dialog is up; a call while one is up shows that one.
      */
     public final void showPayDialog(final Activity activity) {
         Dispatcher.dispatch(new Runnable() {

@@ -24,6 +24,7 @@ public class PreOrderResponseHandler extends ResponseCallback.StringResponseCall
     public void onSuccess(Object data) {
         String stringData = (String) data;
         LogHelper.getInstance().logInfo("preOrder success response:" + stringData);
+        PaynicornLite.dismissLoading(requester.lite);
 
         try {
             JSONObject json = new JSONObject(stringData);

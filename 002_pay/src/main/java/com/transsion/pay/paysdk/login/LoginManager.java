@@ -189,9 +189,8 @@ public class LoginManager extends BaseLogin {
         NetClient.requestPost(ApiConsts.LOGIN, request, new ObjectCallBack<LoginResponse.LoginInfo>() {
 
             @Override
-            public void onResponse(Call call, Object info) {
+            public void onResponse(Call call, LoginResponse.LoginInfo loginInfo) {
                 PaySDKLogUtil.logE("PaySDK", "response received");
-                LoginResponse.LoginInfo loginInfo = (LoginResponse.LoginInfo) info;
                 // Only "200" counts as success; GlobalCache is not updated when a callback is
                 // supplied.
                 if (TextUtils.equals(loginInfo.code, "200")) {
@@ -228,8 +227,7 @@ public class LoginManager extends BaseLogin {
         NetClient.requestPost(ApiConsts.LOGOUT, request, new ObjectCallBack<String>() {
 
             @Override
-            public void onResponse(Call call, Object info) {
-                String code = (String) info;
+            public void onResponse(Call call, String code) {
             }
 
             @Override

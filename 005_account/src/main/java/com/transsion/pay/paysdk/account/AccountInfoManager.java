@@ -109,7 +109,7 @@ public class AccountInfoManager {
             }
 
             @Override
-            public void onResponse(Call call, Object obj) {
+            public void onResponse(Call call, LoginRsp obj) {
                 loginInProgress = false;
                 LoginRsp rsp = (LoginRsp) obj;
                 responseCode = rsp.code;
@@ -172,7 +172,7 @@ public class AccountInfoManager {
             }
 
             @Override
-            public void onResponse(Call call, Object obj) {
+            public void onResponse(Call call, LoadConfigRsp obj) {
                 LoadConfigRsp loadConfigRsp = (LoadConfigRsp) obj;
                 if (loadConfigRsp != null){
                     if (loadConfigRsp.code.equals(String.valueOf(200))) {
@@ -229,7 +229,7 @@ public class AccountInfoManager {
             }
 
             @Override
-            public void onResponse(Call call, Object obj) {
+            public void onResponse(Call call, SecureProtocolBaseRsp obj) {
                 SecureProtocolBaseRsp accountDauRsp = (SecureProtocolBaseRsp) obj;
             }
         });

@@ -17,6 +17,8 @@ public class ApiConsts {
      */
     public static final String HOST = BuildConfig.ATHENA_DEBUG ? "test.pay.example" : "api.pay.example";//正式环境
     public static final String API_BASE_URL = "https://" + HOST;
+    /** The host whose cookies the pay pages read (cpFrontPage), as for the web cashier. */
+    public static final String HOST_TPLOGIN = HOST;
     //webPay 线上 / 测试
     public static final String HOST_WEB_PAY = DEV ? "account-test.pay.example" : "account.pay.example";
     /**
@@ -126,4 +128,43 @@ public class ApiConsts {
     public static final String URL_CONFIG_VERSION = DEV ?
             "https://storage.example/public-test/operation/sdk_version"
             : "https://cdn.example/public-prod/operation/sdk_version";
+
+    /** 钱包账户接口 */
+    public static final String URL_ACCOUNT_LOGIN = API_BASE_URL + "/trade/customer/account/login";
+    public static final String URL_ACCOUNT_INFO = API_BASE_URL + "/trade/customer/account/info";
+    public static final String URL_ACCOUNT_DAU = API_BASE_URL + "/trade/customer/account/dau";
+    public static final String URL_ACCOUNT_GET_CODE = API_BASE_URL + "/trade/customer/account/smsCode";
+    public static final String URL_ACCOUNT_FIX_PW = API_BASE_URL + "/trade/customer/account/password";
+    public static final String URL_ACCOUNT_MERGE = API_BASE_URL + "/trade/customer/account/merge";
+    public static final String URL_BIND_PHONE = API_BASE_URL + "/trade/customer/account/bindPhone";
+    public static final String URL_VALIDPHONEEXIST = API_BASE_URL + "/trade/customer/account/phoneExist";
+    public static final String URL_GET_VERIFY_IMAGE = API_BASE_URL + "/trade/customer/account/verifyImage";
+    public static final String URL_UPDATEINFO = API_BASE_URL + "/trade/customer/account/updateInfo";
+    public static final String URL_OAUTH = API_BASE_URL + "/trade/customer/account/oauth";
+    /** The trailing "?" lets callers append "key=value" pairs directly. */
+    public static final String URL_TP_LOGIN = WEB_PAY_BASE_URL + "/tpLogin?";
+
+    /** 钱包余额、支付接口 */
+    public static final String URL_BALANCE = API_BASE_URL + "/trade/customer/wallet/balance";
+    public static final String URL_LOAD_CONFIG = API_BASE_URL + "/trade/customer/wallet/loadConfig";
+    public static final String URL_LOCAL_CURRENCY_CONVERT = API_BASE_URL + "/trade/customer/wallet/currencyConvert";
+    public static final String URL_PAYMETHODLIST = API_BASE_URL + "/trade/customer/wallet/payMethodList";
+    public static final String URL_PAYMENT_RAISE = API_BASE_URL + "/trade/customer/wallet/payment/raise";
+    public static final String URL_PAYMENT_QUERY = API_BASE_URL + "/trade/customer/wallet/payment/query";
+    public static final String URL_PERSONALPAYMENT_RAISE = API_BASE_URL + "/trade/customer/wallet/personalPayment/raise";
+    public static final String URL_PERSONALPAYMENT_QUERY = API_BASE_URL + "/trade/customer/wallet/personalPayment/query";
+    public static final String URL_QUERYTXN_LIST = API_BASE_URL + "/trade/customer/wallet/txnList";
+    public static final String URL_RECHARGE_LIST = API_BASE_URL + "/trade/customer/wallet/rechargeList";
+    public static final String URL_TRANSFER = API_BASE_URL + "/trade/customer/wallet/transfer";
+
+    /** 好友接口 */
+    public static final String URL_FRIENDS_LIST = API_BASE_URL + "/trade/customer/friend/list";
+    public static final String URL_QUERY_LIST_BY_NAME = API_BASE_URL + "/trade/customer/friend/queryByName";
+    public static final String URL_QUERY_LIST_BY_PHONE = API_BASE_URL + "/trade/customer/friend/queryByPhone";
+    public static final String URL_SEND_INVITE = API_BASE_URL + "/trade/customer/friend/invite";
+    public static final String URL_SEND_INVITE_LIST = API_BASE_URL + "/trade/customer/friend/inviteList";
+    public static final String URL_PASSINVITE = API_BASE_URL + "/trade/customer/friend/passInvite";
+    public static final String URL_SEND_SMS_BY_INVITE = API_BASE_URL + "/trade/customer/friend/smsInvite";
+    public static final String URL_LOCATION_UPLOAD = API_BASE_URL + "/trade/customer/friend/location";
+    public static final String URL_NEARBYPEOPLE_LIST = API_BASE_URL + "/trade/customer/friend/nearby";
 }

@@ -252,7 +252,7 @@ public class ChannelPaymentImplPaynicornH5 {
             errorMsg = errorMsg.substring(0,49);
         }
         preOrderStatistics.message = errorMsg;
-        com.transsion.pay.paysdk.manager.inter.PayMethod = channelPayEntity.payMethod;
+        preOrderStatistics.PayMethod = channelPayEntity.payMethod;
         preOrderStatistics.paymode = String.valueOf(orderEntity.payMode);
         preOrderStatistics.orderNum = orderEntity.orderNum;
         // The Paynicorn transaction id is reported only for a successful pre-order (code 0).

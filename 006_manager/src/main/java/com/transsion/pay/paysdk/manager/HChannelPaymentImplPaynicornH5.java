@@ -189,7 +189,7 @@ public class HChannelPaymentImplPaynicornH5 {
             e.printStackTrace();
         }
 
-        NetClient.requestPost(ApiConsts.URL_PAYNICORN_PRE_ORDER, params.toString(), new ObjectCallBack() {
+        NetClient.requestPost(ApiConsts.URL_PAYNICORN_PRE_ORDER, params.toString(), new ObjectCallBack<String>() {
             @Override
             public void onFailure(Call call, int code, String message) {
                 listener.onFail(code, message);
@@ -210,12 +210,6 @@ public class HChannelPaymentImplPaynicornH5 {
                     listener.onFail(-1, response);
                 }
 
-            }
-
-            @Override
-            public void onResponse(Call call, Object response) {
-                // The generic callback casts to String and reuses the string handler.
-                onResponse(call, (String) response);
             }
         });
     }
@@ -256,7 +250,7 @@ public class HChannelPaymentImplPaynicornH5 {
             e.printStackTrace();
         }
 
-        NetClient.requestPost(ApiConsts.URL_PAYNICORN_COUNTRY_SUB_PRE_ORDER, params.toString(), new ObjectCallBack() {
+        NetClient.requestPost(ApiConsts.URL_PAYNICORN_COUNTRY_SUB_PRE_ORDER, params.toString(), new ObjectCallBack<String>() {
             @Override
             public void onFailure(Call call, int code, String message) {
                 listener.onFail(code, message);
@@ -274,11 +268,6 @@ public class HChannelPaymentImplPaynicornH5 {
                     e.printStackTrace();
                     listener.onFail(-1, response);
                 }
-            }
-
-            @Override
-            public void onResponse(Call call, Object response) {
-                onResponse(call, (String) response);
             }
         });
     }

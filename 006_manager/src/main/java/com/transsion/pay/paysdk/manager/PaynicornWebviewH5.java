@@ -446,7 +446,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             startPayEventEntity.appkey = statisticsEntity.apikey;
         }
         startPayEventEntity.paymode = String.valueOf(0);
-        com.transsion.pay.paysdk.manager.inter.PayMethod = mPayMethod;
+        startPayEventEntity.PayMethod = mPayMethod;
         startPayEventEntity.seq = mSeq;
         startPayEventEntity.type = type;
         startPayEventEntity.url = url;
@@ -488,7 +488,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             startPayEventEntity.appkey = statisticsEntity.apikey;
         }
         startPayEventEntity.paymode = String.valueOf(0);
-        com.transsion.pay.paysdk.manager.inter.PayMethod = mPayMethod;
+        startPayEventEntity.PayMethod = mPayMethod;
         startPayEventEntity.seq = mSeq;
         startPayEventEntity.type = type;
         startPayEventEntity.url = url;
@@ -522,7 +522,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             backToPaySDKEntity.appkey = statisticsEntity.apikey;
         }
         backToPaySDKEntity.paymode = String.valueOf(0);
-        com.transsion.pay.paysdk.manager.inter.PayMethod = mPayMethod;
+        backToPaySDKEntity.PayMethod = mPayMethod;
         backToPaySDKEntity.seq = mSeq;
         backToPaySDKEntity.type = type;
         backToPaySDKEntity.status = status;//0:失败 1:成功

@@ -77,7 +77,7 @@ public class AuthcodeActivity extends Activity {
         if (PaySDKManager.getsInstance().mOauthListener != null) {
             PaynicornOauthRsp paynicornOauthRsp = new PaynicornOauthRsp();
             paynicornOauthRsp.authCode = "";
-            paynicornOauthRsp.code = 400;//配置异常
+            paynicornOauthRsp.code = "400";//配置异常
             paynicornOauthRsp.message = "configuration error";
             PaySDKManager.getsInstance().mOauthListener.authResult(paynicornOauthRsp);
         }

@@ -294,7 +294,7 @@ public class CountryCurrencyHelper {
      * @return 年月日
      */
     private String getTodayDate() {
-        return DateUtil.getYYMMDate();
+        return DateUtil.getYYMMDDDate();
     }
 
     /**

@@ -510,7 +510,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
         // Same fields as reportStartPay plus subType. Callers send it before reportStartPay with
         // the same seqId.
         try {
-            PaySDKStatisticsEntity.StartPayEntity entity = new PaySDKStatisticsEntity.StartPayEntity();
+            PaySDKStatisticsEntity.CheckPayEntity entity = new PaySDKStatisticsEntity.CheckPayEntity();
             entity.orderNum = statisticsEntity.orderNum;
             entity.cporderNum = startPayEntity.orderNum;
             entity.paymode = String.valueOf(payMode);

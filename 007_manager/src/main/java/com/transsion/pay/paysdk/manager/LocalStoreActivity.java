@@ -438,7 +438,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         payWithSp(LocalStoreActivity.this, seq, spInfo, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
                     }
                 });
-                item.showData(spInfo);
+                item.showData(spInfo, false);
                 shopListLayout.addView(item);
             }
         }
@@ -510,7 +510,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
 
     final void reportPaySelect(String amount, String currency, PaynicornSpInfo spInfo, int paymode, int payindex) {
         try {
-            PaySDKStatisticsEntity.StartPayEntity startPayEntity = new PaySDKStatisticsEntity.StartPayEntity();
+            PaySDKStatisticsEntity.CheckPayEntity startPayEntity = new PaySDKStatisticsEntity.CheckPayEntity();
             startPayEntity.orderNum = statisticsEntity.orderNum;
             startPayEntity.cporderNum = this.startPayEntity.orderNum;
             startPayEntity.paymode = String.valueOf(paymode);
@@ -1064,7 +1064,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             reasons = reasonList;
             textListener = new CheckListItemView.TextChangeListener() {
                 @Override
-                public void onTextChanged(String text) {
+                public void onTextChanged2(String text) {
                     editText = text;
                 }
             };

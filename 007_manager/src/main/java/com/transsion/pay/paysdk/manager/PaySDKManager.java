@@ -764,8 +764,8 @@ public class PaySDKManager {
     }
 
     /**
-     * The limit counts every entry in PayOrderSpUtils. With maxPayingOrder 0 this always returns
-     * true, and with a negative value it always returns false. Example: max 3 and 3 stored entries
+     * The limit counts every order in PayOrderSpUtils. With maxPayingOrder 0 this always returns
+     * true, and with a negative value it always returns false. Example: max 3 and 3 stored orders
      * gives true, and getAllSPinfos then drops SMS.
      */
     public static boolean isPayingOrderLimit() {
@@ -776,7 +776,7 @@ public class PaySDKManager {
         if (all == null) {
             return false;
         }
-        int size = all.size();
+        int size = all.containsKey(PayOrderSpUtils.KEY_NEW_USER) ? all.size() - 1 : all.size();
         if (size >= GlobalCache.getInstance().maxPayingOrder) {
             return true;
         }

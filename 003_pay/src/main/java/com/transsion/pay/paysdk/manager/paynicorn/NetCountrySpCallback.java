@@ -34,8 +34,7 @@ public class NetCountrySpCallback extends ObjectCallBack<String> {
     }
 
     @Override
-    public void onResponse(Call paramCall, Object response) {
-        String result = (String)response;
+    public void onResponse(Call paramCall, String result) {
         if(TextUtils.isEmpty(result)){
             this.callback.onCountrySpInfo(null);
             return;

@@ -386,7 +386,7 @@ public class PayncornPayMethod extends PayMethod {
                     // currency's decimals. Example: amount 100, discountRatio 0.7 and
                     // minDiscountRatio 0.8 give 80 before rounding.
                     BigDecimal a = new BigDecimal(payEntity.amount);
-                    BigDecimal b = new BigDecimal(Math.max(paymentSpInfo.discountRatio, payEntity.minDiscountRatio));
+                    BigDecimal b = new BigDecimal(Math.max(paymentSpInfo.discountRatio.doubleValue(), payEntity.minDiscountRatio));
                     // Negative decimal counts are clamped to 0.
                     int exponent = Math.max(PayUtil.getDecimal(payEntity.currency), 0);
                     // A negative adjustMode falls back to mode 4.
@@ -484,7 +484,7 @@ public class PayncornPayMethod extends PayMethod {
                         result = payEntity.amount;
                     } else {
                         BigDecimal a = new BigDecimal(payEntity.amount);
-                        BigDecimal b = new BigDecimal(Math.max(paymentSpInfo.discountRatio, payEntity.minDiscountRatio));
+                        BigDecimal b = new BigDecimal(Math.max(paymentSpInfo.discountRatio.doubleValue(), payEntity.minDiscountRatio));
                         int exponent = Math.max(PayUtil.getDecimal(payEntity.currency), 0);
                         if (payEntity.adjustMode < 0) {
                             result = PayUtil.toSupportAmount(a.multiply(b).doubleValue(), exponent, 4);

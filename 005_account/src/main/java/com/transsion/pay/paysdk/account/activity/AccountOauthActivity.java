@@ -88,16 +88,16 @@ public class AccountOauthActivity extends BaseVMActivity {
                     }
 
                     @Override
-                    public void onResponse(Call call, Object obj) {
+                    public void onResponse(Call call, PaynicornOauthRsp obj) {
                         PaynicornOauthRsp oauthRsp = (PaynicornOauthRsp)obj;
 
                         viewModel2.dismissWaitingDialog();
 
                         if (oauthRsp != null) {
-                            if(oauthRsp.code == 200){
+                            if(String.valueOf(200).equals(oauthRsp.code)){
                                 //授权码获取成功，处理授权码
                                 finishWithResult(oauthRsp,0);
-                            } else if (oauthRsp.code == Integer.parseInt("101041")) {
+                            } else if ("101041".equals(oauthRsp.code)) {
                                 startAuthFlow();
                             }
                         }
@@ -108,7 +108,7 @@ public class AccountOauthActivity extends BaseVMActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.payicon_account_authorization);
     }
 
@@ -177,8 +177,8 @@ public class AccountOauthActivity extends BaseVMActivity {
         if (oauthRsp == null) {
             oauthRsp = new PaynicornOauthRsp();
             oauthRsp.authCode = "";
-            oauthRsp.code = 400;
-            if(state == 2){
+            oauthRsp.code = "400";
+            if(state == 1){
                 oauthRsp.message = "network error";
             }else{
                 oauthRsp.message = "Click the back button";

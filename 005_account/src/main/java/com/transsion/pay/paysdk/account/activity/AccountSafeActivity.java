@@ -44,9 +44,9 @@ public class AccountSafeActivity extends BaseVMActivity {
         // Relies on bannerAdapter already being created in initData.
         ArrayList<AccountRequest.Banner> list = new ArrayList<>();
         AccountRequest.Banner banner = new AccountRequest.Banner();
-        banner.name = viewModel.bannerNames[1];
+        banner.name = viewModel.securityTitles[1];
         list.add(banner);
-        bannerAdapter.setData(list, false);
+        bannerAdapter.setItems(list, false);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class AccountSafeActivity extends BaseVMActivity {
         // Reuses the banner row layout: the icon is hidden and the label is indented 16dp,
         // converted to pixels for the screen density.
         bannerAdapter = new SimpleListAdapter<>(R.layout.item_my_banner, (position, holder, bean) -> {
-            ImageView ivBanner = ((ImageView) holder.getView(R.id.iv_banner));
+            ImageView ivBanner = ((ImageView) holder.findView(R.id.iv_banner));
             ivBanner.setVisibility(View.GONE);
-            TextView textView = ((TextView) holder.getView(R.id.tv_banner_name));
+            TextView textView = ((TextView) holder.findView(R.id.tv_banner_name));
             // The cast requires tv_banner_name to sit directly in a RelativeLayout in
             // item_my_banner, or it throws ClassCastException.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
@@ -108,7 +108,7 @@ public class AccountSafeActivity extends BaseVMActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay_account_and_security);
     }
 

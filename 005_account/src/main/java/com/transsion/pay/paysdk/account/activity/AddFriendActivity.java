@@ -99,7 +99,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay);
     }
 
@@ -168,9 +168,9 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
     public final void setupFriendsList() {
         friendsRecycler.setLayoutManager(new LinearLayoutManager(AddFriendActivity.this));
         friendsAdapter = new SimpleListAdapter<>(R.layout.item_add_friends, (position, holder, bean) -> {
-            ((TextView) holder.getView(R.id.tv_name1)).setText(getString(R.string.paynicorn_pay_name) + bean.remarkName);
-            ((TextView) holder.getView(R.id.tv_phone1)).setText(getString(R.string.paynicorn_pay_phone) + bean.phone);
-            CommonUtils.loadImage(((ImageView) holder.getView(R.id.iv_head_pic1)), bean.headPicture);
+            ((TextView) holder.findView(R.id.tv_name1)).setText(getString(R.string.paynicorn_pay_name) + bean.remarkName);
+            ((TextView) holder.findView(R.id.tv_phone1)).setText(getString(R.string.paynicorn_pay_phone) + bean.phone);
+            CommonUtils.loadImage(((ImageView) holder.findView(R.id.iv_head_pic1)), bean.headPicture);
             holder.itemView.setOnClickListener(view -> {
                 if (CommonUtils.isFastDoubleClick()) {
                     return;
@@ -229,7 +229,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
                                         typeNameView.setText(R.string.paynicorn_pay_not_contacts);
                                     }
                                     friendsLayout.setVisibility(View.VISIBLE);
-                                    friendsAdapter.setData(dataDto.list, false);
+                                    friendsAdapter.setItems(dataDto.list, false);
                                 }
                             }
                         }
@@ -283,7 +283,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
                                 typeNameView.setText(R.string.paynicorn_pay_not_contacts);
                             }
 
-                            friendsAdapter.setData(entity.data, false);
+                            friendsAdapter.setItems(entity.data, false);
                         }else{
                             // An empty result is treated as an unregistered number. The invitation
                             // dialog is built once and reused on later lookups.

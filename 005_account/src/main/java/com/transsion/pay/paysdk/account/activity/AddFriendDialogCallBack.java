@@ -18,10 +18,10 @@ public class AddFriendDialogCallBack implements CommonDialogCallBack {
     public void ok() {
         // The waiting dialog is dismissed before the request; BindPhoneCallBack dismisses it again
         // when the reply arrives.
-        activity.addFriendViewModel.dismissWaitingDialog();
+        activity.viewModel.dismissWaitingDialog();
         // Integer.parseInt throws NumberFormatException when areaCode is not a plain decimal
         // integer.
-        activity.addFriendViewModel.addFriend(
+        activity.viewModel.sendInviteSms(
                 Integer.parseInt(activity.areaCode),
                 activity.phoneInput.getText().toString(),
                 activity,

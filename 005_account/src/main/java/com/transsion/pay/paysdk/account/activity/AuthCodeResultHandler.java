@@ -14,7 +14,7 @@ public class AuthCodeResultHandler implements AuthcodeLoginResultListener {
     @Override
     public void authResult(AuthCodeRsp rsp) {
         if (rsp.code.equals(String.valueOf(200))){
-            PersonDataActivity.reloadAccountInfo(activity);
+            PersonDataActivity.refreshAccountInfo(activity);
         }
     }
 }

@@ -17,7 +17,7 @@ public class AuthcodeLoginCallBack implements AuthcodeLoginResultListener {
     @Override
     public void authResult(AuthCodeRsp rsp) {
         if (rsp.code.equals(String.valueOf(200))) {
-            MainActivity.loadAccount(activity, true);
+            MainActivity.refreshAccountInfo(activity, true);
         }
     }
 }

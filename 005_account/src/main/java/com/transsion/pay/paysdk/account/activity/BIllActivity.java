@@ -1,7 +1,6 @@
 package com.transsion.pay.paysdk.account.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -228,7 +227,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                 .setLayoutRes(R.layout.pay_pickerview_custom_layout, new TimePickerLayoutListener(this))
                 .setType(new boolean[]{true, true, false, false, false, false})
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
-                .setDividerColor(Color.parseColor(getString(R.color.color_3e55b5_aha)))
+                .setDividerColor(getResources().getColor(R.color.color_3e55b5_aha))
                 .isDialog(true)
                 .setContentTextSize(22)
                 .isCyclic(true)
@@ -378,12 +377,16 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
         }
     }
 
+    public static void reloadBills(BIllActivity activity) {
+        activity.loadBills();
+    }
+
     /**
      * Sends the query with the dates, filters and pageIndex held at call time. Callers set
      * pageIndex first.
      */
     public final void loadBills() {
-        viewModel5.queryTransactions(startDate, endDate, typeFilters, pageIndex, pageSize, this, new ObjectCallBack<TxnRsp>() {
+        viewModel5.queryTxnList(startDate, endDate, typeFilters, pageIndex, pageSize, this, new ObjectCallBack<TxnRsp>() {
             @Override
             public void onFailure(Call call, int code, final String error) {
                 refreshLayout.setRefreshing(false);
@@ -408,7 +411,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                         }
                     } else if (response.code.equals("101041")) {
                         //未登录
-                        viewModel5.handleAuthCodeLogin(BIllActivity.this, new BillReLoginListener(BIllActivity.this));
+                        viewModel5.handleAuthCodeLogin(BIllActivity.this, new BillAuthResultListener(BIllActivity.this));
                     }
                 }
                 // The spinner stops for every response, including null, a non-200 code and the

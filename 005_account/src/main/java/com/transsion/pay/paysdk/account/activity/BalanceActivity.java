@@ -230,7 +230,7 @@ public class BalanceActivity extends BaseVMActivity {
                 if (from == 1) {
                     balanceViewModel.dismissWaitingDialog();
                 }
-                balanceViewModel.showErrorView(BalanceActivity.this);
+                balanceViewModel.showNetworkError(BalanceActivity.this);
             }
 
             public void onResponse(Call call, BalanceRsp rsp) {

@@ -18,11 +18,11 @@ public class BalanceCallBack extends ObjectCallBack<BalanceRsp> {
 
     @Override
     public void onFailure(Call call, int code, String message) {
-        activity.viewModel7.showNetworkError(activity);
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, BalanceRsp object) {
         BalanceRsp rsp = (BalanceRsp) object;
         if (rsp.code.equals(String.valueOf(200))) {
             // A missing or empty account list leads to no selection at all.

@@ -89,7 +89,7 @@ public class BindAccountSmsCodeActivity extends BaseVMActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return "";
     }
 
@@ -117,7 +117,7 @@ public class BindAccountSmsCodeActivity extends BaseVMActivity {
                 // An empty completion is ignored and leaves the field as it is.
                 if (!TextUtils.isEmpty(content)) {
                     if (phoneBinded) {//判断绑定账号的时候，输入的手机号码是否已经有了账号
-                        loginViewModel.bindExistAccount(BindAccountSmsCodeActivity.this,phone, areaCode, fromType, content, localCurrencyCode);
+                        loginViewModel.mergePhone(BindAccountSmsCodeActivity.this,phone, areaCode, fromType, content, localCurrencyCode);
                     } else {
                         if (noInputPhone) {//没有填写手机号码直接输入短信码就进入设置密码页
                             // No request is sent on this path. The code goes unchecked to the
@@ -163,7 +163,7 @@ public class BindAccountSmsCodeActivity extends BaseVMActivity {
         request.areaCode = areaCode;
         request.token = (String) SPUtils.getParam(BindAccountSmsCodeActivity.this, "ACCESS_TOKEN", "");
         // The flow tag and both flags are forwarded unchanged for the view model to use.
-        loginViewModel.getSmsCode(request, "fix_pw_type_bind", noInputPhone, phoneBinded);
+        loginViewModel.requestSmsCode(request, "fix_pw_type_bind", noInputPhone, phoneBinded);
     }
 
 

@@ -21,13 +21,13 @@ public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
 
     @Override
     public void onFailure(Call call, int code, String msg) {
-        activity.addFriendViewModel.dismissWaitingDialog();
-        activity.addFriendViewModel.showNetworkError(activity);
+        activity.viewModel.dismissWaitingDialog();
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
     public void onResponse(Call call, BindPhoneRsp response) {
-        activity.addFriendViewModel.dismissWaitingDialog();
+        activity.viewModel.dismissWaitingDialog();
         // The code is compared as a string. "200" shows the success toast, "101041" calls
         // retryRequest, and anything else shows the server message.
         if (response.code.equals(String.valueOf(HttpURLConnection.HTTP_OK))) {

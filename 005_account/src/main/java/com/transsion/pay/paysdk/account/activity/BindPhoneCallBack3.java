@@ -18,11 +18,11 @@ public class BindPhoneCallBack3 extends ObjectCallBack<BindPhoneRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, BindPhoneRsp object) {
         BindPhoneRsp rsp = (BindPhoneRsp) object;
         if (rsp.code.equals(String.valueOf(200))) {
             // On success, both the new-friend requests and the friends list are refreshed.
-            MyFriendsActivity.refreshNewFriends(activity);
+            MyFriendsActivity.reloadNewFriends(activity);
             activity.loadFriends(true);
         } else {
             // Code 101041 sends the user to login, and other error codes show nothing.

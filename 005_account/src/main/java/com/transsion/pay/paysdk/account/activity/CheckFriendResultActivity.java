@@ -92,7 +92,7 @@ public class CheckFriendResultActivity extends BaseVMActivity implements View.On
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay);
     }
 

@@ -226,18 +226,18 @@ public class CheckPaymentActivity extends BaseVMActivity{
     }
 
     public final void loadConfig(String txnId) {
-        viewModel.showLoading(this);
+        viewModel.showWaitingDialog(this);
         ObjectCallBack<LoadConfigRsp> callBack = new ObjectCallBack<LoadConfigRsp>() {
             @Override
             public void onFailure(Call call, int code, String message) {
-                viewModel.dismissLoading();
-                viewModel.showNetError(CheckPaymentActivity.this);
+                viewModel.dismissWaitingDialog();
+                viewModel.showNetworkError(CheckPaymentActivity.this);
             }
 
             @Override
-            public void onResponse(Call call, Object response) {
+            public void onResponse(Call call, LoadConfigRsp response) {
                 LoadConfigRsp rsp = (LoadConfigRsp) response;
-                viewModel.dismissLoading();
+                viewModel.dismissWaitingDialog();
                 if (rsp!=null){
                     // Only "200" fills the page and "101041" restarts login. Any other code, or a
                     // null response, just dismisses loading.
@@ -335,8 +335,8 @@ public class CheckPaymentActivity extends BaseVMActivity{
     public final void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SimpleListAdapter<>(R.layout.item_payment, (position,holder,data)->{
-            LinearLayout ll_payment = (LinearLayout) holder.getView(R.id.ll_payment);
-            TextView button = (TextView) holder.getView(R.id.btn_payment);
+            LinearLayout ll_payment = (LinearLayout) holder.findView(R.id.ll_payment);
+            TextView button = (TextView) holder.findView(R.id.btn_payment);
             // Bind rows show only the bind button. Other rows show walletName plus the first
             // non-empty of cardNo, phone, email and cnic, so "W" with none gives "W ".
             if (data.authType.equals("AUTH_TO_BIND")) {
@@ -356,8 +356,8 @@ public class CheckPaymentActivity extends BaseVMActivity{
                     content = data.cnic;
                 }
                 String tagContent = data.walletName + " " + content;
-                ((TextView) holder.getView(R.id.tv_paymethod_id)).setText(tagContent);
-                ImageView iconView = (ImageView) holder.getView(R.id.iv_payment);
+                ((TextView) holder.findView(R.id.tv_paymethod_id)).setText(tagContent);
+                ImageView iconView = (ImageView) holder.findView(R.id.iv_payment);
                 if (!TextUtils.isEmpty(data.iconUrl)){
                     CommonUtils.loadImage(iconView,data.iconUrl);
                 }
@@ -388,7 +388,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
         OrderEntity orderEntity = new OrderEntity();
         orderEntity.orderNum = item.orderId;
         orderEntity.cpOrderNum = item.memo;
-        activity.viewModel.queryOrder(activity, orderEntity, new CheckPaymentChannelListener(activity));
+        activity.viewModel.startPayment(activity, orderEntity, new CheckPaymentChannelListener(activity));
 
     }
 
@@ -404,7 +404,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
         if (CommonUtils.isFastDoubleClick()) {
             return;
         }
-        viewModel.showLoading(this);
+        viewModel.showWaitingDialog(this);
         AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
         request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_ACCOUNT_INFO, new CheckPaymentLoginCallBack(this,item));
@@ -437,7 +437,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
             NetClient.secureProtocolRequestPost(requestString, ApiConsts.URL_PAYMENT_RAISE, new PaymentCallBack(this, paymentRequest));
         }else {
             int subjectId = infoSubjectId;
-            viewModel.showLoading(this);
+            viewModel.showWaitingDialog(this);
             AccountRequest.PaymentRequest paymentRequest = new AccountRequest.PaymentRequest();
             paymentRequest.amount = String.valueOf(rechargeAmount);
             paymentRequest.currency = currency;
@@ -456,7 +456,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
             paymentRequest.orderDescription = "orderDescription";
             paymentRequest.language = CommonUtils.getSysLanguage(this);
             String requestString = PayUtil.toJson(paymentRequest);
-            NetClient.secureProtocolRequestPost(requestString, ApiConsts.URL_PERSONALPAYMENT_RAISE, new PersonalPaymentCallBack(this, paymentRequest));
+            NetClient.secureProtocolRequestPost(requestString, ApiConsts.URL_PERSONALPAYMENT_RAISE, new PaymentCallBack3(this, paymentRequest));
         }
     }
 }

@@ -22,7 +22,7 @@ public class CheckPaymentCallBack extends ObjectCallBack<CheckPaymentRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, CheckPaymentRsp object) {
         CheckPaymentRsp rsp = (CheckPaymentRsp) object;
         if (rsp.code.equals("101041")) {
             // jump to login

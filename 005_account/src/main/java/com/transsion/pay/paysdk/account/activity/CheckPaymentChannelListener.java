@@ -20,16 +20,16 @@ public class CheckPaymentChannelListener implements ChannelPayListener {
 
     @Override
     public void onFail(int errorCode, String errorMsg, OrderEntity checkedOrderByLaunchResponse) {
-        CheckPaymentActivity.finishPayment(activity);
+        CheckPaymentActivity.closePage(activity);
     }
 
     @Override
     public void onSuccess(OrderEntity checkedOrderByLaunchResponse) {
-        CheckPaymentActivity.finishPayment(activity);
+        CheckPaymentActivity.closePage(activity);
     }
 
     @Override
     public void onPaying(OrderEntity checkedOrderByLaunchResponse) {
-        CheckPaymentActivity.finishPayment(activity);
+        CheckPaymentActivity.closePage(activity);
     }
 }

@@ -25,11 +25,11 @@ public class CheckPaymentListener implements ChannelPayListener {
 
     @Override
     public void onFail(int i, String s, OrderEntity orderEntity) {
-        CheckPaymentActivity.finishPayment(holder.activity);
+        CheckPaymentActivity.closePage(holder.activity);
     }
 
     @Override
     public void onPaying(OrderEntity orderEntity) {
-        CheckPaymentActivity.finishPayment(holder.activity);
+        CheckPaymentActivity.closePage(holder.activity);
     }
 }

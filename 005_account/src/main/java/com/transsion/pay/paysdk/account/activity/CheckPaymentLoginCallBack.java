@@ -30,15 +30,15 @@ public class CheckPaymentLoginCallBack extends ObjectCallBack<LoginRsp> {
 
     @Override
     public void onFailure(Call call, int code, String message) {
-        this.activity.viewModel7.dismissWaitingDialog();
-        activity.viewModel7.showNetworkError(activity);
+        this.activity.viewModel.dismissWaitingDialog();
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, LoginRsp object) {
         LoginRsp result = (LoginRsp) object;
         // This is closed before the null check so a null result does not leave the dialog up.
-        activity.viewModel7.dismissWaitingDialog();
+        activity.viewModel.dismissWaitingDialog();
         if (result == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class CheckPaymentLoginCallBack extends ObjectCallBack<LoginRsp> {
                     dialog.show();
                 }
             } else if (!skipPassword) {
-                BannerUtils.startSetPasswordActivity(activity, activity.remark, 0, activity.currency, "from_safe_account", true, 0, 0,
+                BannerUtils.startBindAccountSmsCodeActivity(activity, activity.remark, 0, activity.currency, "from_safe_account", true, 0, 0,
                         "", false);
             } else {
                 // The balance callback keeps the item so the payment selection can continue with

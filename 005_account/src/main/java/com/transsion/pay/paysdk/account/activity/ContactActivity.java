@@ -52,22 +52,22 @@ public class ContactActivity extends BaseVMActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay_invite_friends);
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setDialogVisible(boolean visible) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         inviteButton = findViewById(R.id.btn_invite);
         friendsLayout = findViewById(R.id.ll_friends);
         friendsList = findViewById(R.id.rv_friends);
@@ -79,7 +79,7 @@ public class ContactActivity extends BaseVMActivity {
                 // inviteType must hold a decimal integer when the button is pressed. selectedPhone
                 // is set only when the checked row is bound, so it stays null until the list has
                 // shown an item.
-                viewModel8.inviteFriend(Integer.parseInt(inviteType), selectedPhone, ContactActivity.this, new BindPhoneCallback(ContactActivity.this));
+                viewModel8.sendInviteSms(Integer.parseInt(inviteType), selectedPhone, ContactActivity.this, new ContactInviteCallBack(ContactActivity.this));
             }
         });
     }
@@ -90,7 +90,7 @@ public class ContactActivity extends BaseVMActivity {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // Shows the last cached contact list right away while fresh contacts load. The list layout
         // becomes visible only if the cached JSON parses.
         String contractCache = (String) SPUtils.getParam(this, "sp_contract_list", "");

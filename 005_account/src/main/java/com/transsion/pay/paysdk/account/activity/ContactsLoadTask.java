@@ -36,8 +36,8 @@ public class ContactsLoadTask extends AsyncTask<Void, Void, ArrayList<MyContacts
             String contactListJson = PayUtil.toJson(myContactsBeans);
             SPUtils.setParam(activity, "sp_contract_list", contactListJson);
             activity.friendsLayout.setVisibility(View.VISIBLE);
-            activity.adapter.setData(myContactsBeans, false);
-            activity.contactListView.setVisibility(View.VISIBLE);
+            activity.adapter.setItems(myContactsBeans, false);
+            activity.friendsList.setVisibility(View.VISIBLE);
             activity.noDataView.setVisibility(View.GONE);
         } else {
             activity.noDataView.setVisibility(View.VISIBLE);

@@ -29,22 +29,22 @@ public class FixNickNameActivity extends BaseVMActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay_fix_nickname);
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setDialogVisible(boolean visible) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         confirmButton = findViewById(R.id.right_ok);
         confirmButton.setVisibility(View.VISIBLE);
         nickNameInput = findViewById(R.id.et_nike_name);
@@ -88,7 +88,7 @@ public class FixNickNameActivity extends BaseVMActivity {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // Expects cached account JSON under "sp_account_info". The nickname field is prefilled
         // only when a non-empty name is cached.
         LoginRsp cacheUserInfo = PayUtil.fromJson((String) SPUtils.getParam(this, "sp_account_info", ""), LoginRsp.class);

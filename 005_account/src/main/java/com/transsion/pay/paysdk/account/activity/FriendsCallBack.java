@@ -21,7 +21,7 @@ public class FriendsCallBack extends ObjectCallBack<FriendsRsp> {
     public void onFailure(Call call, int i, String s) {
         // On failure the list is applied as null. The network error shows only when there are also
         // no balance items.
-        MainActivity.applyFriends(activity, null, false);
+        MainActivity.applyFriendsResult(activity, null, false);
         if (activity.balanceItems == null || activity.balanceItems.size() <= 0) {
             activity.viewModel.showNetworkError(activity);
         }
@@ -33,7 +33,7 @@ public class FriendsCallBack extends ObjectCallBack<FriendsRsp> {
             if (friendsRsp.code.equals(String.valueOf(200))) {
                 String toJson = PayUtil.toJson(friendsRsp);
                 SPUtils.setParam(activity, "sp_main_friend", toJson);
-                MainActivity.applyFriends(activity, friendsRsp, false);
+                MainActivity.applyFriendsResult(activity, friendsRsp, false);
             } else if (friendsRsp.code.equals("101041")) {
                 MainActivity.requireLogin(activity);
             }

@@ -11,7 +11,7 @@ public class ImgVerifyDialogCallBack implements CaptchaDialog.CaptchaCallback {
     @Override
     public void onMatchSuccess() {
         // A matched captcha moves straight on to requesting the SMS code for the same activity.
-        BindAccountSmsCodeActivity.requestSmsCode(verifyCallback.activity);
+        BindAccountSmsCodeActivity.sendSmsCode(verifyCallback.activity);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class LocalCurrencyCallBack extends ObjectCallBack<LocalCurrencyRsp> {
 
     @Override
     public void onFailure(Call call, int code, String message) {
-        activity.viewModel7.showNetworkError(activity);
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, LocalCurrencyRsp object) {
         LocalCurrencyRsp result = (LocalCurrencyRsp) object;
         if (result == null) {
             // A null result leaves the screen unchanged, with no error shown.

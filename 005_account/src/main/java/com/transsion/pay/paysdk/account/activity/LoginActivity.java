@@ -123,12 +123,12 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
                         if (fromWhere.equals("aries_balance") ||
                                 fromWhere.equals("aries_check_distribute") ||
                                 fromWhere.equals("aries_check_payment")) {
-                            loginViewModel.handleLoginFrom(fromWhere, this, true);
+                            loginViewModel.navigateAfterLogin(fromWhere, this, true);
                         } else if (fromWhere.equals("aries_oauth")) {
-                            loginViewModel.handleLoginFrom(fromWhere, this, true);
+                            loginViewModel.navigateAfterLogin(fromWhere, this, true);
                         }
                     } else {
-                        BannerUtils.toAccountHome(this);
+                        BannerUtils.startMainActivity(this);
                         finish();
                     }
                 }
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
             if (loginDialog == null) {
                 String title = getString(R.string.dialog_account);
                 String btnText = getString(R.string.ok);
-                loginDialog = new CommonDialog(this, title, btnText, new DialogOkListener(this));
+                loginDialog = new CommonDialog(this, title, btnText, new LoginExitCallBack(this));
             }
             loginDialog.show();
         }
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.cc) {//区号
-            BannerUtils.toSelectCountryCode(this);
+            BannerUtils.startSelectCountryActivity(this);
         } else if (id == R.id.btn_login) {//登录
             int bizType = 3;
             AccountRequest.LoginRequest request = new AccountRequest.LoginRequest();
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
             request.areaCode = Integer.parseInt(areaCode);
             request.gaId = CommonUtils.getDeviceId();
             String requestJson = PayUtil.toJson(request);
-            loginViewModel.showLoading(this);
+            loginViewModel.showWaitingDialog(this);
             NetClient.secureProtocolRequestPost(requestJson, ApiConsts.URL_ACCOUNT_LOGIN,
                     new AccountLoginCallBack(loginViewModel, this, fromWhere));
         } else if (id == R.id.hidden) {//密码是否可见
@@ -231,9 +231,9 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
             }
 
         } else if (id == R.id.tv_forgot_pw) { //忘记密码
-            BannerUtils.toPasswordPage(this, "fix_pw_type_forget", "from_safe_account");
+            BannerUtils.startFixPwActivity(this, "fix_pw_type_forget", "from_safe_account");
         } else if (id == R.id.tv_sign) {//注册
-            BannerUtils.toPasswordPage(this, "fix_pw_type_sign", fromWhere);
+            BannerUtils.startFixPwActivity(this, "fix_pw_type_sign", fromWhere);
         } else if (id == R.id.btn_thrid_login) {//三方登录
             String packageName = getPackageName();
             Uri tpLoginUri = Uri.parse(ApiConsts.URL_TP_LOGIN + "bizType=1&packageName=" + packageName

@@ -117,7 +117,7 @@ public class MainActivity extends BaseVMActivity {
         Date date = calendar.getTime();
         String startTime = BannerUtils.getFirstDayOfMonth(date);
         String endTime = BannerUtils.getLastDayOfMonth(date);
-        activity.viewModel10.requestTxnList(startTime, endTime, null, 1, 2, activity, new TxnCallBack(activity));
+        activity.viewModel10.queryTxnList(startTime, endTime, null, 1, 2, activity, new TxnCallBack(activity));
     }
 
     public static void refreshAccountInfo(MainActivity activity, boolean needRequestBalance) {
@@ -146,16 +146,16 @@ public class MainActivity extends BaseVMActivity {
         MainViewModel model = viewModel10;
         // The first three images and names are used, and they are built once per view model. Click
         // positions 0, 1 and 2 follow that order.
-        if (model.mainBanners == null) {
-            model.mainBanners = new ArrayList<>();
+        if (model.bannerList == null) {
+            model.bannerList = new ArrayList<>();
             for (int i = 0; i < 3; i++) {
                 AccountRequest.Banner banner = new AccountRequest.Banner();
-                banner.image = model.mainBannerImages[i];
-                banner.name = model.mainBannerNames[i];
-                model.mainBanners.add(banner);
+                banner.image = model.quickMenuIcons[i];
+                banner.name = model.quickMenuTitles[i];
+                model.bannerList.add(banner);
             }
         }
-        bannerAdapter.setItems(model.mainBanners, false);
+        bannerAdapter.setItems(model.bannerList, false);
         String accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
         // With no stored token, the auth-code login runs first. Otherwise cached data is drawn at
         // once and then refreshed from the network.
@@ -252,7 +252,7 @@ public class MainActivity extends BaseVMActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return "";
     }
 
@@ -438,7 +438,7 @@ public class MainActivity extends BaseVMActivity {
             // A banner that is not infinite gets no extra items, so its page count equals the data
             // count.
             if (!banner.isInfinite) {
-                ((BannerAdapter) banner.getAdapter()).extraItemCount = 0;
+                ((BannerAdapter) banner.getAdapter()).loopType = 0;
             }
             // The observer is registered before the adapter is attached, so the banner sees data
             // changes from the start.
@@ -455,12 +455,12 @@ public class MainActivity extends BaseVMActivity {
             if (banner.getIndicator() != null) {
                 banner.removeView(banner.getIndicator().getIndicatorView());
             }
-            indicatorView.getIndicatorConfig().isShowIndicator = showIndicator;
+            indicatorView.getIndicatorConfig().visible = showIndicator;
             banner.indicator = indicatorView;
             banner.refreshBanner();
             OnBannerItemClickListener listener = new OnBannerItemClickListener<CommonConfigResponse.DataDTO.ActivityBannerVO>() {
                 @Override
-                public void onItemClickListener(CommonConfigResponse.DataDTO.ActivityBannerVO data, int position) {
+                public void onItemClick(CommonConfigResponse.DataDTO.ActivityBannerVO data, int position) {
                     // Only banners with a non-empty skipUrl open a page.
                     if (!TextUtils.isEmpty(data.skipUrl)) {
                         Intent intent = new Intent(MainActivity.this, PayActivity.class);
@@ -472,7 +472,7 @@ public class MainActivity extends BaseVMActivity {
 
             };
             if (banner.getAdapter() != null) {
-                ((BannerAdapter) banner.getAdapter()).itemClickListener = listener;
+                ((BannerAdapter) banner.getAdapter()).listener = listener;
             }
 
         }
@@ -711,8 +711,8 @@ public class MainActivity extends BaseVMActivity {
                 // The buttons are built once and kept in the view model. topUpCurrency on the
                 // first virtual-currency card bound decides between 3 and 2 buttons, and later
                 // values do not change it.
-                if (model.balanceButtons == null) {
-                    model.balanceButtons = new ArrayList<>();
+                if (model.secondaryBannerList == null) {
+                    model.secondaryBannerList = new ArrayList<>();
                     int count;
                     if (item.topUpCurrency) {
                         count = 3;
@@ -721,12 +721,12 @@ public class MainActivity extends BaseVMActivity {
                     }
                     for (int i = 0; i < count; i++) {
                         AccountRequest.Banner button = new AccountRequest.Banner();
-                        button.image = model.balanceButtonImages[i];
-                        button.name = model.balanceButtonNames[i];
-                        model.balanceButtons.add(button);
+                        button.image = model.actionIcons[i];
+                        button.name = model.actionTitles[i];
+                        model.secondaryBannerList.add(button);
                     }
                 }
-                adapter.setItems(model.balanceButtons, false);
+                adapter.setItems(model.secondaryBannerList, false);
                 ((TextView) holder.findView(R.id.tv_currency_num)).setTextColor(getResources().getColor(R.color.color_434A63_1));
                 holder.findView(R.id.view_line_3).setBackgroundColor(getResources().getColor(R.color.color_e2e2ee));
                 ((TextView) holder.findView(R.id.tv_currency_name)).setTextColor(getResources().getColor(R.color.color_434A63_1));

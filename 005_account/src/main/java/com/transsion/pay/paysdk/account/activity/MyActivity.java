@@ -81,8 +81,8 @@ public class MyActivity extends BaseVMActivity {
         ArrayList<AccountRequest.Banner> bns = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             AccountRequest.Banner banner = new AccountRequest.Banner();
-            banner.image = myViewModel.bannerImages[i];
-            banner.name = myViewModel.bannerNames[i];
+            banner.image = myViewModel.menuIcons[i];
+            banner.name = myViewModel.menuTitles[i];
             bns.add(banner);
         }
         bannerAdapter.setItems(bns, false);
@@ -109,7 +109,7 @@ public class MyActivity extends BaseVMActivity {
                 AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
                 request.token = (String) SPUtils.getParam(MyActivity.this, "ACCESS_TOKEN", "");
                 String requestJson = PayUtil.toJson(request);
-                NetClient.secureProtocolRequestPost(requestJson, ApiConsts.URL_LOGOUT, new LogoutCallback(myViewModel, MyActivity.this));
+                NetClient.secureProtocolRequestPost(requestJson, ApiConsts.LOGOUT, new LogoutCallback(myViewModel, MyActivity.this));
             }
         });
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -163,9 +163,9 @@ public class MyActivity extends BaseVMActivity {
 
         if (bannerAdapter == null) {
             bannerAdapter = new SimpleListAdapter<>(R.layout.item_my_banner, (position, holder, banner) -> {
-                ImageView ivBanner = (ImageView) holder.getView(R.id.iv_banner);
+                ImageView ivBanner = (ImageView) holder.findView(R.id.iv_banner);
                 ivBanner.setImageResource(banner.image);
-                TextView tvBannerName = (TextView) holder.getView(R.id.tv_banner_name);
+                TextView tvBannerName = (TextView) holder.findView(R.id.tv_banner_name);
                 tvBannerName.setText(banner.name);
                 holder.itemView.setOnClickListener(view -> {
                     if (position == 0) {//个人信息
@@ -177,7 +177,7 @@ public class MyActivity extends BaseVMActivity {
                     }
                 });
                 if (position == 2) {
-                    holder.getView(R.id.view_line).setVisibility(View.GONE);
+                    holder.findView(R.id.view_line).setVisibility(View.GONE);
                 }
             });
         }

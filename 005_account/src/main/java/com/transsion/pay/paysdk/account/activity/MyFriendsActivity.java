@@ -162,9 +162,8 @@ public class MyFriendsActivity extends BaseVMActivity {
         friendsAdapter = new FriendsAdapter(this);
         friendsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         friendsRecyclerView.setAdapter(friendsAdapter);
-        // Taps on friend rows are not handled on this screen.
-        friendsAdapter.listener = friendsRspDto -> {
-        };
+        // The host hands this screen to the adapter, which opens the tapped friend's details.
+        friendsAdapter.listener = new MyFriendsActivity$FriendClickHost(this);
 
         // entryType is read at click time, so it sees the value initView assigns after this
         // listener is set.
@@ -234,19 +233,19 @@ public class MyFriendsActivity extends BaseVMActivity {
             scanView.setVisibility(View.GONE);
 
             // The tab list is built only while tabBanners is null. Later calls reuse it.
-            if (viewModel.tabBanners == null) {
-                viewModel.tabBanners = new ArrayList<>();
-                for (int i = 0; i < viewModel.tabImages.length; i++) {
+            if (viewModel.banners == null) {
+                viewModel.banners = new ArrayList<>();
+                for (int i = 0; i < viewModel.inviteIcons.length; i++) {
                     // 验证码登录时跳过第二个 tab
                     if (!GlobalCache.getInstance().isAuthCodeLogin || i != 1) {
                         AccountRequest.Banner banner = new AccountRequest.Banner();
-                        banner.image = viewModel.tabImages[i];
-                        banner.name = viewModel.tabNames[i];
-                        viewModel.tabBanners.add(banner);
+                        banner.image = viewModel.inviteIcons[i];
+                        banner.name = viewModel.inviteTitles[i];
+                        viewModel.banners.add(banner);
                     }
                 }
             }
-            tabsAdapter.setItems(viewModel.tabBanners, false);
+            tabsAdapter.setItems(viewModel.banners, false);
 
             // In main mode the scan icon is gone, so the end margin is 12dp. Otherwise the icon is
             // visible and the margin is 66dp.
@@ -270,7 +269,7 @@ public class MyFriendsActivity extends BaseVMActivity {
      * This reads entryType, so it depends on initView having read the intent extra.
      */
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         if (entryType.equals("send")) {
             return getString(R.string.paynicorn_pay_send);
         } else {
@@ -350,27 +349,27 @@ public class MyFriendsActivity extends BaseVMActivity {
         // Every bind first makes tv_state visible and hides both buttons. Holders are recycled,
         // and a row reused from a pending request would otherwise keep its buttons.
         newFriendsAdapter = new SimpleListAdapter<>(R.layout.item_new_friends, (position, holder, item) -> {
-            ((TextView) holder.getView(R.id.tv_name)).setText(item.nickName);
+            ((TextView) holder.findView(R.id.tv_name)).setText(item.nickName);
 
-            ((TextView) holder.getView(R.id.tv_state)).setVisibility(View.VISIBLE);
-            ((ImageView) holder.getView(R.id.iv_agree)).setVisibility(View.GONE);
-            ((ImageView) holder.getView(R.id.iv_refuse)).setVisibility(View.GONE);
+            ((TextView) holder.findView(R.id.tv_state)).setVisibility(View.VISIBLE);
+            ((ImageView) holder.findView(R.id.iv_agree)).setVisibility(View.GONE);
+            ((ImageView) holder.findView(R.id.iv_refuse)).setVisibility(View.GONE);
             // State 0 is rejected, 1 agreed, 2 expired. Any other value is still pending and shows
             // the agree and refuse buttons.
             if (item.state == 0) {
-                ((TextView) holder.getView(R.id.tv_state)).setText(R.string.paynicorn_pay_rejected);
+                ((TextView) holder.findView(R.id.tv_state)).setText(R.string.paynicorn_pay_rejected);
             } else if (item.state == 1) {
-                ((TextView) holder.getView(R.id.tv_state)).setText(R.string.paynicorn_pay_argeed);
+                ((TextView) holder.findView(R.id.tv_state)).setText(R.string.paynicorn_pay_argeed);
             } else if (item.state == 2) {
-                ((TextView) holder.getView(R.id.tv_state)).setText(R.string.expired);
+                ((TextView) holder.findView(R.id.tv_state)).setText(R.string.expired);
             } else {
-                ((TextView) holder.getView(R.id.tv_state)).setVisibility(View.GONE);
-                ((ImageView) holder.getView(R.id.iv_agree)).setVisibility(View.VISIBLE);
-                ((ImageView) holder.getView(R.id.iv_refuse)).setVisibility(View.VISIBLE);
+                ((TextView) holder.findView(R.id.tv_state)).setVisibility(View.GONE);
+                ((ImageView) holder.findView(R.id.iv_agree)).setVisibility(View.VISIBLE);
+                ((ImageView) holder.findView(R.id.iv_refuse)).setVisibility(View.VISIBLE);
 
             }
-            CommonUtils.loadImage((ImageView) holder.getView(R.id.iv_head_pic), item.headPicture);
-            ((ImageView) holder.getView(R.id.iv_agree)).setOnClickListener(new View.OnClickListener() {
+            CommonUtils.loadImage((ImageView) holder.findView(R.id.iv_head_pic), item.headPicture);
+            ((ImageView) holder.findView(R.id.iv_agree)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (CommonUtils.isFastDoubleClick()) {
@@ -378,16 +377,16 @@ public class MyFriendsActivity extends BaseVMActivity {
                     }
                     // Reply 1 agrees and 0 refuses, the same codes as item.state. The double-click
                     // guard stops duplicate replies.
-                    viewModel.replyFriendRequest(item.id, 1, MyFriendsActivity.this, new FriendRequestCallBack(MyFriendsActivity.this));
+                    viewModel.passInvite(item.id, 1, MyFriendsActivity.this, new BindPhoneCallBack3(MyFriendsActivity.this));
                 }
             });
-            ((ImageView) holder.getView(R.id.iv_refuse)).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) holder.findView(R.id.iv_refuse)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (CommonUtils.isFastDoubleClick()) {
                         return;
                     }
-                    viewModel.replyFriendRequest(item.id, 0, MyFriendsActivity.this, new FriendRequestCallBack(MyFriendsActivity.this));
+                    viewModel.passInvite(item.id, 0, MyFriendsActivity.this, new BindPhoneCallBack3(MyFriendsActivity.this));
 
                 }
             });
@@ -398,14 +397,14 @@ public class MyFriendsActivity extends BaseVMActivity {
 
     public final void loadNewFriends() {
         // A failure is ignored, so the cached list stays on screen.
-        viewModel.getNewFriends(this, new ObjectCallBack<NewFriendsRsp>() {
+        viewModel.fetchInviteList(this, new ObjectCallBack<NewFriendsRsp>() {
             @Override
             public void onFailure(Call call, int errCode, String errMsg) {
 
             }
 
             @Override
-            public void onResponse(Call call, Object t) {
+            public void onResponse(Call call, NewFriendsRsp t) {
                 NewFriendsRsp newFriendsRsp = (NewFriendsRsp) t;
                 if (newFriendsRsp != null && newFriendsRsp.code.equals(String.valueOf(200))) {
                     // An empty success leaves the current list and the cache unchanged. Only a
@@ -439,12 +438,12 @@ public class MyFriendsActivity extends BaseVMActivity {
                 }
                 // The failure view appears only when initView found no cached list.
                 if (TextUtils.isEmpty(cachedFriendsJson)) {
-                    viewModel.showLoadFailed(MyFriendsActivity.this);
+                    viewModel.showNetworkError(MyFriendsActivity.this);
                 }
             }
 
             @Override
-            public void onResponse(Call call, Object t) {
+            public void onResponse(Call call, FriendsRsp t) {
                 FriendsRsp friendsRsp = (FriendsRsp) t;
                 if (friendsRsp != null) {
                     if (friendsRsp.code.equals(String.valueOf(200))) {
@@ -501,10 +500,10 @@ public class MyFriendsActivity extends BaseVMActivity {
     public final void initTabsList() {
         tabsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         tabsAdapter = new SimpleListAdapter<>(R.layout.item_friends_tab, (position, holder, item) -> {
-            ((ImageView) holder.getView(R.id.iv_friends_tab)).setImageResource(item.image);
-            ((TextView) holder.getView(R.id.tv_friends_tab_name)).setText(item.name);
+            ((ImageView) holder.findView(R.id.iv_friends_tab)).setImageResource(item.image);
+            ((TextView) holder.findView(R.id.tv_friends_tab_name)).setText(item.name);
 
-            ImageView ivRedRound = (ImageView) holder.getView(R.id.iv_red_round);
+            ImageView ivRedRound = (ImageView) holder.findView(R.id.iv_red_round);
             // Only the tab at position 2 can show the red dot, and only while showRedRound is
             // true.
             if (position == 2 && showRedRound) {

@@ -84,7 +84,7 @@ public class MyQRCodeActivity extends BaseVMActivity implements View.OnClickList
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay_my_qr_code);
     }
 
@@ -101,7 +101,7 @@ public class MyQRCodeActivity extends BaseVMActivity implements View.OnClickList
             canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, null);
             // The saved image is this white-backed copy, handed over only once the permission
             // request goes through SaveQRCodePermission.
-            this.viewModel.requestPermission(this, new SaveQRCodePermission(this.viewModel, this, bmp));
+            this.viewModel.requestStoragePermissions(this, new SaveQRCodePermission(this.viewModel, this, bmp));
         }
     }
 }

@@ -81,7 +81,7 @@ public class NearbyPeopleActivity extends BaseVMActivity {
         emptyText.setText(R.string.you_have_no_people_nearby);
     }
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay_people_nearby);
     }
     @Override
@@ -99,10 +99,10 @@ public class NearbyPeopleActivity extends BaseVMActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         friendsAdapter = new SimpleListAdapter<FriendsRsp.FriendsRspDto>(R.layout.item_nearby_friends,
                 (position, holder, item) -> {
-            ((TextView) holder.getView(R.id.tv_name)).setText(getString(R.string.paynicorn_pay_name) + item.nickName);
-            ((TextView) holder.getView(R.id.tv_phone)).setText(getString(R.string.paynicorn_pay_phone) + item.phone);
-            ((TextView) holder.getView(R.id.tv_km)).setText(item.distance);
-            CommonUtils.loadImage((ImageView) holder.getView(R.id.iv_head_pic), item.headPicture);
+            ((TextView) holder.findView(R.id.tv_name)).setText(getString(R.string.paynicorn_pay_name) + item.nickName);
+            ((TextView) holder.findView(R.id.tv_phone)).setText(getString(R.string.paynicorn_pay_phone) + item.phone);
+            ((TextView) holder.findView(R.id.tv_km)).setText(item.distance);
+            CommonUtils.loadImage((ImageView) holder.findView(R.id.iv_head_pic), item.headPicture);
 
             holder.itemView.setOnClickListener(
                     v -> {
@@ -111,9 +111,9 @@ public class NearbyPeopleActivity extends BaseVMActivity {
             );
             // the last item hides its divider
             if(position == friendCount-1){
-                holder.getView(R.id.view_line).setVisibility(View.GONE);
+                holder.findView(R.id.view_line).setVisibility(View.GONE);
             }else{
-                holder.getView(R.id.view_line).setVisibility(View.VISIBLE);
+                holder.findView(R.id.view_line).setVisibility(View.VISIBLE);
             }
         });
         recyclerView.setAdapter(friendsAdapter);
@@ -135,7 +135,7 @@ public class NearbyPeopleActivity extends BaseVMActivity {
                 viewModel.showNetworkError(NearbyPeopleActivity.this);
             }
             @Override
-            public void onResponse(Call call, Object o) {
+            public void onResponse(Call call, FriendsRsp o) {
                 FriendsRsp rsp = (FriendsRsp) o;
                 if (rsp != null) {
                     if (rsp.code.equals(String.valueOf(200))) {

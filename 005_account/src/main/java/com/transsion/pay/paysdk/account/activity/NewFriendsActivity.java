@@ -66,7 +66,7 @@ public class NewFriendsActivity extends BaseVMActivity {
         setupRecyclerView();
     }
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay);
     }
     @Override
@@ -91,14 +91,14 @@ public class NewFriendsActivity extends BaseVMActivity {
     }
     public final void requestNewFriends() {
         // Unlike the nearby list, this request has no location permission step.
-        viewModel.getNewFriendList(this, new ObjectCallBack<NewFriendsRsp>() {
+        viewModel.fetchInviteList(this, new ObjectCallBack<NewFriendsRsp>() {
             @Override
             public void onFailure(Call call, int errorCode, String msg) {
                 // A failure only reports a network error; the current rows stay.
                 viewModel.showNetworkError(NewFriendsActivity.this);
             }
             @Override
-            public void onResponse(Call call, Object o) {
+            public void onResponse(Call call, NewFriendsRsp o) {
                 NewFriendsRsp rsp = (NewFriendsRsp) o;
                 if (rsp != null) {
                     if (rsp.code.equals(String.valueOf(200))) {
@@ -129,24 +129,24 @@ public class NewFriendsActivity extends BaseVMActivity {
         // otherwise keep the previous row's buttons or label.
         requestAdapter = new SimpleListAdapter<NewFriendsRsp.FriendsRspDto>(R.layout.item_new_friends,
                 (position, holder, friend) -> {
-                    ((TextView) holder.getView(R.id.tv_name)).setText(friend.nickName);
-                    ((TextView) holder.getView(R.id.tv_state)).setVisibility(View.VISIBLE);
-                    ((ImageView) holder.getView(R.id.iv_agree)).setVisibility(View.GONE);
-                    ((ImageView) holder.getView(R.id.iv_refuse)).setVisibility(View.GONE);
+                    ((TextView) holder.findView(R.id.tv_name)).setText(friend.nickName);
+                    ((TextView) holder.findView(R.id.tv_state)).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.findView(R.id.iv_agree)).setVisibility(View.GONE);
+                    ((ImageView) holder.findView(R.id.iv_refuse)).setVisibility(View.GONE);
                     // 0 rejected, 1 agreed, 2 expired, otherwise still pending
                     if (friend.state == 0) {
-                        ((TextView) holder.getView(R.id.tv_state)).setText(R.string.paynicorn_pay_rejected);
+                        ((TextView) holder.findView(R.id.tv_state)).setText(R.string.paynicorn_pay_rejected);
                     } else if (friend.state == 1) {
-                        ((TextView) holder.getView(R.id.tv_state)).setText(R.string.paynicorn_pay_argeed);
+                        ((TextView) holder.findView(R.id.tv_state)).setText(R.string.paynicorn_pay_argeed);
                     } else if (friend.state == 2) {
-                        ((TextView) holder.getView(R.id.tv_state)).setText(R.string.expired);
+                        ((TextView) holder.findView(R.id.tv_state)).setText(R.string.expired);
                     } else {
-                        ((TextView) holder.getView(R.id.tv_state)).setVisibility(View.GONE);
-                        ((ImageView) holder.getView(R.id.iv_agree)).setVisibility(View.VISIBLE);
-                        ((ImageView) holder.getView(R.id.iv_refuse)).setVisibility(View.VISIBLE);
+                        ((TextView) holder.findView(R.id.tv_state)).setVisibility(View.GONE);
+                        ((ImageView) holder.findView(R.id.iv_agree)).setVisibility(View.VISIBLE);
+                        ((ImageView) holder.findView(R.id.iv_refuse)).setVisibility(View.VISIBLE);
                     }
-                    CommonUtils.loadImage((ImageView) holder.getView(R.id.iv_head_pic), friend.headPicture);
-                    ((ImageView) holder.getView(R.id.iv_agree)).setOnClickListener(new View.OnClickListener() {
+                    CommonUtils.loadImage((ImageView) holder.findView(R.id.iv_head_pic), friend.headPicture);
+                    ((ImageView) holder.findView(R.id.iv_agree)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Skips quick repeat taps so the same request is not accepted or
@@ -156,17 +156,17 @@ public class NewFriendsActivity extends BaseVMActivity {
                             }
                             // Action 1 accepts and 0 rejects, matching the state values shown in
                             // the list (1 agreed, 0 rejected).
-                            viewModel.handleFriendRequest(friend.id, 1, NewFriendsActivity.this,
+                            viewModel.passInvite(friend.id, 1, NewFriendsActivity.this,
                                     new NewFriendsBindPhoneCallBack(NewFriendsActivity.this));
                         }
                     });
-                    ((ImageView) holder.getView(R.id.iv_refuse)).setOnClickListener(new View.OnClickListener() {
+                    ((ImageView) holder.findView(R.id.iv_refuse)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (CommonUtils.isFastDoubleClick()) {
                                 return;
                             }
-                            viewModel.handleFriendRequest(friend.id, 0, NewFriendsActivity.this,
+                            viewModel.passInvite(friend.id, 0, NewFriendsActivity.this,
                                     new NewFriendsBindPhoneCallBack(NewFriendsActivity.this));
                         }
                     });

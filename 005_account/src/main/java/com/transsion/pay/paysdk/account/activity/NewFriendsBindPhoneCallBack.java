@@ -17,11 +17,11 @@ public class NewFriendsBindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
     @Override
     public void onFailure(Call call, int code, String message) {
         // Failure shows only the network error, and nothing is reloaded.
-        activity.viewModel14.showNetworkError(activity);
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, BindPhoneRsp object) {
         BindPhoneRsp rsp = (BindPhoneRsp) object;
         if (rsp.code.equals(String.valueOf(200))) {
             NewFriendsActivity.reloadRequests(activity);

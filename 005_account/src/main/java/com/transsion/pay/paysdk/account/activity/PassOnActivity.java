@@ -157,7 +157,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
         passOnButton.setOnClickListener(this);
     }
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.paynicorn_pay_send);
     }
     @Override
@@ -241,7 +241,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
                 viewModel.showNetworkError(PassOnActivity.this);
             }
             @Override
-            public void onResponse(Call call, Object o) {
+            public void onResponse(Call call, BalanceRsp o) {
                 BalanceRsp rsp = (BalanceRsp) o;
                 viewModel.dismissWaitingDialog();
                 if (rsp != null) {

@@ -14,11 +14,11 @@ public class PassOnLoginCallBack extends ObjectCallBack<LoginRsp> {
 
     @Override
     public void onFailure(Call call, int code, String message) {
-        activity.viewModel15.showNetworkError(activity);
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, LoginRsp object) {
         LoginRsp result = (LoginRsp) object;
         if (result == null) {
             return;
@@ -35,7 +35,7 @@ public class PassOnLoginCallBack extends ObjectCallBack<LoginRsp> {
         } else if (rsp.code.equals("101041")) {
             // Here 101041 runs auth-code login in place, and PassOnAuthListener then refreshes the
             // balance on success.
-            activity.viewModel15.handleAuthCodeLogin(activity, new PassOnAuthListener(activity));
+            activity.viewModel.handleAuthCodeLogin(activity, new PassOnAuthListener(activity));
         }
     }
 }

@@ -32,7 +32,7 @@ public class PaymentCallBack extends ObjectCallBack<PaymentRsp> {
 
     @Override
     public void onFailure(Call call, int code, String msg) {
-        ((BaseViewModel) activity.paymentViewModel).showNetworkError(activity);
+        ((BaseViewModel) activity.viewModel).showNetworkError(activity);
     }
 
     @Override

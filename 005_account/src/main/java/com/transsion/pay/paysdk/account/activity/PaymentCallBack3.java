@@ -24,15 +24,15 @@ public class PaymentCallBack3 extends ObjectCallBack<PaymentRsp> {
 
     @Override
     public void onFailure(Call call, int code, String message) {
-        activity.viewModel7.dismissWaitingDialog();
-        activity.viewModel7.showNetworkError(activity);
+        activity.viewModel.dismissWaitingDialog();
+        activity.viewModel.showNetworkError(activity);
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, PaymentRsp object) {
         PaymentRsp result = (PaymentRsp) object;
         // The waiting dialog is closed before any branch, including a null result.
-        activity.viewModel7.dismissWaitingDialog();
+        activity.viewModel.dismissWaitingDialog();
         if (result != null) {
             PaymentRsp rsp = result;
             if (rsp.code.equals(String.valueOf(200))) {

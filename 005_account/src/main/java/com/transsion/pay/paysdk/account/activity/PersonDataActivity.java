@@ -58,7 +58,7 @@ public class PersonDataActivity extends BaseVMActivity {
             if (loginRsp != null) {
                 LoginRsp.AccountInfoDTO temp = loginRsp.accountInfo;
                 if (temp != null) {
-                    viewModel.showAccountInfo(temp,adapter,this);
+                    viewModel.fillAccountInfo(temp,adapter,this);
                 }
             }
         }
@@ -81,13 +81,13 @@ public class PersonDataActivity extends BaseVMActivity {
             // Row 0 shows its value as an image. Other rows hide the image explicitly, because
             // recycled item views keep their last visibility.
             if (position == 0) {
-                ((ImageView) helper.getView(R.id.iv_heder)).setVisibility(View.VISIBLE);
-                CommonUtils.loadImage((ImageView) helper.getView(R.id.iv_heder), item.value);
+                ((ImageView) helper.findView(R.id.iv_heder)).setVisibility(View.VISIBLE);
+                CommonUtils.loadImage((ImageView) helper.findView(R.id.iv_heder), item.value);
             } else {
-                ((ImageView) helper.getView(R.id.iv_heder)).setVisibility(View.GONE);
-                ((TextView) helper.getView(R.id.tv_banner_value)).setText(item.value);
+                ((ImageView) helper.findView(R.id.iv_heder)).setVisibility(View.GONE);
+                ((TextView) helper.findView(R.id.tv_banner_value)).setText(item.value);
             }
-            ((TextView) helper.getView(R.id.tv_banner_name)).setText(item.name);
+            ((TextView) helper.findView(R.id.tv_banner_name)).setText(item.name);
             helper.itemView.setOnClickListener(v -> {
                 if (position == 0) {
                     // Each row checks for a fast double tap, so one gesture can't open two screens
@@ -204,7 +204,7 @@ public class PersonDataActivity extends BaseVMActivity {
                         if (loginRsp.accountInfo != null) {
                             SPUtils.setParam(PersonDataActivity.this, "sp_account_info", PayUtil.toJson(loginRsp));
                             accountInfoDTO = loginRsp.accountInfo;
-                            viewModel.showAccountInfo(accountInfoDTO,adapter,PersonDataActivity.this);
+                            viewModel.fillAccountInfo(accountInfoDTO,adapter,PersonDataActivity.this);
                         }
                     } else if (loginRsp.code.equals("101041")) {
                         observeAccountInfo(PersonDataActivity.this);

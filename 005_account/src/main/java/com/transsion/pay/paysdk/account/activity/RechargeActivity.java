@@ -63,21 +63,21 @@ public class RechargeActivity extends BaseVMActivity {
         mRecyclerView.setLayoutManager(new GridLayoutManager(RechargeActivity.this, 3));
         mRechargeSimpleListAdapter = new SimpleListAdapter<>(R.layout.item_recharge, (position, helper, item) -> {
             if (item.isOther) {
-                ((TextView) helper.getView(R.id.tv_wallet_currency)).setText(R.string.paynicorn_pay_other);
+                ((TextView) helper.findView(R.id.tv_wallet_currency)).setText(R.string.paynicorn_pay_other);
             } else {
-                ((TextView) helper.getView(R.id.tv_wallet_currency)).setText(item.walletCurrencyValue + item.walletCurrency);
+                ((TextView) helper.findView(R.id.tv_wallet_currency)).setText(item.walletCurrencyValue + item.walletCurrency);
             }
-            FrameLayout frameLayout = (FrameLayout) helper.getView(R.id.fl_currency);
+            FrameLayout frameLayout = (FrameLayout) helper.findView(R.id.fl_currency);
             // Both branches set the background, text color and check icon, because a recycled item
             // view would otherwise keep the previous item's look.
             if (selectedPosition != position) {
                 frameLayout.setBackground(getResources().getDrawable(R.drawable.shape_recharge_check_bg_white_radius_8_border_1));
-                ((TextView) helper.getView(R.id.tv_wallet_currency)).setTextColor(getResources().getColor(R.color.color_3e55b5));
-                ((ImageView) helper.getView(R.id.iv_check_ok)).setVisibility(View.GONE);
+                ((TextView) helper.findView(R.id.tv_wallet_currency)).setTextColor(getResources().getColor(R.color.color_3e55b5));
+                ((ImageView) helper.findView(R.id.iv_check_ok)).setVisibility(View.GONE);
             } else {
                 frameLayout.setBackground(getResources().getDrawable(R.drawable.shape_recharge_check_bg_e9a623_radius_8_border_1));
-                ((TextView) helper.getView(R.id.tv_wallet_currency)).setTextColor(getResources().getColor(R.color.color_e9a623));
-                ((ImageView) helper.getView(R.id.iv_check_ok)).setVisibility(View.VISIBLE);
+                ((TextView) helper.findView(R.id.tv_wallet_currency)).setTextColor(getResources().getColor(R.color.color_e9a623));
+                ((ImageView) helper.findView(R.id.iv_check_ok)).setVisibility(View.VISIBLE);
             }
             helper.itemView.setOnClickListener(v -> {
                 // The whole list is rebound so the previously selected item loses its highlight

@@ -389,7 +389,7 @@ public class SelectCountryActivity extends BaseActivity{
         });
         // The adapter must be created before this method returns, because onPostExecute and the
         // text watcher both dereference it. See the note on the AsyncTask above.
-        adapter = new SimpleListAdapter<>(R.layout.list_item_country, new SimpleListAdapter.ItemBinder<AccountRequest.SelectCountry>() {
+        adapter = new SimpleListAdapter<>(R.layout.list_item_country, new SelectCountryActivity$CountryPickerHost(this) {
             @Override
             public void bind(int index, CachedViewHolder vh, final AccountRequest.SelectCountry selectCountry) {
                 TextView country =vh.findView(R.id.country_view);
@@ -400,13 +400,13 @@ public class SelectCountryActivity extends BaseActivity{
                 // Inside the binder, "this" is the ItemBinder instance, not the activity. A new
                 // listener is attached on every bind, so a recycled row always carries the country
                 // it currently shows.
-                vh.itemView.setOnClickListener(new SelectClickListener(this, selectCountry));
+                vh.itemView.setOnClickListener(new CountrySelectClickListener(this, selectCountry));
             }
         });
         recyclerView.setAdapter(adapter);
         // Section starts are computed from the adapter's current items, so headers follow whatever
         // list was last passed to setItems, filtered or not.
-        recyclerView.addItemDecoration(new CountryIndexDecoration(this, new CountryIndexDecoration.SectionChecker() {
+        recyclerView.addItemDecoration(new CountryIndexDecoration(this, new SelectCountryActivity$CountryIndexHost(this) {
             // A new section starts wherever the first letter of the country name changes.
             @Override
             public boolean isSectionStart(int i) {

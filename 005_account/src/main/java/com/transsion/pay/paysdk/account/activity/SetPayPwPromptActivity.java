@@ -11,9 +11,9 @@ import com.transsion.pay.paysdk.account.R;
 import com.transsion.pay.paysdk.account.banner.util.BannerUtils;
 import com.transsion.pay.paysdk.account.base.BaseVMActivity;
 import com.transsion.pay.paysdk.account.base.BaseViewModel;
-import com.transsion.pay.paysdk.account.viewmodel.LoginPromptCallback;
-import com.transsion.pay.paysdk.account.viewmodel.LoginResultHandler;
+import com.transsion.pay.paysdk.account.viewmodel.BindPhoneCallBack;
 import com.transsion.pay.paysdk.account.viewmodel.LoginViewModel;
+import com.transsion.pay.paysdk.account.viewmodel.SetPayPwResultListener;
 
 /**
  * Asks whether to set a payment password. OK starts the entry screens; cancel returns the pending
@@ -61,8 +61,8 @@ public class SetPayPwPromptActivity extends BaseVMActivity{
                 LoginViewModel.LoginCallback callback = pendingCallback;
                 if (callback != null) {
                     // Skipping the password: hand the pending login result back without it
-                    LoginResultHandler handler = ((LoginPromptCallback) callback).loginHandler;
-                    handler.resultListener.onLoginResult(handler.loginResponse, handler.loginData, false);
+                    BindPhoneCallBack handler = ((SetPayPwResultListener) callback).callback;
+                    handler.model.navigateAfterLogin(handler.fromType, handler.activity, false);
                     // finish only runs when a callback was present. With none, the cancel button
                     // leaves this screen open.
                     finish();

@@ -53,9 +53,9 @@ public class SetPayPwTwoActivity extends BaseVMActivity {
                     Toast.makeText(SetPayPwTwoActivity.this, getString(R.string.password_inconsistent), Toast.LENGTH_SHORT).show();
                     pwInput.clearContent();
                 } else {
-                    // setPw receives the plain entry (content), not the hash used for the
+                    // fixPassword receives the plain entry (content), not the hash used for the
                     // comparison.
-                    loginViewModel.setPw(fromType, SetPayPwTwoActivity.this, "set_pw_type_pay", content, smsCode, phone, areaCode, noInputPhone, noInputSms);
+                    loginViewModel.fixPassword(fromType, SetPayPwTwoActivity.this, "set_pw_type_pay", content, smsCode, phone, areaCode, noInputPhone, noInputSms);
                     // The box is cleared in both branches, so a completed password never stays in
                     // the field.
                     pwInput.clearContent();

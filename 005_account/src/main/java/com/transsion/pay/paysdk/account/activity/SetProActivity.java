@@ -38,12 +38,12 @@ public class SetProActivity extends BaseVMActivity {
         // both run before it; otherwise this throws NullPointerException.
         ArrayList<AccountRequest.Banner> items = new ArrayList<>();
         // Each row gets only a name. The icon is hidden in the binder below.
-        for (int i = 0; i < myViewModel.setItemNames.length; i++) {
+        for (int i = 0; i < myViewModel.legalTitles.length; i++) {
             AccountRequest.Banner banner = new AccountRequest.Banner();
-            banner.name = myViewModel.setItemNames[i];
+            banner.name = myViewModel.legalTitles[i];
             items.add(banner);
         }
-        bannerAdapter.setData(items, false);
+        bannerAdapter.setItems(items, false);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class SetProActivity extends BaseVMActivity {
         recyclerView = findViewById(R.id.rv_pro_set);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         bannerAdapter = new SimpleListAdapter<>(R.layout.item_my_banner, (position, holder, banner) -> {
-            ImageView iconView = (ImageView) holder.getView(R.id.iv_banner);
+            ImageView iconView = (ImageView) holder.findView(R.id.iv_banner);
             iconView.setVisibility(View.GONE);
-            TextView nameView = (TextView) holder.getView(R.id.tv_banner_name);
+            TextView nameView = (TextView) holder.findView(R.id.tv_banner_name);
             // The cast requires tv_banner_name in item_my_banner to sit inside a RelativeLayout;
             // otherwise it throws ClassCastException.
             RelativeLayout.LayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) nameView.getLayoutParams();

@@ -35,7 +35,7 @@ public class SmsCodeCallBack implements CaptchaDialog.CaptchaCallback {
             request.phone = activity.phoneEditText.getText().toString();
             // areaCode must be numeric text, or parseInt throws here.
             request.areaCode = Integer.parseInt(activity.areaCode);
-            activity.viewModel.sendSmsCode(request, activity.smsCodeCallBack, false, false);
+            activity.viewModel.requestSmsCode(request, activity.smsCodeCallBack, false, false);
         }
     }
 

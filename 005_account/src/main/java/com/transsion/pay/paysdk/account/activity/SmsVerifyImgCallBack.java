@@ -23,7 +23,7 @@ public class SmsVerifyImgCallBack extends ObjectCallBack<VerifyImgRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, VerifyImgRsp object) {
         VerifyImgRsp rsp = (VerifyImgRsp) object;
         if (rsp.code.equals(String.valueOf(200))) {
             if (TextUtils.isEmpty(rsp.data.originImage)) {
@@ -36,7 +36,7 @@ public class SmsVerifyImgCallBack extends ObjectCallBack<VerifyImgRsp> {
                 activity.imgY = rsp.data.y;
                 activity.imgRequestId = rsp.data.requestId;
 
-                activity.loginViewModel.showCaptchaDialog(activity, rsp.data, new ImgVerifyDialogCallBack(this));
+                activity.loginViewModel.showVerifyImage(activity, rsp.data, new ImgVerifyDialogCallBack(this));
 
             }
         } else {

@@ -32,7 +32,7 @@ public class TxnCallBack extends ObjectCallBack<TxnRsp> {
                 if (txnRsp.data != null) {
                     String toJson = PayUtil.toJson(txnRsp);
                     SPUtils.setParam(activity, "sp_main_txn", toJson);
-                    MainActivity.applyTxn(activity, txnRsp);
+                    MainActivity.applyTxnResult(activity, txnRsp);
                 }
                 MainActivity.requestFriends(activity);
             } else if (txnRsp.code.equals("101041")) {

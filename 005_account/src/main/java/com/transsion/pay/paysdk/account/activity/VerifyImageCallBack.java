@@ -27,7 +27,7 @@ public class VerifyImageCallBack extends ObjectCallBack<VerifyImgRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, VerifyImgRsp object) {
         VerifyImgRsp rsp = (VerifyImgRsp) object;
         // Codes arrive as strings, so 200 is compared as the text "200".
         if (rsp.code.equals(String.valueOf(200))) {
@@ -37,7 +37,7 @@ public class VerifyImageCallBack extends ObjectCallBack<VerifyImgRsp> {
             } else {
                 // The waiting dialog is left open here. The captcha callback gets this callback
                 // and the response so the bind can continue.
-                activity.loginViewModel.showCaptchaDialog(activity, rsp.data, new VerifyImgBindCallBack(this, rsp));
+                activity.loginViewModel.showVerifyImage(activity, rsp.data, new VerifyImgBindCallBack(this, rsp));
             }
         } else {
             activity.loginViewModel.dismissWaitingDialog();

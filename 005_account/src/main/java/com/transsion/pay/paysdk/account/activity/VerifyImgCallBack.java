@@ -33,7 +33,7 @@ public class VerifyImgCallBack extends ObjectCallBack<VerifyImgRsp> {
             } else {
                 // Once the captcha is solved, SmsCodeCallBack sends the SMS using this response's
                 // data.
-                activity.viewModel.showCaptchaDialog(activity, verifyImgRsp.data, new SmsCodeCallBack(this, verifyImgRsp));
+                activity.viewModel.showVerifyImage(activity, verifyImgRsp.data, new SmsCodeCallBack(this, verifyImgRsp));
             }
         } else {
             activity.viewModel.dismissWaitingDialog();

@@ -55,7 +55,7 @@ public class CountryIndexDecoration extends RecyclerView.ItemDecoration {
             SelectCountryActivity$CountryIndexHost host = (SelectCountryActivity$CountryIndexHost) checker;
             if (host.isSectionStart(position)) {
                 // Section header is the first letter of the country name
-                String section = String.valueOf(host.val$activity.countryAdapter.items.get(position).cn.charAt(0));
+                String section = String.valueOf(host.val$activity.adapter.items.get(position).cn.charAt(0));
                 // drawText treats y as the baseline, so the letter sits inside the reserved gap
                 // just above the row.
                 float textTop = child.getTop();

@@ -105,7 +105,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         // Ignore rapid repeated taps
                         if (!CommonUtils.isFastDoubleClick()) {
-                            BannerUtils.startWithJson(host.val$activity, json);
+                            BannerUtils.startCheckFriendResultActivity(host.val$activity, json);
                         }
                     }
                 });

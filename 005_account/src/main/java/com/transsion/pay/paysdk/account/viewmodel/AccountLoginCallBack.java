@@ -43,6 +43,6 @@ public class AccountLoginCallBack extends ObjectCallBack<LoginRsp> {
         SPUtils.setParam(activity, "sp_account_info", loginRspString);
         SPUtils.setParam(activity, "ACCESS_TOKEN", rsp.accountInfo.accessToken);
         // The third argument is true when the account needs no password.
-        model.loginWithAccount(accountName, activity, !rsp.accountInfo.needPwd);
+        model.navigateAfterLogin(accountName, activity, !rsp.accountInfo.needPwd);
     }
 }

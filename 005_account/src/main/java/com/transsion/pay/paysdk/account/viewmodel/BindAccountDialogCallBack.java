@@ -30,8 +30,8 @@ public class BindAccountDialogCallBack implements CommonDialogCallBack {
     @Override
     public void ok() {
         model.bindDialog.dismiss();
-        // Confirming re-runs bindPhone with the same phone and empty strings for the two trailing
+        // Confirming re-runs mergePhone with the same phone and empty strings for the two trailing
         // arguments.
-        model.bindPhone(activity, phone, areaCode, fromType, "", "");
+        model.mergePhone(activity, phone, areaCode, fromType, "", "");
     }
 }

@@ -49,7 +49,7 @@ public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
             if (needSetPayPassword) {
                 // The static listener must be set before the activity starts, so it is in place
                 // when that screen runs.
-                SetPayPwPromptActivity.loginCallback = new SetPayPwResultListener(this);
+                SetPayPwPromptActivity.pendingCallback = new SetPayPwResultListener(this);
                 Intent intent = new Intent(activity, SetPayPwPromptActivity.class);
                 intent.putExtra("sms_code_phone", phone);
                 intent.putExtra("sms_code_areacode", areaCode);
@@ -58,8 +58,8 @@ public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
                 // Request code 444 identifies this result in the activity's onActivityResult.
                 activity.startActivityForResult(intent, 444);
             } else {
-                // fromType is passed as the first argument of loginWithAccount.
-                model.loginWithAccount(fromType, activity, false);
+                // fromType is passed as the first argument of navigateAfterLogin.
+                model.navigateAfterLogin(fromType, activity, false);
             }
         } else if (rsp.code.equals("101041")) {
             // Code 101041 switches to the auth-code login flow.

@@ -57,7 +57,7 @@ public class CaptureImagePermission implements AppPermissionUtil.OnPermissionLis
                 // Continue only if the File was successfully created
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     model.photoUri = FileProvider.getUriForFile(activity,
-                            activity.getPackageName() + model.fileProviderAuthoritySuffix,
+                            activity.getPackageName() + model.fileProviderSuffix,
                             photoFile);
                 } else {
                     model.photoUri = Uri.fromFile(photoFile);
@@ -65,7 +65,7 @@ public class CaptureImagePermission implements AppPermissionUtil.OnPermissionLis
                 // The URI is kept on the model so the result handler can find the full-size image
                 // the camera writes there.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, model.photoUri);
-                activity.startActivityForResult(intent, model.captureImageRequestCode);
+                activity.startActivityForResult(intent, model.cameraRequestCode);
             }
         }
     }
@@ -76,7 +76,7 @@ public class CaptureImagePermission implements AppPermissionUtil.OnPermissionLis
         if (neverPermissionShow) {
             ToastUtil.showToast(GlobalCache.getInstance().mContext, activity.getString(R.string.read_write_permission));
         } else {
-            model.requestCameraPermission(activity, this);
+            model.requestCameraPermissions(activity, this);
         }
     }
 }

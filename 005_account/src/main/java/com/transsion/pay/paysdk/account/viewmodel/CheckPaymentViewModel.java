@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.transsion.pay.paysdk.account.R;
+import com.transsion.pay.paysdk.account.activity.CheckPaymentActivity;
 import com.transsion.pay.paysdk.account.base.BaseViewModel;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.inter.ChannelPayListener;
@@ -20,6 +21,7 @@ import com.transsion.pay.paysdk.manager.view.CommonDialog;
 public class CheckPaymentViewModel extends BaseViewModel {
 
     public interface PayingListener {
+        void checkTimeout();
     }
 
     public boolean isCancelled = false;
@@ -27,6 +29,12 @@ public class CheckPaymentViewModel extends BaseViewModel {
     public boolean isPolling;
     public Handler queryHandler = null;
     public OrderQueryCallBack queryCallback;
+    /** True when the page pays a txnId: queries then go to the personal payment endpoint. */
+    public boolean fromTxnId;
+
+    public void attach(CheckPaymentActivity activity) {
+        fromTxnId = true;
+    }
 
     public void startPayment(Activity activity, OrderEntity order, ChannelPayListener callback) {
         Dialog currentDialog = showWaitingDialog(activity, activity.getResources().getString(R.string.paysdk_pay_result_confirm), new PaymentTimeoutCallback(this, callback, order));

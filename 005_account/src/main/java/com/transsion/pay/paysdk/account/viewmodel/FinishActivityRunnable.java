@@ -1,7 +1,6 @@
 package com.transsion.pay.paysdk.account.viewmodel;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.transsion.pay.paysdk.account.banner.util.BannerUtils;
 
@@ -18,7 +17,7 @@ public class FinishActivityRunnable implements Runnable {
     @Override
     public void run() {
         // 结束当前页面
-        BannerUtils.startLoginActivity((Context) activity);
+        BannerUtils.startLoginActivity(activity);
         activity.finish();
     }
 }

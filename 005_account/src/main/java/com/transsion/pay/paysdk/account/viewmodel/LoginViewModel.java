@@ -33,6 +33,7 @@ import okhttp3.Call;
 public class LoginViewModel extends BaseViewModel {
 
     public CommonDialog loadingDialog;//加载框
+    public CommonDialog bindDialog;
 
     /**
      * 登录成功後的跳转
@@ -118,7 +119,7 @@ public class LoginViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onResponse(Call call, Object response) {
+            public void onResponse(Call call, SecureProtocolBaseRsp response) {
                 SecureProtocolBaseRsp rsp = (SecureProtocolBaseRsp) response;
             }
         });
@@ -157,7 +158,7 @@ public class LoginViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onResponse(Call call, Object response) {
+            public void onResponse(Call call, BaseRsp response) {
                 BaseRsp rsp = (BaseRsp) response;
                 dismissWaitingDialog();
                 if (rsp.code.equals(String.valueOf(200))) {
@@ -167,7 +168,7 @@ public class LoginViewModel extends BaseViewModel {
                         activity.finish();
                     }
                 } else if (rsp.code.equals("101041")) {
-                    handleAuthCodeLogin(activity, new FixPwAuthCodeListener(this));
+                    handleAuthCodeLogin(activity, new EmptyAuthCodeListener(this));
                 } else {
                     ToastUtil.showToast(GlobalCache.getInstance().mContext, rsp.message);
                 }
@@ -194,7 +195,7 @@ public class LoginViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onResponse(Call call, Object object) {
+            public void onResponse(Call call, LoginRsp object) {
                 LoginRsp rsp = (LoginRsp) object;
                 if (rsp.code.equals(String.valueOf(200))) {
                     if (rsp.accountInfo != null && rsp.accountInfo.accessToken != null) {

@@ -24,7 +24,7 @@ public class LogoutCallback extends ObjectCallBack<BindPhoneRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, BindPhoneRsp object) {
         BindPhoneRsp rsp = (BindPhoneRsp) object;
         // Only a "200" response logs out; other codes and failures leave the stored session
         // unchanged.

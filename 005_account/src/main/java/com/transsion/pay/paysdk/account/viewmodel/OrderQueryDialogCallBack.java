@@ -32,10 +32,10 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
 
     @Override
     public void onSucess(OrderEntity entity) {
-        DialogUtil.setPayAppDialogContent(model.dialog, activity.getString(R.string.payapp_pay_result_success), activity);
-        // The one-second delay keeps the result text visible before closing. model.handler must be
+        DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.payapp_pay_result_success), activity);
+        // The one-second delay keeps the result text visible before closing. model.queryHandler must be
         // non-null here; the query loop nulls it only after this returns.
-        model.handler.postDelayed(new Runnable() {
+        model.queryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 model.dismissDialog();
@@ -46,8 +46,8 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
 
     @Override
     public void onFail(OrderEntity entity) {
-        DialogUtil.setPayAppDialogContent(model.dialog, activity.getString(R.string.payapp_pay_result_failure), activity);
-        model.handler.postDelayed(new Runnable() {
+        DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.payapp_pay_result_failure), activity);
+        model.queryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 model.dismissDialog();
@@ -65,15 +65,15 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
 
     @Override
     public void onPaying(OrderEntity entity) {
-        DialogUtil.setPayAppDialogContent(model.dialog, activity.getString(R.string.payapp_pay_result_processing), activity);
+        DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.payapp_pay_result_processing), activity);
         // While processing, OK does not close the dialog; it switches the text and hands the order
-        // back to confirmPayment.
-        TextView btnOk = model.dialog.getWindow().findViewById(R.id.tv_ok);
+        // back to startQuery.
+        TextView btnOk = model.waitingDialog2.getWindow().findViewById(R.id.tv_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.setPayAppDialogContent(model.dialog, activity.getString(R.string.paysdk_pay_result_confirm), activity);
-                model.confirmPayment(dialog, OrderQueryDialogCallBack.this.entity, model.payListener);
+                DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.paysdk_pay_result_confirm), activity);
+                model.startQuery(dialog, OrderQueryDialogCallBack.this.entity, model.queryCallback);
             }
         });
     }

@@ -35,7 +35,7 @@ public class PayResultCallback extends ObjectCallBack<TransferRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, TransferRsp object) {
         TransferRsp rsp = (TransferRsp) object;
         // 移除控制层加载框
         model.dismissWaitingDialog();
@@ -44,9 +44,9 @@ public class PayResultCallback extends ObjectCallBack<TransferRsp> {
         // parseInt throws if the result is null or not numeric.
         if (TextUtils.equals(rsp.code, String.valueOf(String.valueOf(200)))) {
             if (Integer.parseInt(rsp.result) == 1) {
-                PassOnViewModel.showPayResult(model, activity, activity.getString(R.string.payapp_pay_result_success));
+                PassOnViewModel.showDelayedDialog(model, activity, activity.getString(R.string.payapp_pay_result_success));
             } else {
-                PassOnViewModel.showPayResult(model, activity, activity.getString(R.string.payapp_pay_result_failure));
+                PassOnViewModel.showDelayedDialog(model, activity, activity.getString(R.string.payapp_pay_result_failure));
             }
 
         } else if (TextUtils.equals(rsp.code, "101041")) {

@@ -38,8 +38,8 @@ public class PaymentQueryHandler extends Handler {
         super.handleMessage(msg);
         // Once querying is cleared elsewhere (for example by the timeout), the loop stops and
         // drops the handler.
-        if (!model.querying) {
-            model.handler = null;
+        if (!model.isPolling) {
+            model.queryHandler = null;
             return;
         }
         PaySDKLogUtil.logI("TranssionPay", "handleMessage:" + msg.what);
@@ -49,55 +49,55 @@ public class PaymentQueryHandler extends Handler {
             // paying.
             if (!DialogUtil.isDialogShown(dialog)) {
                 callback.onPaying(entity);
-                model.handler = null;
+                model.queryHandler = null;
                 return;
             }
             OrderQueryCallBack queryCallBack = new OrderQueryCallBack() {
                 @Override
                 public void onSucess(OrderEntity orderEntity) {
                     PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-success:" +
-                            orderEntity.orderNum + " mQuery:" + model.querying);
+                            orderEntity.orderNum + " mQuery:" + model.isPolling);
                     // Replies can arrive after cancellation; this guard keeps a late reply from
                     // reporting a second time.
-                    if (!model.querying) {
+                    if (!model.isPolling) {
                         return;
                     }
                     callback.onSucess(entity);
-                    model.handler = null;
+                    model.queryHandler = null;
                 }
 
                 public void onFail(OrderEntity orderEntity) {
                     PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-onFail:" +
-                            orderEntity.orderNum + " mQuery:" + model.querying);
-                    if (!model.querying) {
+                            orderEntity.orderNum + " mQuery:" + model.isPolling);
+                    if (!model.isPolling) {
                         return;
                     }
                     callback.onFail(entity);
-                    model.handler = null;
+                    model.queryHandler = null;
                 }
 
                 public void onPaying(OrderEntity orderEntity) {
                     PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-onPaying:" +
-                            orderEntity.orderNum + " mQuery:" + model.querying);
-                    if (!model.querying) {
+                            orderEntity.orderNum + " mQuery:" + model.isPolling);
+                    if (!model.isPolling) {
                         return;
                     }
                     if (!DialogUtil.isDialogShown(dialog)) {
                         callback.onPaying(entity);
-                        model.handler = null;
+                        model.queryHandler = null;
                         return;
                     }
                     // A null handler means the loop already ended: report paying, but schedule
                     // nothing.
-                    if (model.handler != null) {
+                    if (model.queryHandler != null) {
                         // For example, with mTryTimes 5, a reply to attempt 4 gives 5, so the loop
                         // ends instead of sending attempt 5.
                         int nextMessageQueryTimes = queryTimes + 1;
                         if (nextMessageQueryTimes >= Consts.mTryTimes) {
                             callback.onPaying(entity);
-                            model.handler = null;
+                            model.queryHandler = null;
                         } else {
-                            model.handler.sendEmptyMessageDelayed(nextMessageQueryTimes, Consts.mTryDelay);
+                            model.queryHandler.sendEmptyMessageDelayed(nextMessageQueryTimes, Consts.mTryDelay);
                         }
                     } else {
                         callback.onPaying(entity);
@@ -105,33 +105,33 @@ public class PaymentQueryHandler extends Handler {
                 }
 
                 public void notExit(OrderEntity orderEntity) {
-                    if (!model.querying) {
+                    if (!model.isPolling) {
                         return;
                     }
                     PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-notExit:" + queryTimes);
                     callback.notExit(entity);
-                    model.handler = null;
+                    model.queryHandler = null;
                 }
 
                 // A network error is retried like a paying reply rather than reported as a
                 // failure.
                 public void netError() {
-                    if (!model.querying) {
+                    if (!model.isPolling) {
                         return;
                     }
                     PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-netError:" + queryTimes);
                     if (!DialogUtil.isDialogShown(dialog)) {
                         callback.onPaying(entity);
-                        model.handler = null;
+                        model.queryHandler = null;
                         return;
                     }
-                    if (model.handler != null) {
+                    if (model.queryHandler != null) {
                         int nextMessageQueryTimes = queryTimes + 1;
                         if (nextMessageQueryTimes >= Consts.mTryTimes) {
                             callback.onPaying(entity);
-                            model.handler = null;
+                            model.queryHandler = null;
                         } else {
-                            model.handler.sendEmptyMessageDelayed(nextMessageQueryTimes, Consts.mTryDelay);
+                            model.queryHandler.sendEmptyMessageDelayed(nextMessageQueryTimes, Consts.mTryDelay);
                         }
                     } else {
                         callback.onPaying(entity);
@@ -141,7 +141,7 @@ public class PaymentQueryHandler extends Handler {
             AccountRequest.PaymentQueryRequest request = new AccountRequest.PaymentQueryRequest();
             // Personal payments are looked up by txnId on the personal endpoint, others by orderId
             // on the standard one.
-            if (model.personalPayment) {
+            if (model.fromTxnId) {
                 request.txnId = entity.txnId;
             } else {
                 request.orderId = entity.orderNum;
@@ -149,7 +149,7 @@ public class PaymentQueryHandler extends Handler {
             request.appKey = GlobalCache.getInstance().apiKey;
             String json = PayUtil.toJson(request);
             String url;
-            if (model.personalPayment) {
+            if (model.fromTxnId) {
                 url = ApiConsts.URL_PERSONALPAYMENT_QUERY;
             } else {
                 url = ApiConsts.URL_PAYMENT_QUERY;
@@ -157,7 +157,7 @@ public class PaymentQueryHandler extends Handler {
             NetClient.secureProtocolRequestPost(json, url, new PaymentQueryCallBack(model, queryCallBack, entity));
         } else {
             // Attempts are used up, so polling stops without calling back.
-            model.handler = null;
+            model.queryHandler = null;
         }
     }
 }

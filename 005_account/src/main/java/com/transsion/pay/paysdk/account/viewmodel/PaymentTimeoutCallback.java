@@ -22,18 +22,18 @@ public class PaymentTimeoutCallback implements CheckPaymentViewModel.PayingListe
     public void checkTimeout() {
         CheckPaymentViewModel model1 = model;
         // With no dialog held, the timeout returns without telling the listener anything.
-        if (model1.dialog == null) {
+        if (model1.waitingDialog2 == null) {
             return;
         }
         model.dismissDialog();
         CheckPaymentViewModel model2 = model;
         // Clearing querying and the handler makes PaymentQueryHandler and its pending replies drop
         // any later result.
-        model2.querying = false;
-        if (model2.handler != null) {
-            model.handler.removeCallbacksAndMessages(null);
+        model2.isPolling = false;
+        if (model2.queryHandler != null) {
+            model.queryHandler.removeCallbacksAndMessages(null);
         }
-        model.handler = null;
+        model.queryHandler = null;
         listener.onPaying(entity);
     }
 }

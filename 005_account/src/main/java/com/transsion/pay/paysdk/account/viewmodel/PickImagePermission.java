@@ -27,7 +27,7 @@ public class PickImagePermission implements AppPermissionUtil.OnPermissionListen
         i.setType("image/*");
         // The result comes back to the activity's onActivityResult under the view model's
         // pick-image request code.
-        activity.startActivityForResult(i, model.pickImageRequestCode);
+        activity.startActivityForResult(i, model.storageRequestCode);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PickImagePermission implements AppPermissionUtil.OnPermissionListen
         if (neverPermissionShow) {
             ToastUtil.showToast(GlobalCache.getInstance().mContext, activity.getString(R.string.read_write_permission));
         } else {
-            model.requestStoragePermission(activity, this);
+            model.requestStoragePermissions(activity, this);
         }
     }
 }

@@ -24,7 +24,7 @@ public class RechargeConvertCallback extends ObjectCallBack<RechargeRsp>{
     }
 
     @Override
-    public void onResponse(Call call,Object object) {
+    public void onResponse(Call call,RechargeRsp object) {
         RechargeRsp rsp = (RechargeRsp)object;
         if (rsp != null) {
             if (rsp.code.equals(String.valueOf(200))) {

@@ -52,7 +52,7 @@ public class SaveQRCodePermission implements AppPermissionUtil.OnPermissionListe
         if (neverPermissionShow) {
             ToastUtil.showToast(GlobalCache.getInstance().mContext, activity.getString(R.string.read_write_permission));
         } else {
-            model.requestStoragePermission(activity, this);
+            model.requestStoragePermissions(activity, this);
         }
     }
 }

@@ -43,7 +43,7 @@ public class ShareQRCodePermission implements AppPermissionUtil.OnPermissionList
         if (neverPermissionShow) {
             ToastUtil.showToast(GlobalCache.getInstance().mContext, activity.getString(R.string.read_write_permission));
         } else {
-            model.requestStoragePermission(activity, this);
+            model.requestStoragePermissions(activity, this);
         }
     }
 }

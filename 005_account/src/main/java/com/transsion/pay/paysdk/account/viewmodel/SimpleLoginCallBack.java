@@ -46,6 +46,6 @@ public class SimpleLoginCallBack extends ObjectCallBack<LoginRsp> {
         SPUtils.setParam(activity, "sp_account_info", loginRspString);
         SPUtils.setParam(activity, "ACCESS_TOKEN", rsp.accountInfo.accessToken);
         // The third argument is true when no password is required.
-        model.loginWithAccount(accountName, activity, !rsp.accountInfo.needPwd);
+        model.navigateAfterLogin(accountName, activity, !rsp.accountInfo.needPwd);
     }
 }

@@ -30,7 +30,7 @@ public class UpdateInfoCallback extends ObjectCallBack<BindPhoneRsp> {
     }
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, BindPhoneRsp object) {
         BindPhoneRsp rsp = (BindPhoneRsp) object;
         // 移除控制层加载框
         model.dismissWaitingDialog();

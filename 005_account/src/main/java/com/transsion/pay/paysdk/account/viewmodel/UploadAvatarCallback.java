@@ -29,7 +29,7 @@ public class UploadAvatarCallback extends ObjectCallBack<UploadFileRsp> {
 
 
     @Override
-    public void onResponse(Call call, Object object) {
+    public void onResponse(Call call, UploadFileRsp object) {
         UploadFileRsp rsp = (UploadFileRsp) object;
         // Codes are compared as strings: "200" means success, "101041" starts re-authorization,
         // and anything else shows the server message.

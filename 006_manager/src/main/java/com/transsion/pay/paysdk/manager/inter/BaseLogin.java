@@ -21,4 +21,9 @@ public abstract class BaseLogin {
 
    public abstract void login(Activity activity);
 
+    /** Signs in to the pay server with the provider's auth code. */
+    public abstract void login(String authCode, LoginCallBack callBack);
+
+    public abstract void logout(String token);
+
 }

@@ -93,8 +93,8 @@ public abstract class PayMethod {
             // With a valid ratio, the larger of the sp ratio and the entity's minimum ratio is
             // used. For example, ratio 0.8 with minimum 0.9 gives discount 0.1.
             if(rightEntity.isDiscountRatioValid()){
-                if(entity.minDiscountRatio <= rightEntity.discountRatio){
-                    rightEntity.discount = 1 - rightEntity.discountRatio;
+                if(entity.minDiscountRatio <= rightEntity.discountRatio.doubleValue()){
+                    rightEntity.discount = 1 - rightEntity.discountRatio.doubleValue();
                 }else{
                     rightEntity.discount = 1 - entity.minDiscountRatio;
                 }
@@ -223,7 +223,7 @@ public abstract class PayMethod {
             }
             entity.amt = statisticsEntity.statisticsAmount;
             entity.mccmnc = PayUtil.getSimOperator(GlobalCache.getInstance().mContext);
-            com.transsion.pay.paysdk.manager.inter.PayMethod = netPaySp;
+            entity.PayMethod = netPaySp;
             entity.paymode = String.valueOf(orderEntity.payMode);
             entity.orderNum = orderEntity.orderNum;
             entity.ap_id = statisticsEntity.appid;
@@ -317,7 +317,7 @@ public abstract class PayMethod {
             entity.appkey = statisticsEntity.apikey;
         }
         entity.paymode = String.valueOf(0);
-        com.transsion.pay.paysdk.manager.inter.PayMethod = netPayMethod;
+        entity.PayMethod = netPayMethod;
         entity.seq = integrateMode;
         entity.status = isCheck;
         if(startEntity != null) {

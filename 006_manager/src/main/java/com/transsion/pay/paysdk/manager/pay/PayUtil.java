@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,20 +271,17 @@ public class PayUtil {
     }
 
     public static double toSupportAmount(BigDecimal realAmount, int decimals, int precision) {
-        // Zero is checked first so a zero amount is returned as is rather than raised to
-        // onLineMinAmount.
-        if (realAmount.doubleValue() == 0) {
-            return realAmount.doubleValue();
-        }
-        // Clamps into [onLineMinAmount, onLineMaxAmount]. Example: with min 1 and max 500, 0.5
-        // becomes 1 and 800 becomes 500. The decimals and precision arguments do not change the
-        // result.
-        if (realAmount.doubleValue() < GlobalCache.getInstance().onLineMinAmount) {
-            return GlobalCache.getInstance().onLineMinAmount;
-        } else if (realAmount.doubleValue() > GlobalCache.getInstance().onLineMaxAmount) {
-            return GlobalCache.getInstance().onLineMaxAmount;
-        }
-        return realAmount.doubleValue();
+        // Rounds to the given decimals (negative: to tens, hundreds, ...) with precision as the
+        // BigDecimal rounding mode. Example: 915.4 with 0 decimals and mode 0 (UP) gives 916.
+        return realAmount.setScale(decimals, RoundingMode.valueOf(precision)).doubleValue();
+    }
+
+    public static double toSupportAmount(double realAmount, String currency, int precision) {
+        return toSupportAmount(BigDecimal.valueOf(realAmount), currency, precision);
+    }
+
+    public static double toSupportAmount(double realAmount, int decimals, int precision) {
+        return toSupportAmount(BigDecimal.valueOf(realAmount), decimals, precision);
     }
 
     public static String toString(double value) {

@@ -130,6 +130,19 @@ public class DeepLinkUtils {
         }
     }
 
+    /**
+     * Opens the pay app the user can pay with: a chooser when several supported apps are
+     * installed, the one app when only one is, else the default app (or its install/update).
+     */
+    public static void openApp(Activity activity, boolean isFirst, OpenAppListener listener) {
+        getSupportPayAppList(activity);
+        if (supportPayAppList.size() > 1) {
+            showPayAppDialog(activity, listener);
+        } else {
+            openApp(activity, supportPayAppList.isEmpty() ? null : supportPayAppList.get(0), isFirst, listener);
+        }
+    }
+
     public static void openAppOrUpdate(Activity activity, boolean isFirst, OpenAppListener listener) {
         // On the first attempt, an unset default package means no payment app can be used, so only
         // a toast is shown.
@@ -199,6 +212,10 @@ public class DeepLinkUtils {
     }
 
 
+    public static void dplinkUpdate(Activity activity, String url, boolean isUpdate) {
+        dplinkUpdate(activity, url, isUpdate, null);
+    }
+
     public static void dplinkPay(Activity activity, String txnid) {
         try {
             // An empty skip url falls back to the Paynicorn Pay deeplink.
@@ -241,6 +258,31 @@ public class DeepLinkUtils {
             updateAppName = "Paynicorn Pay";
             StringBuilder sb = new StringBuilder(ApiConsts.URL_WEB_PAY).append("t=");
             openDeeplink(activity, sb.append(txnid).toString());
+        }
+    }
+
+    /** Pays a virtual-currency order from the balance in the pay app. */
+    public static void dplinkBalance(Activity activity, String txnid) {
+        dplinkPage(activity, "balance", txnid);
+    }
+
+    /** Opens the pay app's local cashier for the order. */
+    public static void dplinkLocalcashier(Activity activity, String txnid) {
+        dplinkPage(activity, "localcashier", txnid);
+    }
+
+    /**
+     * paynicorn://<pay app>/<page>?txnid=..., as dplinkPay builds it; the web cashier when no
+     * app takes the link.
+     */
+    public static void dplinkPage(Activity activity, String page, String txnid) {
+        String pkg = TextUtils.isEmpty(payAppDeeplinkPakName) ? apkPackage : payAppDeeplinkPakName;
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("paynicorn://" + pkg + "/" + page + "?txnid=" + txnid));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            openDeeplink(activity, ApiConsts.URL_WEB_PAY + "t=" + txnid);
         }
     }
 
@@ -436,8 +478,10 @@ public class DeepLinkUtils {
     public interface OpenAppListener {
         void openApp();
 
-        void clickDownload();
+        default void clickDownload() {
+        }
 
-        void clickClose();
+        default void clickClose() {
+        }
     }
 }

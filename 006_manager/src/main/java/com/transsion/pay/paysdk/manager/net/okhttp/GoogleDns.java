@@ -43,6 +43,11 @@ public class GoogleDns implements Dns {
      */
     public static final List<String> hostList = new ArrayList<>();
 
+    static {
+        // The API host is the one getNetDnsList prefetches (DNS_URL).
+        addHost(ApiConsts.HOST);
+    }
+
     public static OkHttpClient dnsClient = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
 
     /**

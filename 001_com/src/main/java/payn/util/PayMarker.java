@@ -1,0 +1,7 @@
+package payn.util;
+
+/**
+ * Held by PaynicornLite as payMarker.
+ */
+public class PayMarker {
+}

@@ -1,0 +1,16 @@
+package com.transsion.pay.paysdk.account.activity;
+
+import com.transsion.pay.paysdk.account.adapter.SimpleListAdapter;
+import com.transsion.pay.paysdk.account.bean.AccountRequest;
+
+/**
+ * Row binder of the country list, holding the screen that a picked country is returned from.
+ * SelectCountryActivity supplies bind.
+ */
+public abstract class SelectCountryActivity$CountryPickerHost implements SimpleListAdapter.ItemBinder<AccountRequest.SelectCountry> {
+    public final SelectCountryActivity val$activity;
+
+    public SelectCountryActivity$CountryPickerHost(SelectCountryActivity activity) {
+        this.val$activity = activity;
+    }
+}
