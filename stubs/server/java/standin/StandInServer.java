@@ -119,6 +119,7 @@ public final class StandInServer {
             try {
                 instance = new StandInServer();
                 // endpoint groups, one class a part: each registers its routes here
+                PaySdkEndpoints.register(instance);
                 LiteEndpoints.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);

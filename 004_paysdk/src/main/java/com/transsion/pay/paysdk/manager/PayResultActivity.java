@@ -101,7 +101,7 @@ public class PayResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (CommonUtils.isFastDoubleClick()) return;
-                DeepLinkUtils.openPaynicornPayGiftCard(PayResultActivity.this);
+                DeepLinkUtils.openPaynicornPayGiftCard(PayResultActivity.this, 0);
                 //礼品卡领取点击事件上报
                 trackResultClick(0, payResultCode);
                 //礼品卡活动点击事件上报

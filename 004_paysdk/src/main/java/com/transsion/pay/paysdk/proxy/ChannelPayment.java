@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.proxy.bean.ChannelBean;
-import com.transsion.pay.paysdk.proxy.bean.PayParams;
+import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
 
 /**
  * 抽象类，必须继承并实现他的开放方法，用于适配各种支付渠道
@@ -27,12 +27,12 @@ public abstract class ChannelPayment{
      * 渠道的初始化
      * @param callback 初始化结果的回调，初始化完成之后通知流程走其他步骤
      */
-    public abstract void init(PayParams payParams,InitCallback callback);
+    public abstract void init(ChannelPayEntity payParams,InitCallback callback);
 
     /**
      * 开始支付，支付结果，下单结果等有多个返回值，该接口用于统一回调
      */
-    public abstract void startPay(Activity activity,PayParams payParams,PayCallback callback);
+    public abstract void startPay(Activity activity,ChannelPayEntity payParams,PayCallback callback);
 
     /**
      * 内部使用类，该回调用于初始化回调，目前仅支持完成这一个回调事件
@@ -57,16 +57,16 @@ public abstract class ChannelPayment{
      * Returns null when payParams or its statistics is missing. orderNum comes from the statistics
      * nonce, cpOrderNum from the start-pay entity, and payMode is fixed at 0.
      */
-    public OrderEntity baseOrderEntityCreater(PayParams payParams) {
-        if (payParams == null || payParams.statistics == null) {
+    public OrderEntity baseOrderEntityCreater(ChannelPayEntity payParams) {
+        if (payParams == null || payParams.statisticsEntity == null) {
             return null;
         }
 
         OrderEntity entity = new OrderEntity();
-        entity.orderNum = payParams.statistics.nonce;
+        entity.orderNum = payParams.statisticsEntity.orderNum;
         entity.cpOrderNum = payParams.startPayEntity.orderNum;
         entity.payMode = 0;
-        entity.netPaySp = payParams.netPaySp;
+        entity.netPaySp = payParams.payMethod;
         return entity;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
-import com.transsion.pay.paysdk.proxy.bean.PayParams;
+import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class PayDispatcher {
      * Tries channels in list order. A failure moves on to index + 1, and only the last channel's
      * failure reaches the caller. Success, paying and order-created events pass straight through.
      */
-    final void startChannel(final Activity activity, final PayParams payParams, final List<ChannelPayment> paymentList, final int index, final PayResultCallback callback) {
+    final void startChannel(final Activity activity, final ChannelPayEntity payParams, final List<ChannelPayment> paymentList, final int index, final PayResultCallback callback) {
         try {
             ChannelPayment channelPayment = paymentList.get(index);
             channelPayment.init(payParams,new ChannelPayment.InitCallback() {
@@ -75,11 +75,11 @@ public class PayDispatcher {
      * Unlike baseOrderEntityCreater, this reads cpOrderNum from payParams directly and payMode
      * from the start-pay entity. statistics must be non-null.
      */
-    private OrderEntity buildOrderEntity(PayParams payParams) {
+    private OrderEntity buildOrderEntity(ChannelPayEntity payParams) {
         OrderEntity orderEntity = new OrderEntity();
-        orderEntity.orderNum = payParams.statistics.nonce;
-        orderEntity.cpOrderNum = payParams.cpOrderNum;
-        orderEntity.netPaySp = payParams.netPaySp;
+        orderEntity.orderNum = payParams.statisticsEntity.orderNum;
+        orderEntity.cpOrderNum = payParams.orderId;
+        orderEntity.netPaySp = payParams.payMethod;
         orderEntity.payMode = payParams.startPayEntity.payMode;
         return orderEntity;
     }
@@ -91,7 +91,7 @@ public class PayDispatcher {
     /**
      * Loads or reuses the channel list, then starts at index 0, the highest-priority channel.
      */
-    public void pay(final Activity activity, final PayParams payParams,final PayResultCallback callback){
+    public void pay(final Activity activity, final ChannelPayEntity payParams,final PayResultCallback callback){
         //如果列表为空，先初始化，再进行支付
         ChannelManager.getInstance().requestChannels(new ChannelManager.ChannelsCallback() {
             @Override

@@ -141,6 +141,8 @@ public class ApiConsts {
     public static final String URL_GET_VERIFY_IMAGE = API_BASE_URL + "/trade/customer/account/verifyImage";
     public static final String URL_UPDATEINFO = API_BASE_URL + "/trade/customer/account/updateInfo";
     public static final String URL_OAUTH = API_BASE_URL + "/trade/customer/account/oauth";
+    public static final String URL_ACCOUNT_REGISTER = API_BASE_URL + "/trade/customer/account/register";
+    public static final String URL_UPLOAD_FILE = API_BASE_URL + "/trade/customer/file/upload";
     /** The trailing "?" lets callers append "key=value" pairs directly. */
     public static final String URL_TP_LOGIN = WEB_PAY_BASE_URL + "/tpLogin?";
 

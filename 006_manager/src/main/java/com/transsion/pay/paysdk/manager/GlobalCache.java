@@ -1,5 +1,6 @@
 package com.transsion.pay.paysdk.manager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -69,6 +70,10 @@ public class GlobalCache {
     public static final int MAX_ORDER_QUERY_COUNT = 5;
     public boolean mIsStrict = true;//是否是严格模式
     public RequestDataCallBack startPayCallBack;
+    // The pay in progress, as 004's PaynicornWebviewH5 reads it for its statistics and "pay more".
+    public StartPayEntity startPayEntity;
+    public StatisticsEntity statsInfo;
+    public Activity activity;
     public boolean showPayFailToast = true;//是否显示支付失败toast
     public boolean showPayResultDialog = true;//是否显示支付失败/结果未知 的dialog
     public int payFailDelayTry = 15;//支付失败或者未知之后过15查询一次

@@ -232,7 +232,7 @@ public class MyFriendsActivity extends BaseVMActivity {
             tabsRecyclerView.setVisibility(View.VISIBLE);
             scanView.setVisibility(View.GONE);
 
-            // The tab list is built only while tabBanners is null. Later calls reuse it.
+            // The tab list is built only while banners is null. Later calls reuse it.
             if (viewModel.banners == null) {
                 viewModel.banners = new ArrayList<>();
                 for (int i = 0; i < viewModel.inviteIcons.length; i++) {

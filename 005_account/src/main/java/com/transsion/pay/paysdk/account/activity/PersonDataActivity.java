@@ -95,7 +95,7 @@ public class PersonDataActivity extends BaseVMActivity {
                     if (CommonUtils.isFastDoubleClick()) {
                         return;
                     }
-                    BannerUtils.startActivity(PersonDataActivity.this, HeaderActivity.class);
+                    BannerUtils.startActivityForResult(PersonDataActivity.this, HeaderActivity.class);
                 } else if (position == 2) {
                     if (CommonUtils.isFastDoubleClick()) {
                         return;
@@ -135,7 +135,7 @@ public class PersonDataActivity extends BaseVMActivity {
                     if (CommonUtils.isFastDoubleClick()) {
                         return;
                     }
-                    BannerUtils.startActivity(PersonDataActivity.this, FixNickNameActivity.class);
+                    BannerUtils.startActivityForResult(PersonDataActivity.this, FixNickNameActivity.class);
                 } else if (position == 3) {
                     if (CommonUtils.isFastDoubleClick()) {
                         return;

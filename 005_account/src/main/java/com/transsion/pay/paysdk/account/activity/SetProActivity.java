@@ -69,7 +69,7 @@ public class SetProActivity extends BaseVMActivity {
             // First row opens the user agreement, second the privacy policy
             ((RecyclerView.ViewHolder) holder).itemView.setOnClickListener(v-> {
                         // The click target depends on row position, so it follows the order of
-                        // setItemNames. Rows past index 1 do nothing when tapped.
+                        // legalTitles. Rows past index 1 do nothing when tapped.
                         if (position == 0) {
                             if (TextUtils.isEmpty(DeepLinkUtils.userAgreementUrl)) {
                                 // The fallback is written into the static DeepLinkUtils field, so

@@ -36,7 +36,7 @@ public class PaymentQueryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Once querying is cleared elsewhere (for example by the timeout), the loop stops and
+        // Once isPolling is cleared elsewhere (for example by the timeout), the loop stops and
         // drops the handler.
         if (!model.isPolling) {
             model.queryHandler = null;

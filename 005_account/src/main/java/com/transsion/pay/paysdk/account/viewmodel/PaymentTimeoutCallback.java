@@ -27,7 +27,7 @@ public class PaymentTimeoutCallback implements CheckPaymentViewModel.PayingListe
         }
         model.dismissDialog();
         CheckPaymentViewModel model2 = model;
-        // Clearing querying and the handler makes PaymentQueryHandler and its pending replies drop
+        // Clearing isPolling and the handler makes PaymentQueryHandler and its pending replies drop
         // any later result.
         model2.isPolling = false;
         if (model2.queryHandler != null) {

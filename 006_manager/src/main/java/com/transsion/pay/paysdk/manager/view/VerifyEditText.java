@@ -13,14 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A box for a code or PIN of a fixed number of digits (android:maxLength, 6 when not given); the
- * listeners get the code once all digits are typed.
+ * A box for a code or PIN of a fixed number of digits (android:maxLength, 6 when not given;
+ * digits only unless android:inputType says otherwise); the listeners get the code once all
+ * digits are typed.
  */
 public class VerifyEditText extends EditText {
 
     public interface InputCompleteListener {
         void complete(String content);
     }
+
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     public final List<InputCompleteListener> inputCompleteListeners = new ArrayList<>();
     public int length;
@@ -31,10 +34,11 @@ public class VerifyEditText extends EditText {
 
     public VerifyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        length = attrs == null ? 6
-                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 6);
+        length = attrs == null ? 6 : attrs.getAttributeIntValue(ANDROID, "maxLength", 6);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
-        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        if (attrs == null || attrs.getAttributeValue(ANDROID, "inputType") == null) {
+            setInputType(InputType.TYPE_CLASS_NUMBER);
+        }
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -8,12 +8,13 @@ import android.text.TextUtils;
 import com.transsion.pay.paysdk.manager.GlobalCache;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.inter.OrderStatusListener;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 import com.transsion.pay.paysdk.pay.config.SdkConfig;
 import com.transsion.pay.paysdk.pay.json.StringUtils;
 import com.transsion.pay.paysdk.pay.net.urlhttp.HttpClient;
 import com.transsion.pay.paysdk.pay.net.urlhttp.ResponseHandler;
-import com.transsion.pay.paysdk.proxy.bean.PayParams;
+import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
 import com.transsion.pay.paysdk.proxy.channel.ResultCallback;
 import com.transsion.xuanniao.faceless.XNApiManager;
 
@@ -62,13 +63,13 @@ public class PaynicornH5Channel {
     /**
      * 查单
      */
-    final void queryOrderReal(OrderEntity o, PayParams payParams, OrderStatusListener orderStatusListener) {
+    final void queryOrderReal(OrderEntity o, ChannelPayEntity payParams, OrderStatusListener orderStatusListener) {
         // A failed put is only printed, so the request still goes out with whatever fields were
         // set.
         JSONObject params = new JSONObject();
         try {
-            params.put("cpId", payParams.baseInfo.merchantId);
-            params.put("apiKey", payParams.baseInfo.rsakey);
+            params.put("cpId", payParams.cp_id);
+            params.put("apiKey", payParams.api_key);
             params.put("orderNum", o.orderNum);
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +159,7 @@ public class PaynicornH5Channel {
     /**
      * 开启轮询
      */
-    private void startPolling(final Dialog dialog, final OrderEntity orderEntity, final PayParams payParams, final OrderStatusListener orderStatusListener) {
+    private void startPolling(final Dialog dialog, final OrderEntity orderEntity, final ChannelPayEntity payParams, final OrderStatusListener orderStatusListener) {
         // An existing handler is reused with the order, dialog and listener it was built with.
         // stopPolling must run first to poll a different order.
         if (pollHandler == null) {
@@ -177,7 +178,7 @@ public class PaynicornH5Channel {
      * @param payParams 支付参数
      * @param callback  回调
      */
-    public void preOrder(final PayParams payParams,
+    public void preOrder(final ChannelPayEntity payParams,
                          final String sdkVersion,
                          final int currentid,
                          final ResultCallback callback) {
@@ -186,34 +187,34 @@ public class PaynicornH5Channel {
         // is still posted.
         final JSONObject json = new JSONObject();
         try {
-            json.put("orderNum", payParams.baseInfo.orderNum);
+            json.put("orderNum", payParams.statisticsEntity.orderNum);
             json.put("seq", currentid);
-            json.put("cpId", payParams.baseInfo.merchantId);
-            json.put("apiKey", payParams.baseInfo.rsakey);
+            json.put("cpId", payParams.cp_id);
+            json.put("apiKey", payParams.api_key);
             json.put("sdk_ver", sdkVersion);
 
             // A non-empty lastError from GlobalCache takes precedence over the configured apiId
             // for the apId field.
             String apiId = "";
-            if (!TextUtils.isEmpty(GlobalCache.getInstance().lastError)){
-                apiId = GlobalCache.getInstance().lastError;
+            if (!TextUtils.isEmpty(GlobalCache.getInstance().customApiKey)){
+                apiId = GlobalCache.getInstance().customApiKey;
             }else{
-                apiId = payParams.baseInfo.apiId;
+                apiId = payParams.ap_id;
             }
 
             json.put("apId", apiId);
             // Amount is sent as a string; for example, 100 becomes "100".
-            json.put("amount", payParams.amount + "");
+            json.put("amount", payParams.send_money + "");
             json.put("countryCode", payParams.countryCode);
             json.put("currency", payParams.currency);
             json.put("orderDescription", (StringUtils.isEmpty(payParams.orderDescription)) ? "default" : payParams.orderDescription);
             json.put("payMethod", payParams.payMethod);
             json.put("cpFrontPage", payParams.cpFrontPage);
-            json.put("userId", GlobalCache.getInstance().bizId);
+            json.put("userId", CommonUtils.getDeviceId());
             json.put("email", "");
             json.put("ariesVersion", SdkConfig.version);
             json.put("phone", "");
-            json.put("memo", payParams.clientOrder.orderNum);
+            json.put("memo", payParams.startPayEntity.orderNum);
             json.put("token", XNApiManager.instance().getToken());
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +228,7 @@ public class PaynicornH5Channel {
 
             @Override
             public void onSuccess(String response) {
-                PaySDKLogUtil.logI("TarnssionPay", "preorderh5success:" + payParams.orderInfo + ",,," + response);
+                PaySDKLogUtil.logI("TarnssionPay", "preorderh5success:" + payParams.orderId + ",,," + response);
                 try {
                     JSONObject object = new JSONObject(response);
                     // Only code "0000" passes the raw response to onResult. Other codes go to
@@ -254,7 +255,7 @@ public class PaynicornH5Channel {
         });
     }
 
-    public void startPay(final Dialog dialog, final OrderEntity orderEntity, final PayParams payParams, final OrderStatusListener orderStatusListener) {
+    public void startPay(final Dialog dialog, final OrderEntity orderEntity, final ChannelPayEntity payParams, final OrderStatusListener orderStatusListener) {
         // Must be set before the first message is handled, or handleMessage clears the handler and
         // stops at once.
         querying = true;

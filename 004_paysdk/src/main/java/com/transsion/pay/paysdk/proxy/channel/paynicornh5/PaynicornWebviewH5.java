@@ -22,13 +22,12 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebViewClient;
 import com.transsion.pay.paysdk.R;
 import com.transsion.pay.paysdk.manager.GlobalCache;
-import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.PaySdkStatistics;
-import com.transsion.pay.paysdk.manager.statistics.PaymentStatistics;
+import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsBundles;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
-import com.transsion.pay.paysdk.pay.PaySdkHelper;
+import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.proxy.ChannelPayment;
 
 import java.lang.ref.WeakReference;
@@ -140,7 +139,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             if (sActivityRef == null) {
                                 if (GlobalCache.getInstance().startPayEntity != null) {
-                                    LocalStoreActivity.startWithMode(GlobalCache.getInstance().activity,
+                                    PayUtil.launchLocalStoreActivity(GlobalCache.getInstance().activity,
                                             GlobalCache.getInstance().startPayEntity.payMode == 0 ? 1 : 0);
                                 }
                             }
@@ -167,16 +166,16 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
 
     private void reportUrlLoad(int urlType, String url) {
         StatisticsBundles.WebviewEvent webviewEvent = new StatisticsBundles.WebviewEvent();
-        PaymentStatistics paymentStatistics = GlobalCache.getInstance().statsInfo;
+        StatisticsEntity paymentStatistics = GlobalCache.getInstance().statsInfo;
         StartPayEntity startPayEntity = GlobalCache.getInstance().startPayEntity;
         if (paymentStatistics != null) {
-            webviewEvent.orderNum = paymentStatistics.nonce;
-            webviewEvent.apId = paymentStatistics.apId;
-            webviewEvent.cusId = paymentStatistics.extraInfo;
+            webviewEvent.orderNum = paymentStatistics.orderNum;
+            webviewEvent.apId = paymentStatistics.appid;
+            webviewEvent.cusId = paymentStatistics.custid;
         }
         webviewEvent.payMode = String.valueOf(0);
-        webviewEvent.cpId = GlobalCache.getInstance().currency;
-        webviewEvent.appKey = GlobalCache.getInstance().sourceTag;
+        webviewEvent.cpId = GlobalCache.getInstance().cpId;
+        webviewEvent.appKey = GlobalCache.getInstance().apiKey;
         webviewEvent.payMethod = method;
         webviewEvent.ordernumSeq = seq;
         webviewEvent.type = urlType;
@@ -186,7 +185,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             webviewEvent.amount = String.valueOf(startPayEntity.amount);
             webviewEvent.currency = startPayEntity.currency;
             webviewEvent.country = GlobalCache.getInstance().startPayEntity.countryCode;
-            webviewEvent.mccMnc = PaySdkHelper.getSimOperator(GlobalCache.getInstance().context);
+            webviewEvent.mccMnc = PayUtil.getSimOperator(GlobalCache.getInstance().mContext);
         }
         PaySdkStatistics.getInstance().trackLoadWebviewStart(webviewEvent);
     }
@@ -204,16 +203,16 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
 
     private void sendLoadStat(int type, String url, long pastTime, int status) {
         StatisticsBundles.WebviewFinishEvent webviewFinishEvent = new StatisticsBundles.WebviewFinishEvent();
-        PaymentStatistics paymentStatistics = GlobalCache.getInstance().statsInfo;
+        StatisticsEntity paymentStatistics = GlobalCache.getInstance().statsInfo;
         StartPayEntity startPayEntity = GlobalCache.getInstance().startPayEntity;
         if (paymentStatistics != null) {
-            webviewFinishEvent.orderNum = paymentStatistics.nonce;
-            webviewFinishEvent.apId = paymentStatistics.apId;
-            webviewFinishEvent.cusId = paymentStatistics.extraInfo;
+            webviewFinishEvent.orderNum = paymentStatistics.orderNum;
+            webviewFinishEvent.apId = paymentStatistics.appid;
+            webviewFinishEvent.cusId = paymentStatistics.custid;
         }
         webviewFinishEvent.payMode = String.valueOf(0);
-        webviewFinishEvent.cpId = GlobalCache.getInstance().currency;
-        webviewFinishEvent.appKey = GlobalCache.getInstance().sourceTag;
+        webviewFinishEvent.cpId = GlobalCache.getInstance().cpId;
+        webviewFinishEvent.appKey = GlobalCache.getInstance().apiKey;
         webviewFinishEvent.payMethod = method;
         webviewFinishEvent.ordernumSeq = seq;
         webviewFinishEvent.type = type;
@@ -225,7 +224,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             webviewFinishEvent.amount = String.valueOf(startPayEntity.amount);
             webviewFinishEvent.currency = startPayEntity.currency;
             webviewFinishEvent.country = GlobalCache.getInstance().startPayEntity.countryCode;
-            webviewFinishEvent.mccMnc = PaySdkHelper.getSimOperator(GlobalCache.getInstance().context);
+            webviewFinishEvent.mccMnc = PayUtil.getSimOperator(GlobalCache.getInstance().mContext);
         }
         if (status == 0) {
             PaySdkStatistics.getInstance().trackLoadWebviewFinish(webviewFinishEvent);
@@ -236,16 +235,16 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
 
     private void sendErrorStat(int type, String status) {
         StatisticsBundles.BackToSdkEvent backToSdkEvent = new StatisticsBundles.BackToSdkEvent();
-        PaymentStatistics paymentStatistics = GlobalCache.getInstance().statsInfo;
+        StatisticsEntity paymentStatistics = GlobalCache.getInstance().statsInfo;
         StartPayEntity startPayEntity = GlobalCache.getInstance().startPayEntity;
         if (paymentStatistics != null) {
-            backToSdkEvent.orderNum = paymentStatistics.nonce;
-            backToSdkEvent.apId = paymentStatistics.apId;
-            backToSdkEvent.cusId = paymentStatistics.extraInfo;
+            backToSdkEvent.orderNum = paymentStatistics.orderNum;
+            backToSdkEvent.apId = paymentStatistics.appid;
+            backToSdkEvent.cusId = paymentStatistics.custid;
         }
         backToSdkEvent.payMode = String.valueOf(0);
-        backToSdkEvent.cpId = GlobalCache.getInstance().currency;
-        backToSdkEvent.appKey = GlobalCache.getInstance().sourceTag;
+        backToSdkEvent.cpId = GlobalCache.getInstance().cpId;
+        backToSdkEvent.appKey = GlobalCache.getInstance().apiKey;
         backToSdkEvent.payMethod = method;
         backToSdkEvent.ordernumSeq = seq;
         backToSdkEvent.backMethod = type;
@@ -255,23 +254,23 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             backToSdkEvent.amount = String.valueOf(startPayEntity.amount);
             backToSdkEvent.currency = startPayEntity.currency;
             backToSdkEvent.country = GlobalCache.getInstance().startPayEntity.countryCode;
-            backToSdkEvent.mccMnc = PaySdkHelper.getSimOperator(GlobalCache.getInstance().context);
+            backToSdkEvent.mccMnc = PayUtil.getSimOperator(GlobalCache.getInstance().mContext);
         }
         PaySdkStatistics.getInstance().trackBackToSdk(backToSdkEvent);
     }
 
     private void sendStepStat(int status) {
         StatisticsBundles.ConfirmPaymentEvent confirmPaymentEvent = new StatisticsBundles.ConfirmPaymentEvent();
-        PaymentStatistics paymentStatistics = GlobalCache.getInstance().statsInfo;
+        StatisticsEntity paymentStatistics = GlobalCache.getInstance().statsInfo;
         StartPayEntity startPayEntity = GlobalCache.getInstance().startPayEntity;
         if (paymentStatistics != null) {
-            confirmPaymentEvent.orderNum = paymentStatistics.nonce;
-            confirmPaymentEvent.apId = paymentStatistics.apId;
-            confirmPaymentEvent.cusId = paymentStatistics.extraInfo;
+            confirmPaymentEvent.orderNum = paymentStatistics.orderNum;
+            confirmPaymentEvent.apId = paymentStatistics.appid;
+            confirmPaymentEvent.cusId = paymentStatistics.custid;
         }
         confirmPaymentEvent.payMode = String.valueOf(0);
-        confirmPaymentEvent.cpId = GlobalCache.getInstance().currency;
-        confirmPaymentEvent.appKey = GlobalCache.getInstance().sourceTag;
+        confirmPaymentEvent.cpId = GlobalCache.getInstance().cpId;
+        confirmPaymentEvent.appKey = GlobalCache.getInstance().apiKey;
         confirmPaymentEvent.payMethod = method;
         confirmPaymentEvent.ordernumSeq = seq;
         confirmPaymentEvent.status = status;
@@ -280,7 +279,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             confirmPaymentEvent.amount = String.valueOf(startPayEntity.amount);
             confirmPaymentEvent.currency = startPayEntity.currency;
             confirmPaymentEvent.country = GlobalCache.getInstance().startPayEntity.countryCode;
-            confirmPaymentEvent.mccMnc = PaySdkHelper.getSimOperator(GlobalCache.getInstance().context);
+            confirmPaymentEvent.mccMnc = PayUtil.getSimOperator(GlobalCache.getInstance().mContext);
         }
         PaySdkStatistics.getInstance().trackConfirmPaymentStatus(confirmPaymentEvent);
     }

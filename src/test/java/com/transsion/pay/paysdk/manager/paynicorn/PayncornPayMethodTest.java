@@ -1,0 +1,89 @@
+package com.transsion.pay.paysdk.manager.paynicorn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.transsion.pay.mrouter.MRouter;
+import com.transsion.pay.paysdk.manager.GlobalCache;
+import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
+import com.transsion.pay.paysdk.manager.inter.PayMethod;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayncornPayMethodTest {
+    private StandInServer server;
+    private PayMethod method;
+    private final List<Integer> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        GlobalCache cache = GlobalCache.getInstance();
+        cache.mContext = RuntimeEnvironment.getApplication();
+        cache.apId = "1000";
+        cache.cpId = "2000";
+        cache.apiKey = "3000";
+        cache.countrySpInfo = null;
+        MRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        method = (PayMethod) Class.forName(MRouter.getInstance().getRoutes().get("/pay/paynicorn")).newInstance();
+    }
+
+    private CountryCurrencyData country(String code, String currency) {
+        CountryCurrencyData data = new CountryCurrencyData();
+        data.countryCode = code;
+        data.currency = currency;
+        GlobalCache.getInstance().countryCurrencyData = data;
+        return data;
+    }
+
+    @Test
+    public void initLoadsTheCountryMethodsFromTheServer() throws Exception {
+        CountryCurrencyData data = country("KE", "KES");
+        method.init(data, "1000", "2000", "3000", true, results::add);
+        await(() -> !results.isEmpty());
+
+        assertEquals(Integer.valueOf(0), results.get(0));
+        assertEquals("KE", server.last("/trade/aries/v3/transaction/method").field("countryCode"));
+        List<String> codes = new ArrayList<>();
+        for (PaynicornSpInfo info : GlobalCache.getInstance().countrySpInfo.spInfos) {
+            codes.add(info.spCode);
+        }
+        // the server's list (the bundled countrysp file lists AIRTEL too)
+        assertEquals(List.of("MPESA", "CARD"), codes);
+        assertEquals(10, data.minAmount, 0);
+        assertEquals(500000, data.maxAmount, 0);
+    }
+
+    @Test
+    public void initFailsWith106WhenNoMethodIsListedForTheCountry() throws Exception {
+        method.init(country("FR", "EUR"), "1000", "2000", "3000", true, results::add);
+        await(() -> !results.isEmpty());
+
+        assertEquals(Integer.valueOf(106), results.get(0));
+        assertNull(GlobalCache.getInstance().countrySpInfo);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
