@@ -121,6 +121,7 @@ public final class StandInServer {
                 // endpoint groups, one class a part: each registers its routes here
                 PaySdkEndpoints.register(instance);
                 LiteEndpoints.register(instance);
+                H5GatewayEndpoints.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

@@ -2,7 +2,7 @@ package com.transsion.pay.paysdk.manager;
 
 import android.text.TextUtils;
 
-import com.transsion.pay.paysdk.manager.utils.PreferenceUtil;
+import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
 import org.json.JSONObject;
 
@@ -49,16 +49,16 @@ public class PayLimitConfig {
             long interval = jsonObject.getLong("limitInterval");
             // The flag keys are optional and default to true when absent or not an int.
             try {
-                GlobalCache.getInstance().autoRefresh = jsonObject.getInt("showPayFailToast") == 1;
+                GlobalCache.getInstance().showPayFailToast = jsonObject.getInt("showPayFailToast") == 1;
             } catch (Exception e) {
                 e.toString();
-                GlobalCache.getInstance().autoRefresh = true;
+                GlobalCache.getInstance().showPayFailToast = true;
             }
             try {
-                GlobalCache.getInstance().retryOnFailure = jsonObject.getInt("showPayResultDialog") == 1;
+                GlobalCache.getInstance().showPayResultDialog = jsonObject.getInt("showPayResultDialog") == 1;
             } catch (Exception e) {
                 e.printStackTrace();
-                GlobalCache.getInstance().retryOnFailure = true;
+                GlobalCache.getInstance().showPayResultDialog = true;
             }
             // Out-of-range limits are rejected. The two flags set above stay in memory but are not
             // saved.
@@ -68,11 +68,11 @@ public class PayLimitConfig {
             limitDuring = during;
             limitTime = time;
             limitInterval = interval;
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "limitDuring", during);
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "limitTime", time);
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "limitInterval", interval);
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "showPayFailToast", GlobalCache.getInstance().autoRefresh);
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "showPayResultDialog", GlobalCache.getInstance().retryOnFailure);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "limitDuring", during);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "limitTime", time);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "limitInterval", interval);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "showPayFailToast", GlobalCache.getInstance().showPayFailToast);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "showPayResultDialog", GlobalCache.getInstance().showPayResultDialog);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,9 +87,9 @@ public class PayLimitConfig {
     public long payHistoryTime = 0;
 
     private void persistPayTimes() {
-        PreferenceUtil.putValue(GlobalCache.getInstance().context, "firstPayTime", firstPayTime);
-        PreferenceUtil.putValue(GlobalCache.getInstance().context, "lastPayTime", lastPayTime);
-        PreferenceUtil.putValue(GlobalCache.getInstance().context, "payHistoryTime", payHistoryTime);
+        SPUtils.setParam(GlobalCache.getInstance().mContext, "firstPayTime", firstPayTime);
+        SPUtils.setParam(GlobalCache.getInstance().mContext, "lastPayTime", lastPayTime);
+        SPUtils.setParam(GlobalCache.getInstance().mContext, "payHistoryTime", payHistoryTime);
     }
 
     /**
@@ -135,11 +135,11 @@ public class PayLimitConfig {
      */
     public void loadLimitConfig() {
         try {
-            limitDuring = (long) PreferenceUtil.getValue(GlobalCache.getInstance().context, "limitDuring", limitDuring);
-            limitTime = (long) PreferenceUtil.getValue(GlobalCache.getInstance().context, "limitTime", limitTime);
-            limitInterval = (long) PreferenceUtil.getValue(GlobalCache.getInstance().context, "limitInterval", limitInterval);
-            GlobalCache.getInstance().retryOnFailure = (boolean) PreferenceUtil.getValue(GlobalCache.getInstance().context, "showPayResultDialog", true);
-            GlobalCache.getInstance().autoRefresh = (boolean) PreferenceUtil.getValue(GlobalCache.getInstance().context, "showPayFailToast", true);
+            limitDuring = (long) SPUtils.getParam(GlobalCache.getInstance().mContext, "limitDuring", limitDuring);
+            limitTime = (long) SPUtils.getParam(GlobalCache.getInstance().mContext, "limitTime", limitTime);
+            limitInterval = (long) SPUtils.getParam(GlobalCache.getInstance().mContext, "limitInterval", limitInterval);
+            GlobalCache.getInstance().showPayResultDialog = (boolean) SPUtils.getParam(GlobalCache.getInstance().mContext, "showPayResultDialog", true);
+            GlobalCache.getInstance().showPayFailToast = (boolean) SPUtils.getParam(GlobalCache.getInstance().mContext, "showPayFailToast", true);
         } catch (Exception e) {
             limitDuring = 300;
             limitTime = 5;

@@ -13,7 +13,7 @@ import android.telephony.SubscriptionManager;
 import android.widget.Toast;
 
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
-import com.transsion.pay.paysdk.pay.PaySdkHelper;
+import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.pay.bean.PayParams;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SimSmsHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return 1;
         }
-        if (PaySdkHelper.testMode) {
+        if (PayUtil.TestMode) {
             return 2;
         }
         try {
@@ -73,18 +73,18 @@ public class SimSmsHelper {
     }
 
     /**
-     * Returns MCC followed by MNC for slot pos. It falls back to PaySdkHelper.getSimOperator below
+     * Returns MCC followed by MNC for slot pos. It falls back to PayUtil.getSimOperator below
      * API 22, when pos is out of range, or on any exception.
      */
     public static String getOperatorCode(Context context, int pos) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-            return PaySdkHelper.getSimOperator(context);
+            return PayUtil.getSimOperator(context);
         }
-        if (PaySdkHelper.testMode) {
+        if (PayUtil.TestMode) {
             if (pos == 0) {
-                return PaySdkHelper.simPrefix;
+                return PayUtil.TEST_MCCMNC;
             } else {
-                return PaySdkHelper.simPrefixAlt;
+                return PayUtil.TEST_MCCMNC2;
             }
         }
         try {
@@ -109,11 +109,11 @@ public class SimSmsHelper {
                 }
                 return MCC + MNC;
             } else {
-                return PaySdkHelper.getSimOperator(context);
+                return PayUtil.getSimOperator(context);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            return PaySdkHelper.getSimOperator(context);
+            return PayUtil.getSimOperator(context);
         }
     }
 
@@ -123,11 +123,11 @@ public class SimSmsHelper {
      * A value already 15 characters or longer is returned without padding.
      */
     public static String getImsi(Context context, int pos) {
-        if (PaySdkHelper.testMode) {
+        if (PayUtil.TestMode) {
             if (pos == 0) {
-                return PaySdkHelper.testImsi;
+                return PayUtil.TEST_IMSI;
             } else {
-                return PaySdkHelper.testImsiAlt;
+                return PayUtil.TEST_IMSI2;
             }
         }
         String code = getOperatorCode(context, pos);

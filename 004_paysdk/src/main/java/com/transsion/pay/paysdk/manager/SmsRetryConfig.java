@@ -2,7 +2,7 @@ package com.transsion.pay.paysdk.manager;
 
 import android.text.TextUtils;
 
-import com.transsion.pay.paysdk.manager.utils.PreferenceUtil;
+import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
 import org.json.JSONObject;
 
@@ -30,26 +30,26 @@ public class SmsRetryConfig {
     private void parseSmsRetryConfig(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // smsRetryInterval goes to maxRetries and smsRetryTime to retryIntervalSeconds. The
+            // smsRetryInterval goes to payFailDelayTry and smsRetryTime to payFailRetryNum. The
             // preference keys keep the JSON names. Both reads happen first, so a missing key
             // changes nothing before the fallback.
             int interval = jsonObject.getInt("smsRetryInterval");
             int time = jsonObject.getInt("smsRetryTime");
-            GlobalCache.getInstance().maxRetries = interval;
+            GlobalCache.getInstance().payFailDelayTry = interval;
             // Clamped to at least 1, so a configured 0 is stored as 1.
-            GlobalCache.getInstance().retryIntervalSeconds = Math.max(time,1);
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "smsRetryInterval", interval);
-            PreferenceUtil.putValue(GlobalCache.getInstance().context, "smsRetryTime", GlobalCache.getInstance().retryIntervalSeconds);
+            GlobalCache.getInstance().payFailRetryNum = Math.max(time,1);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "smsRetryInterval", interval);
+            SPUtils.setParam(GlobalCache.getInstance().mContext, "smsRetryTime", GlobalCache.getInstance().payFailRetryNum);
         } catch (Exception e) {
             e.printStackTrace();
             // On any parse error, the values come from preferences, defaulting to 15 and 3.
-            GlobalCache.getInstance().maxRetries = (int)PreferenceUtil.getValue(GlobalCache.getInstance().context, "smsRetryInterval", 15);
-            GlobalCache.getInstance().retryIntervalSeconds = (int)PreferenceUtil.getValue(GlobalCache.getInstance().context, "smsRetryTime", 3);
+            GlobalCache.getInstance().payFailDelayTry = (int)SPUtils.getParam(GlobalCache.getInstance().mContext, "smsRetryInterval", 15);
+            GlobalCache.getInstance().payFailRetryNum = (int)SPUtils.getParam(GlobalCache.getInstance().mContext, "smsRetryTime", 3);
         }
     }
 
     public void loadSmsRetryConfig() {
-        GlobalCache.getInstance().maxRetries = (int) PreferenceUtil.getValue(GlobalCache.getInstance().context, "smsRetryInterval", 15);
-        GlobalCache.getInstance().retryIntervalSeconds = (int) PreferenceUtil.getValue(GlobalCache.getInstance().context, "smsRetryTime", 3);
+        GlobalCache.getInstance().payFailDelayTry = (int) SPUtils.getParam(GlobalCache.getInstance().mContext, "smsRetryInterval", 15);
+        GlobalCache.getInstance().payFailRetryNum = (int) SPUtils.getParam(GlobalCache.getInstance().mContext, "smsRetryTime", 3);
     }
 }

@@ -55,7 +55,7 @@ public abstract class ChannelPayment{
 
     /**
      * Returns null when payParams or its statistics is missing. orderNum comes from the statistics
-     * nonce, cpOrderNum from the start-pay entity, and payMode is fixed at 0.
+     * order number, cpOrderNum from the start-pay entity, and payMode is fixed at 0.
      */
     public OrderEntity baseOrderEntityCreater(ChannelPayEntity payParams) {
         if (payParams == null || payParams.statisticsEntity == null) {

@@ -42,7 +42,7 @@ import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import com.transsion.pay.paysdk.manager.inter.CurrencyConvertCallBack;
 import com.transsion.pay.paysdk.manager.inter.RequestDataCallBack;
 import com.transsion.pay.paysdk.manager.net.ReasonListRsp;
-import com.transsion.pay.paysdk.manager.net.okhttp.TestDns;
+import com.transsion.pay.paysdk.manager.net.okhttp.GoogleDns;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.statistics.PaySDKStatistics;
 import com.transsion.pay.paysdk.manager.statistics.PaySDKStatisticsEntity;
@@ -145,7 +145,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
         // Load the static default reasons first, because the cancel dialog falls back to them when
         // no custom list was set.
         loadDefaultCancelReasons(this);
-        TestDns.getNetDnsList();
+        GoogleDns.getNetDnsList();
 
         // A launch with a data URI while accounts are unsupported only queries the order kept in
         // GlobalCache. No layout is built, and the query callbacks close the page.

@@ -42,7 +42,7 @@ import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import com.transsion.pay.paysdk.manager.inter.CurrencyConvertCallBack;
 import com.transsion.pay.paysdk.manager.inter.RequestDataCallBack;
 import com.transsion.pay.paysdk.manager.net.ReasonListRsp;
-import com.transsion.pay.paysdk.manager.net.okhttp.TestDns;
+import com.transsion.pay.paysdk.manager.net.okhttp.GoogleDns;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.statistics.PaySDKStatistics;
 import com.transsion.pay.paysdk.manager.statistics.PaySDKStatisticsEntity;
@@ -1148,7 +1148,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         // built.
         loadCancelReasons(this);
         // 提前获取dns
-        TestDns.getNetDnsList();
+        GoogleDns.getNetDnsList();
         Uri data = LocalStoreActivity.this.getIntent().getData();
         // When accounts are not supported and the intent carries a data Uri, the activity only
         // queries the order from GlobalCache values. It builds no UI and reads no extras.

@@ -50,7 +50,7 @@ import com.transsion.pay.paysdk.manager.net.AuthCodeRsp;
 import com.transsion.pay.paysdk.manager.net.ReasonListRsp;
 import com.transsion.pay.paysdk.manager.net.okhttp.NetClient;
 import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
-import com.transsion.pay.paysdk.manager.net.okhttp.TestDns;
+import com.transsion.pay.paysdk.manager.net.okhttp.GoogleDns;
 import com.transsion.pay.paysdk.manager.pay.KeyCode;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.sqlite.UploadDataHelp;
@@ -197,7 +197,7 @@ public class PaySDKManager {
         GlobalCache.getInstance().cpId = cpId;
         GlobalCache.getInstance().apiKey = apiKey;
         final long currentTimeMillis = System.currentTimeMillis();
-        TestDns.getNetDnsList();
+        GoogleDns.getNetDnsList();
 
 
         syncPayReasons(context);
@@ -1352,6 +1352,22 @@ public class PaySDKManager {
     }
 
     /**
+     * Prices in the virtual currency AHA are first turned into US dollars, at
+     * Consts.VIRTUAL_CURRENCY_AHA_RATE AHA to the dollar, and then converted as convertUsdToLocal
+     * does. Used by PayResultActivity for the gift card's local value.
+     */
+    public void convertVirtualToLocal(Context context, List<ConvertPriceInfo> priceEntities, final CurrencyConvertCallBack convertCallBack) {
+        if (priceEntities != null) {
+            for (ConvertPriceInfo priceInfo : priceEntities) {
+                if (Consts.VIRTUAL_CURRENCY_AHA.equals(priceInfo.virtualCurrency)) {
+                    priceInfo.usdPrice = priceInfo.virtualPrice / Consts.VIRTUAL_CURRENCY_AHA_RATE;
+                }
+            }
+        }
+        convertUsdToLocal(context, priceEntities, convertCallBack);
+    }
+
+    /**
      * With cached country data the callback runs synchronously on the caller's thread. Loaded data
      * is cached only if nothing filled the cache meanwhile. A null load yields an empty list and a
      * failed convert report.
@@ -1631,6 +1647,19 @@ public class PaySDKManager {
             private boolean started;
             private boolean finished;
 
+            /**
+             * While showPayResultDialog is on (the default; the server's limit config and
+             * setShowPayResultDialog turn it off), a failed or unknown (paying) result reaches the
+             * caller through PayResultActivity, when the user closes that page.
+             */
+            private boolean showPayResult(int code, OrderEntity orderEntity) {
+                if (!GlobalCache.getInstance().showPayResultDialog) {
+                    return false;
+                }
+                PayResultActivity.start(activity, code, orderEntity, startPayCallBack);
+                return true;
+            }
+
             public void onStartPay(OrderEntity orderEntity) {
                 if (started) {
                     return;
@@ -1658,6 +1687,10 @@ public class PaySDKManager {
                 // A failure code of 0 is reported as 100. The caller still receives the original
                 // m.
                 reportPayResult(startPayEntity, statisticsEntity, m == 0 ? 100 : m, System.currentTimeMillis() - currentTimeMillis);
+                // The page reads 0 and -1 as success and paying, so those failure codes go straight.
+                if (m != 0 && m != -1 && showPayResult(m, orderEntity)) {
+                    return;
+                }
                 startPayCallBack.onPayFail(m, orderEntity);
             }
 
@@ -1680,6 +1713,9 @@ public class PaySDKManager {
                 } catch (Exception e) {
                 }
                 reportPayResult(startPayEntity, statisticsEntity, -1, System.currentTimeMillis() - currentTimeMillis);
+                if (showPayResult(-1, orderEntity)) {
+                    return;
+                }
                 startPayCallBack.onPaying(orderEntity);
             }
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
-import com.transsion.pay.paysdk.manager.utils.NetworkUtil;
-import com.transsion.pay.paysdk.queue.task.TaskManager;
+import com.transsion.pay.paysdk.manager.utils.NetworkUtils;
+import com.transsion.pay.paysdk.manager.sqlite.UploadDataHelp;
 
 public class PayBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = "AriesBroadcastReceiver";
@@ -18,12 +18,10 @@ public class PayBroadcastReceiver extends BroadcastReceiver {
         PaySDKLogUtil.logI(TAG, "receive:action:" + action);
         // Only connectivity changes are acted on; other actions are just logged.
         if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
-            boolean isNetworkConnect = NetworkUtil.isNetworkAvailable(context);
+            boolean isNetworkConnect = NetworkUtils.isNetworkAvailable(context);
             if(isNetworkConnect){
-                // init runs before notifyHandler on every reconnect, so the manager has a context
-                // before it is notified.
-                TaskManager.getInstance().init(context);
-                TaskManager.getInstance().notifyHandler();
+                // On every reconnect the orders cached while offline are sent.
+                UploadDataHelp.getInstance().upLoadDbData();
             }
         }
     }

@@ -9,7 +9,7 @@ import com.transsion.ga.AthenaAnalytics;
 import com.transsion.pay.paysdk.manager.GlobalCache;
 import com.transsion.pay.paysdk.manager.SimSmsHelper;
 import com.transsion.pay.paysdk.manager.inter.StatisticsSynchroListener;
-import com.transsion.pay.paysdk.manager.utils.NetworkTypeUtil;
+import com.transsion.pay.paysdk.manager.utils.NetworkUtils;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ public class PaySdkReporter {
 	 * keys override code, message, mcc and the others. The listener name joins the parts, for
 	 * example event "pay" with code 112 gives "aries_pay112".
 	 */
-	public static void reportCommon(PaymentStatistics o, String event, int code, Map<String, String> additiaonal) {
+	public static void reportCommon(StatisticsEntity o, String event, int code, Map<String, String> additiaonal) {
 		if (!enabled) {
 			return;
 		}
@@ -50,17 +50,17 @@ public class PaySdkReporter {
 		new AthenaCust(event, 743160000001L).trackCommon(bundle, null).submit();
 	}
 
-	public static void reportStartPay(PaymentStatistics o) {
+	public static void reportStartPay(StatisticsEntity o) {
 		if (!enabled) {
 			return;
 		}
 
 		Bundle bundle = o.toBundle();
-		// ordernum comes from o.nonce and replaces any ordernum already set by o.toBundle.
-		bundle.putString("ordernum", o.nonce);
+		// ordernum comes from o.orderNum and replaces any ordernum already set by o.toBundle.
+		bundle.putString("ordernum", o.orderNum);
 		bundle.putString("fgid", o.getFgid());
-		bundle.putString("billingpoint", o.getBillingPoint());
-		bundle.putString("money", o.amount + "");
+		bundle.putString("billingpoint", o.getBillPoint());
+		bundle.putString("money", o.money + "");
 		// Start pay always reports code 0, which maps to the message "Success".
 		fillCommonFields(bundle, 0);
 
@@ -71,17 +71,17 @@ public class PaySdkReporter {
 		new AthenaCust("start_pay", 743160000002L).trackCommon(bundle, null).submit();
 	}
 
-	public static void reportPermissionSim(PaymentStatistics o, int code, String status) {
+	public static void reportPermissionSim(StatisticsEntity o, int code, String status) {
 		if (!enabled) {
 			return;
 		}
 
 		String event = "permission_sim";
 		Bundle bundle = o.toBundle();
-		bundle.putString("ordernum", o.nonce);
+		bundle.putString("ordernum", o.orderNum);
 		bundle.putString("fgid", o.getFgid());
-		bundle.putString("billingpoint", o.getBillingPoint());
-		bundle.putString("money", o.amount + "");
+		bundle.putString("billingpoint", o.getBillPoint());
+		bundle.putString("money", o.money + "");
 		// status must be a decimal integer string; otherwise NumberFormatException propagates to
 		// the caller.
 		bundle.putInt("status", Integer.parseInt(status));
@@ -94,17 +94,17 @@ public class PaySdkReporter {
 		new AthenaCust(event, 743160000003L).trackCommon(bundle, null).submit();
 	}
 
-	public static void reportPermissionSms(PaymentStatistics o, int code, String status) {
+	public static void reportPermissionSms(StatisticsEntity o, int code, String status) {
 		if (!enabled) {
 			return;
 		}
 
 		String event = "permission_sms";
 		Bundle bundle = o.toBundle();
-		bundle.putString("ordernum", o.nonce);
+		bundle.putString("ordernum", o.orderNum);
 		bundle.putString("fgid", o.getFgid());
-		bundle.putString("billingpoint", o.getBillingPoint());
-		bundle.putString("money", o.amount + "");
+		bundle.putString("billingpoint", o.getBillPoint());
+		bundle.putString("money", o.money + "");
 		bundle.putInt("status", Integer.parseInt(status));
 		fillCommonFields(bundle, code);
 
@@ -115,17 +115,17 @@ public class PaySdkReporter {
 		new AthenaCust(event, 743160000004L).trackCommon(bundle, null).submit();
 	}
 
-	public static void reportPayCheck(PaymentStatistics o, int code, String spId) {
+	public static void reportPayCheck(StatisticsEntity o, int code, String spId) {
 		if (!enabled) {
 			return;
 		}
 
 		Bundle bundle = o.toBundle();
-		bundle.putString("ordernum", o.nonce);
+		bundle.putString("ordernum", o.orderNum);
 		bundle.putString("spid", spId);
 		bundle.putString("fgid", o.getFgid());
-		bundle.putString("billingpoint", o.getBillingPoint());
-		bundle.putString("money", o.amount + "");
+		bundle.putString("billingpoint", o.getBillPoint());
+		bundle.putString("money", o.money + "");
 		// The slot index is zero-based, so index 0 is reported as "sim1".
 		bundle.putString("simindex", "sim" + (SimSmsHelper.simSlotIndex + 1) + "");
 		fillCommonFields(bundle, code);
@@ -210,7 +210,7 @@ public class PaySdkReporter {
 
 		try {
 			bundle.putString("timestamp", System.currentTimeMillis() + "");
-			String operatorCode = SimSmsHelper.getOperatorCode(GlobalCache.getInstance().context, SimSmsHelper.simSlotIndex);
+			String operatorCode = SimSmsHelper.getOperatorCode(GlobalCache.getInstance().mContext, SimSmsHelper.simSlotIndex);
 			// Operator code "12345" splits into mcc "123" and mnc "45"; exactly three characters
 			// give only an mcc.
 			if (!TextUtils.isEmpty(operatorCode) && operatorCode.length() >= 3) {
@@ -234,7 +234,7 @@ public class PaySdkReporter {
 		// lookup throws.
 		bundle.putInt("code", code);
 		bundle.putString("message", messageForCode(code));
-		int networkType = NetworkTypeUtil.getNetworkType(GlobalCache.getInstance().context);
+		int networkType = NetworkUtils.getNetworkState(GlobalCache.getInstance().mContext);
 		bundle.putString("network", networkType + "");
 	}
 
@@ -242,7 +242,7 @@ public class PaySdkReporter {
 	 * Logs before the enabled check, so the log line appears even when reporting is off. This
 	 * event goes only to the listener, never to AthenaCust.
 	 */
-	public static void reportPaynicornH5PreOrder(PaymentStatistics o, int code, String message) {
+	public static void reportPaynicornH5PreOrder(StatisticsEntity o, int code, String message) {
 		try {
 			PaySDKLogUtil.logI("AriesBroadcastReceiver", "------------------staticPaynicornH5PreOrder:" + code);
 			if (!enabled) {
@@ -250,10 +250,10 @@ public class PaySdkReporter {
 			}
 
 			Bundle bundle = o.toBundle();
-			bundle.putString("ordernum", o.nonce);
+			bundle.putString("ordernum", o.orderNum);
 			bundle.putString("fgid", o.getFgid());
-			bundle.putString("billingpoint", o.getBillingPoint());
-			bundle.putString("money", o.amount + "");
+			bundle.putString("billingpoint", o.getBillPoint());
+			bundle.putString("money", o.money + "");
 			fillCommonFields(bundle, code);
 			// Replaces the message from fillCommonFields with the caller's message; code is
 			// written again with the same value.

@@ -1,5 +1,7 @@
 package com.transsion.pay.paysdk.pay.net;
 
+import com.transsion.pay.paysdk.manager.net.okhttp.NetClient;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,11 +94,10 @@ public class HttpRequest {
     }
 
     /**
-     * After the body constructor, params is null. The result then depends on how
-     * NetClient.buildQueryString handles null.
+     * After the body constructor, params is null, which gives an empty query string.
      */
     public String getQueryString() {
-        return NetClient.buildQueryString(params);
+        return NetClient.joinParasWithEncodedValue(params);
     }
 
     /**

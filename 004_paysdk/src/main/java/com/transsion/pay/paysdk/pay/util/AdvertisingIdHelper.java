@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.transsion.pay.paysdk.manager.GlobalCache;
-import com.transsion.pay.paysdk.manager.utils.NetworkUtil;
+import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -43,7 +43,7 @@ public class AdvertisingIdHelper {
         };
 
         if (!TextUtils.isEmpty(advertisingId)) {
-            NetworkUtil.runOnMainThread(runnable);
+            PayUtil.runOnMainThread(runnable);
             return;
         }
 
@@ -53,11 +53,11 @@ public class AdvertisingIdHelper {
             @Override
             public void run() {
                 try {
-                    String adid = queryAdId(GlobalCache.getAppContext(context));
+                    String adid = queryAdId(GlobalCache.getApplicationContext(context));
                     PaySDKLogUtil.logE("MainActivity", "adid:  " + adid);
                     advertisingId = adid;
                     // 返回主线程执行回调
-                    NetworkUtil.runOnMainThread(runnable);
+                    PayUtil.runOnMainThread(runnable);
                 }catch (Exception e){
                     // Failures, such as a missing package, report null directly from this worker
                     // thread.

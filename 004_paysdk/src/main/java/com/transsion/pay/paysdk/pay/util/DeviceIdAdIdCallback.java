@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.transsion.pay.paysdk.manager.utils.PermissionHelper;
-import com.transsion.pay.paysdk.manager.utils.SdkConfig;
+import com.transsion.pay.paysdk.manager.utils.AppPermissionUtil;
+import com.transsion.pay.paysdk.pay.config.SdkConfig;
 
 final class DeviceIdAdIdCallback implements AdvertisingIdHelper.AdIdCallback {
     final DeviceIdCallback callback;
@@ -25,7 +25,7 @@ final class DeviceIdAdIdCallback implements AdvertisingIdHelper.AdIdCallback {
         } else {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             SdkConfig.enabled = false;
-            PermissionHelper.requestPermissions(context, permissions, new DeviceIdPermissionListener(this));
+            AppPermissionUtil.requestPermissions(context, permissions, new DeviceIdPermissionListener(this));
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.transsion.pay.paysdk.pay.util;
 
 import com.transsion.pay.paysdk.manager.GlobalCache;
-import com.transsion.pay.paysdk.manager.utils.PermissionHelper;
+import com.transsion.pay.paysdk.manager.utils.AppPermissionUtil;
 
 /**
  * Both outcomes report the same value: the DeviceIdManager UUID, created and stored if absent,
  * with isGaid false.
  */
-class DeviceIdPermissionListener implements PermissionHelper.PermissionListener {
+class DeviceIdPermissionListener implements AppPermissionUtil.OnPermissionListener {
     final DeviceIdAdIdCallback owner;
 
     DeviceIdPermissionListener(DeviceIdAdIdCallback owner) {
@@ -15,15 +15,15 @@ class DeviceIdPermissionListener implements PermissionHelper.PermissionListener 
     }
 
     @Override
-    public void onGranted() {
-        DeviceIdManager deviceIdManager = DeviceIdManager.getInstance(GlobalCache.getInstance().context);
+    public void onPermissionGranted() {
+        DeviceIdManager deviceIdManager = DeviceIdManager.getInstance(GlobalCache.getInstance().mContext);
         String deviceId = deviceIdManager.getDeviceId().toString();
         owner.callback.onDeviceId(deviceId, false);
     }
 
     @Override
-    public void onDenied() {
-        DeviceIdManager deviceIdManager = DeviceIdManager.getInstance(GlobalCache.getInstance().context);
+    public void onPermissionDenied(boolean isStopRequestAndGoSetting) {
+        DeviceIdManager deviceIdManager = DeviceIdManager.getInstance(GlobalCache.getInstance().mContext);
         String deviceId = deviceIdManager.getDeviceId().toString();
         owner.callback.onDeviceId(deviceId, false);
     }

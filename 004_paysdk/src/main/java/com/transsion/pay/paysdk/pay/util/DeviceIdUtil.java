@@ -16,7 +16,7 @@ public class DeviceIdUtil {
             callback.onDeviceId(savedId.toString(), true);
             return;
         }
-        AdvertisingIdHelper.fetchAdvertisingId(GlobalCache.getInstance().context, new DeviceIdAdIdCallback(callback,context));
+        AdvertisingIdHelper.fetchAdvertisingId(GlobalCache.getInstance().mContext, new DeviceIdAdIdCallback(callback,context));
 
     }
 

@@ -16,12 +16,12 @@ import com.transsion.pay.paysdk.manager.statistics.PaySdkStatistics;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsBundles;
 import com.transsion.pay.paysdk.manager.utils.DialogUtil;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
-import com.transsion.pay.paysdk.manager.view.ActivityDialog;
-import com.transsion.pay.paysdk.pay.PaySdkHelper;
+import com.transsion.pay.paysdk.manager.view.CommonDialog;
+import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.pay.config.SdkConfig;
 import com.transsion.pay.paysdk.pay.json.StringUtils;
 import com.transsion.pay.paysdk.proxy.ChannelPayment;
-import com.transsion.pay.paysdk.proxy.bean.PayParams;
+import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
 import com.transsion.pay.paysdk.proxy.channel.paynicornh5.PaynicornH5Channel;
 import com.transsion.pay.paysdk.proxy.channel.paynicornh5.PaynicornWebviewH5;
 import com.transsion.pay.paysdk.proxy.channel.paynicornh5.StubActivity;
@@ -42,7 +42,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
      * One dialog serves both the waiting and the confirm stages, and null means nothing is shown.
      * The confirm handler uses null to tell that the query already ended.
      */
-    private ActivityDialog waitingDialog = null;
+    private CommonDialog waitingDialog = null;
 
 
     /**
@@ -51,7 +51,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
      * the user's confirm all report failure.
      */
     private void queryOrder(final Activity activity,
-                            final OrderEntity baseOrderEntity, final PayParams payParams, int ordernumSeq,
+                            final OrderEntity baseOrderEntity, final ChannelPayEntity payParams, int ordernumSeq,
                             final PayCallback localCallback) {
         final long start = System.currentTimeMillis();
         Dialog confirmDialog = showDialog(activity,
@@ -139,7 +139,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
         try {
             // The dialog is reused unless none exists or it belongs to another Activity.
             if (waitingDialog == null || waitingDialog.getActivity() != paramActivity) {
-                waitingDialog = DialogUtil.createDialogWithNotice(paramActivity, confirmTxt);
+                waitingDialog = DialogUtil.getStartPayWaitingDialog(paramActivity, confirmTxt);
                 waitingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
@@ -195,12 +195,12 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
         }
     }
 
-    private void statisticsPreOrder(int status, String failReason, PayParams payParams,
+    private void statisticsPreOrder(int status, String failReason, ChannelPayEntity payParams,
                                              OrderEntity baseOrderEntity, long past, int ordernumSeq) {
         StatisticsBundles.PreOrderEvent preOrderEvent = new StatisticsBundles.PreOrderEvent();
         preOrderEvent.status = String.valueOf(status);
-        preOrderEvent.cpId = GlobalCache.getInstance().currency;
-        preOrderEvent.appKey = GlobalCache.getInstance().sourceTag;
+        preOrderEvent.cpId = GlobalCache.getInstance().cpId;
+        preOrderEvent.appKey = GlobalCache.getInstance().apiKey;
         if (payParams.startPayEntity != null) {
             preOrderEvent.amount = String.valueOf(payParams.startPayEntity.amount);
             preOrderEvent.currency = payParams.startPayEntity.currency;
@@ -214,7 +214,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
             failReason = failReason.substring(0, 49);
         }
         preOrderEvent.message = failReason;
-        preOrderEvent.payMethod = payParams.netPaySp;
+        preOrderEvent.payMethod = payParams.payMethod;
         preOrderEvent.payMode = String.valueOf(baseOrderEntity.payMode);
         preOrderEvent.orderNum = baseOrderEntity.orderNum;
         // The channel transaction id is reported only for a successful pre-order, status 0.
@@ -223,34 +223,34 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
         } else {
             preOrderEvent.payNicornOrder = "";
         }
-        if (payParams.statistics != null) {
-            preOrderEvent.apId = payParams.statistics.apId;
-            preOrderEvent.cusId = payParams.statistics.extraInfo;
+        if (payParams.statisticsEntity != null) {
+            preOrderEvent.apId = payParams.statisticsEntity.appid;
+            preOrderEvent.cusId = payParams.statisticsEntity.custid;
         }
         preOrderEvent.past = past;
         preOrderEvent.ordernumSeq = ordernumSeq;
         PaySdkStatistics.getInstance().trackPreOrder(preOrderEvent);
     }
 
-    private void statisticsFinishQuery(int status, PayParams payParams,
+    private void statisticsFinishQuery(int status, ChannelPayEntity payParams,
                                                 OrderEntity baseOrderEntity, long past, int ordernumSeq, int reason) {
         StatisticsBundles.QueryFinishEvent queryFinishEvent = new StatisticsBundles.QueryFinishEvent();
         queryFinishEvent.status = status;
-        queryFinishEvent.cpId = GlobalCache.getInstance().currency;
-        queryFinishEvent.appKey = GlobalCache.getInstance().sourceTag;
+        queryFinishEvent.cpId = GlobalCache.getInstance().cpId;
+        queryFinishEvent.appKey = GlobalCache.getInstance().apiKey;
         if (payParams.startPayEntity != null) {
             queryFinishEvent.amount = String.valueOf(payParams.startPayEntity.amount);
             queryFinishEvent.currency = payParams.startPayEntity.currency;
             queryFinishEvent.cpOrderNum = payParams.startPayEntity.orderNum;
             queryFinishEvent.country = payParams.startPayEntity.countryCode;
         }
-        queryFinishEvent.mccMnc = PaySdkHelper.getSimOperator(GlobalCache.getInstance().context);
-        queryFinishEvent.payMethod = payParams.netPaySp;
+        queryFinishEvent.mccMnc = PayUtil.getSimOperator(GlobalCache.getInstance().mContext);
+        queryFinishEvent.payMethod = payParams.payMethod;
         queryFinishEvent.payMode = String.valueOf(baseOrderEntity.payMode);
         queryFinishEvent.orderNum = baseOrderEntity.orderNum;
-        if (payParams.statistics != null) {
-            queryFinishEvent.apId = payParams.statistics.apId;
-            queryFinishEvent.cusId = payParams.statistics.extraInfo;
+        if (payParams.statisticsEntity != null) {
+            queryFinishEvent.apId = payParams.statisticsEntity.appid;
+            queryFinishEvent.cusId = payParams.statisticsEntity.custid;
         }
         queryFinishEvent.past = past;
         queryFinishEvent.ordernumSeq = ordernumSeq;
@@ -259,7 +259,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
     }
 
     @Override
-    public void init(PayParams payParams, InitCallback callback) {
+    public void init(ChannelPayEntity payParams, InitCallback callback) {
         //初始化部分，支持自定义，本示例是初始化paynicorn的参数
         // 获取单例后，直接执行下一步操作
         if (paynicornH5Control == null) {
@@ -269,13 +269,13 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
     }
 
     @Override
-    public void startPay(final Activity activity, final PayParams payParams, final PayCallback localCallback) {
+    public void startPay(final Activity activity, final ChannelPayEntity payParams, final PayCallback localCallback) {
         //这里填写支付代码，支付部分的回调，请使用localCallback
         showDialog(activity);
         final long start = System.currentTimeMillis();
         // Snapshot of the global counter, which ties together the pre-order, web page and query
         // statistics for this attempt.
-        final int ordernumSeq = GlobalCache.counter;
+        final int ordernumSeq = GlobalCache.mSeq;
         // Wraps localCallback. Fail and paying results are rebuilt from payParams. A success from
         // the web page is not final; it only starts queryOrder to confirm the order.
         final PayCallback callback=new PayCallback(){
@@ -314,7 +314,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
                 String webUrl;
                 String txnId;
                 dissmisDialog();
-                PaySdkReporter.reportPaynicornH5PreOrder(payParams.statistics, 0, "success");
+                PaySdkReporter.reportPaynicornH5PreOrder(payParams.statisticsEntity, 0, "success");
                 OrderEntity baseOrderEntity = new OrderEntity();
 
                 try {
@@ -324,7 +324,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
                     // An empty webUrl, or the literal text null, cannot be opened and fails with
                     // 126.
                     if (TextUtils.isEmpty(webUrl) || TextUtils.equals("null", webUrl)) {
-                        PaySdkReporter.reportPaynicornH5PreOrder(payParams.statistics, 126, "empty weburl");
+                        PaySdkReporter.reportPaynicornH5PreOrder(payParams.statisticsEntity, 126, "empty weburl");
                         dissmisDialog();
                         OrderEntity emptyUrlEntity = baseOrderEntityCreater(payParams);
                         statisticsPreOrder(126, "empty weburl", payParams, emptyUrlEntity,
@@ -334,11 +334,11 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
                     }
 
                     //构建下单信息
-                    baseOrderEntity.orderNum = payParams.statistics.nonce;
+                    baseOrderEntity.orderNum = payParams.statisticsEntity.orderNum;
                     baseOrderEntity.cpOrderNum = payParams.startPayEntity.orderNum;
                     baseOrderEntity.payMode = 0;
                     baseOrderEntity.txnId = txnId;
-                    baseOrderEntity.netPaySp = payParams.netPaySp;
+                    baseOrderEntity.netPaySp = payParams.payMethod;
                     // Order-created, carrying txnId, is sent before the web page opens.
                     callback.onOrderCreated(baseOrderEntity);
                     PaySDKLogUtil.logI("ExampleSdk", "open url:" + webUrl);
@@ -356,7 +356,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
 
             @Override
             public void onError(int errorCode, String message) {
-                PaySdkReporter.reportPaynicornH5PreOrder(payParams.statistics, errorCode, message);
+                PaySdkReporter.reportPaynicornH5PreOrder(payParams.statisticsEntity, errorCode, message);
                 dissmisDialog();
                 OrderEntity baseOrderEntity = baseOrderEntityCreater(payParams);
                 // An error code of 0 is recorded as -100 in statistics, while the caller still

@@ -140,13 +140,13 @@ class HttpRequestTask {
     }
 
     /**
-     * Runs the scheduled task on GlobalCache.executor. If no task was scheduled, nothing happens.
+     * Runs the scheduled task on GlobalCache.cachedThreadPool. If no task was scheduled, nothing happens.
      */
     void execute() {
         if (thread != null) {
             thread.start();
         } else if (task != null) {
-            GlobalCache.executor.submit(task);
+            GlobalCache.cachedThreadPool.submit(task);
         }
     }
 

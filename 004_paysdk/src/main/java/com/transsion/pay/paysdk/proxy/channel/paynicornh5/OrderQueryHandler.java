@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.transsion.pay.paysdk.manager.PaySDKManager;
+import com.transsion.pay.paysdk.manager.utils.Consts;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.inter.OrderStatusListener;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 import com.transsion.pay.paysdk.manager.utils.DialogUtil;
-import com.transsion.pay.paysdk.proxy.bean.PayParams;
+import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
 
 /**
  * Drives one polling session. Each message's what value is the attempt count, starting at 0.
@@ -18,7 +18,7 @@ import com.transsion.pay.paysdk.proxy.bean.PayParams;
 class OrderQueryHandler extends Handler {
     final OrderEntity entity;
     final Dialog dialog;
-    final PayParams payParams;
+    final ChannelPayEntity payParams;
     final OrderStatusListener listener;
     final PaynicornH5Channel channel;
 
@@ -26,7 +26,7 @@ class OrderQueryHandler extends Handler {
                       OrderEntity entity,
                       Dialog dialog,
                       OrderStatusListener listener,
-                      PayParams payParams) {
+                      ChannelPayEntity payParams) {
 
         super(looper);
         this.channel = channel;
@@ -49,12 +49,12 @@ class OrderQueryHandler extends Handler {
         final OrderEntity orderEntity = entity;
         // Once attempts reach mTryTimes, the session ends silently. QueryCallback normally stops
         // earlier, at tryCount + 1.
-        if (currentTime >= PaySDKManager.getsInstance().mTryTimes) {
+        if (currentTime >= Consts.mTryTimes) {
             channel.pollHandler = null;
         } else {
             // If the payment dialog was closed, the order is reported as still paying and no query
             // is sent.
-            if (!DialogUtil.isDialogShowing(dialog)) {
+            if (!DialogUtil.isDialogShown(dialog)) {
                 listener.onPaying(orderEntity);
                 channel.pollHandler = null;
                 return;

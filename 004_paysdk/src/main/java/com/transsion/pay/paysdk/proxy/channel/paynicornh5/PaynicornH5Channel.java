@@ -193,7 +193,7 @@ public class PaynicornH5Channel {
             json.put("apiKey", payParams.api_key);
             json.put("sdk_ver", sdkVersion);
 
-            // A non-empty lastError from GlobalCache takes precedence over the configured apiId
+            // A non-empty customApiKey from GlobalCache takes precedence over the configured apiId
             // for the apId field.
             String apiId = "";
             if (!TextUtils.isEmpty(GlobalCache.getInstance().customApiKey)){

@@ -1,6 +1,6 @@
 package com.transsion.pay.paysdk.proxy.channel.paynicornh5;
 
-import com.transsion.pay.paysdk.manager.PaySDKManager;
+import com.transsion.pay.paysdk.manager.utils.Consts;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.inter.OrderStatusListener;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
@@ -56,7 +56,7 @@ class QueryCallback implements OrderStatusListener {
             return;
         }
 
-        if (!DialogUtil.isDialogShowing(handler.dialog)) {
+        if (!DialogUtil.isDialogShown(handler.dialog)) {
             handler.listener.onPaying(entity);
             handler.channel.pollHandler = null;
             return;
@@ -68,12 +68,12 @@ class QueryCallback implements OrderStatusListener {
             // With mTryTimes 5, attempts 0 through 4 run. The reply to attempt 4 gives 5, and the
             // session ends as paying instead of scheduling again.
             int currentTime = tryCount + 1;
-            if (currentTime >= PaySDKManager.getsInstance().mTryTimes) {
+            if (currentTime >= Consts.mTryTimes) {
                 handler.listener.onPaying(entity);
                 handler.channel.pollHandler = null;
             } else {
                 // The next attempt runs after mTryDelay on the same handler.
-                handler.channel.pollHandler.sendEmptyMessageDelayed(currentTime, PaySDKManager.getsInstance().mTryDelay);
+                handler.channel.pollHandler.sendEmptyMessageDelayed(currentTime, Consts.mTryDelay);
             }
         } else {
             handler.listener.onPaying(entity);
@@ -88,7 +88,7 @@ class QueryCallback implements OrderStatusListener {
         }
         PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-netError:" + tryCount);
 
-        if (!DialogUtil.isDialogShowing(handler.dialog)) {
+        if (!DialogUtil.isDialogShown(handler.dialog)) {
             handler.listener.onPaying(entity);
             handler.channel.pollHandler = null;
             return;
@@ -96,11 +96,11 @@ class QueryCallback implements OrderStatusListener {
 
         if (handler.channel.pollHandler != null) {
             int currentTime = tryCount + 1;
-            if (currentTime >= PaySDKManager.getsInstance().mTryTimes) {
+            if (currentTime >= Consts.mTryTimes) {
                 handler.listener.onPaying(entity);
                 handler.channel.pollHandler = null;
             } else {
-                handler.channel.pollHandler.sendEmptyMessageDelayed(currentTime, PaySDKManager.getsInstance().mTryDelay);
+                handler.channel.pollHandler.sendEmptyMessageDelayed(currentTime, Consts.mTryDelay);
             }
         } else {
             handler.listener.onPaying(entity);
