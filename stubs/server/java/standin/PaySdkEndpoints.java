@@ -19,15 +19,23 @@ import java.util.concurrent.atomic.AtomicLong;
  * "0000" is success ("200" for sign-in and reasons), other codes are numeric. Every order stays
  * unpaid (pending) until a test's own call marks it paid.
  */
-final class PaySdkEndpoints {
+public final class PaySdkEndpoints {
 
-    /** country -> {currency, mcc, US dollar rate}. */
+    /** The pay app that the common config names (apkPackage); none unless a test sets one. */
+    public static volatile String apkPackage;
+
+    /**
+     * country -> {currency, mcc, US dollar rate}. Today's rates: the SDK's bundled rateinfo has
+     * NGN at 1500, so a test can tell the two apart.
+     */
     static final Map<String, Object[]> COUNTRIES = new LinkedHashMap<>();
     /** country -> its pay methods, shaped like PaynicornSpInfo. */
     static final Map<String, JsonArray> METHODS = new LinkedHashMap<>();
+    /** country -> {name, code, {cycle, amount}...} of the carrier subscription its SIMs can take. */
+    static final Map<String, Object[]> SUBSCRIPTIONS = new LinkedHashMap<>();
 
     static {
-        COUNTRIES.put("NG", new Object[]{"NGN", 621, 1500.0});
+        COUNTRIES.put("NG", new Object[]{"NGN", 621, 1550.0});
         COUNTRIES.put("KE", new Object[]{"KES", 639, 129.0});
         COUNTRIES.put("GH", new Object[]{"GHS", 620, 15.5});
         COUNTRIES.put("EG", new Object[]{"EGP", 602, 49.0});
@@ -40,7 +48,11 @@ final class PaySdkEndpoints {
                 {"Card", "CARD", "ONLINE", 50, 500000}}));
         METHODS.put("GH", methods(new Object[][]{
                 {"MTN Mobile Money", "MTN", "ONLINE", 1, 10000},
-                {"Vodafone Cash", "VODAFONE", "ONLINE", 1, 10000}}));
+                {"Vodafone Cash", "VODAFONE", "ONLINE", 1, 10000},
+                // large sums only: no method takes 10001 to 49999
+                {"Bank Transfer", "BANKTRANSFER", "ONLINE", 50000, 500000}}));
+        SUBSCRIPTIONS.put("NG", new Object[]{"MTN Subscription", "NG_MTN_SUB",
+                new Object[][]{{"WEEK", 100}, {"MONTH", 200}}});
     }
 
     private static final AtomicLong TXN_NUMBERS = new AtomicLong(600000000L);
@@ -86,8 +98,10 @@ final class PaySdkEndpoints {
             return out;
         });
         s.route("/trade/customer/account/logout", ex ->
-                SESSIONS.remove(String.valueOf(ex.field("token"))) != null
-                        ? result("200", "success") : result("401", "not signed in"));
+                SESSIONS.remove(String.valueOf(ex.field("token"))) != null ? result("200", "success")
+                        // the account module (005) signs out its own tokens here too, in its keys
+                        : AccountEndpoints.TOKENS.remove(String.valueOf(ex.field("token"))) != null
+                        ? AccountEndpoints.result("200", "success") : result("401", "not signed in"));
 
         s.route("/trade/aries-webserver/game/config", ex -> {
             if (ex.field("apiKey") == null) {
@@ -107,7 +121,18 @@ final class PaySdkEndpoints {
             }
             JsonObject data = new JsonObject();
             data.addProperty("useWebview", true);
-            data.add("topupSupportCountrysMap", new JsonObject());
+            data.addProperty("apkPackage", apkPackage);
+            // airtime top-up (PayActivity's quick pay) is offered in Nigeria
+            JsonObject topup = new JsonObject();
+            topup.addProperty("NG", "https://" + ex.host + "/trade/topup?country=NG");
+            data.add("topupSupportCountrysMap", topup);
+            // the wallet home's banner (005 MainActivity): its picture and the page a tap opens
+            JsonObject banner = new JsonObject();
+            banner.addProperty("picUrl", "https://cdn.example/banner/topup.png");
+            banner.addProperty("skipUrl", "https://" + ex.host + "/trade/topup?country=NG");
+            JsonArray banners = new JsonArray();
+            banners.add(banner);
+            data.add("bannerList", banners);
             JsonObject out = result("0000", "success");
             out.add("data", data);
             return out;
@@ -148,6 +173,11 @@ final class PaySdkEndpoints {
             }
             JsonObject out = result("0000", "success");
             out.add("methodInfo", methods);
+            if (SUBSCRIPTIONS.containsKey(country) && ex.json().has("mccmncs")) {
+                JsonArray withSub = methods.deepCopy();
+                withSub.add(subscription(SUBSCRIPTIONS.get(country), (Integer) c[1], ex.json().getAsJsonArray("mccmncs")));
+                out.add("methodInfo", withSub);
+            }
             return out;
         });
 
@@ -195,6 +225,9 @@ final class PaySdkEndpoints {
                     + "<a href=\"" + back + "?status=1\">I have paid</a> "
                     + "<a href=\"" + back + "?status=0\">Cancel</a></body></html>";
         });
+        s.route("/trade/topup", ex -> "<html><body><h1>Airtime top-up (" + ex.query.get("country") + ")</h1>"
+                + "<a href=\"tquickpay://topup?status=1\">Done</a> "
+                + "<a href=\"tquickpay://topup?status=0\">Cancel</a></body></html>");
         s.route("/trade/aries/transaction/payment/query", ex -> orderQuery(s, ex, false));
         s.route("/trade/aries/v2/transaction/subscribe/query", ex -> orderQuery(s, ex, true));
         s.route("/trade/aries/transaction/subscribe/query", ex -> {
@@ -227,7 +260,9 @@ final class PaySdkEndpoints {
         ORDERS.put(orderNum, in);
         JsonObject out = result("0000", "success");
         out.addProperty("txnNum", txnNum);
-        out.addProperty("webUrl", "https://" + ex.host + "/trade/checkout/cashier?txnNum=" + txnNum);
+        // USSD is paid by dialling a code on the phone: no cashier page
+        out.addProperty("webUrl", "USSD".equals(ex.field("payMethod")) ? ""
+                : "https://" + ex.host + "/trade/checkout/cashier?txnNum=" + txnNum);
         return out;
     }
 
@@ -254,6 +289,30 @@ final class PaySdkEndpoints {
                     ? order.get("payMethod").getAsString() : "");
         }
         return out;
+    }
+
+    /**
+     * A subscription method (supportBizType bit 0x20) with its amounts for each of the request's
+     * SIMs (mcc + mnc) of the country's network.
+     */
+    private static JsonObject subscription(Object[] sub, int mcc, JsonArray mccmncs) {
+        JsonObject method = methods(new Object[][]{{sub[0], sub[1], "VAS", 100, 200}}).get(0).getAsJsonObject();
+        method.addProperty("supportBizType", 0x21);
+        JsonObject amounts = new JsonObject();
+        for (JsonElement sim : mccmncs) {
+            if (sim.getAsString().startsWith(String.valueOf(mcc))) {
+                JsonArray list = new JsonArray();
+                for (Object[] row : (Object[][]) sub[2]) {
+                    JsonObject one = new JsonObject();
+                    one.addProperty("cycle", (String) row[0]);
+                    one.addProperty("amount", (Integer) row[1]);
+                    list.add(one);
+                }
+                amounts.add(sim.getAsString(), list);
+            }
+        }
+        method.add("mccmncSubscribeAmount", amounts);
+        return method;
     }
 
     private static JsonObject findByTxn(String txnNum) {

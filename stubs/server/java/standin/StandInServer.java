@@ -120,6 +120,7 @@ public final class StandInServer {
                 instance = new StandInServer();
                 // endpoint groups, one class a part: each registers its routes here
                 PaySdkEndpoints.register(instance);
+                AccountEndpoints.register(instance);
                 LiteEndpoints.register(instance);
                 H5GatewayEndpoints.register(instance);
             } catch (Exception e) {
@@ -132,6 +133,11 @@ public final class StandInServer {
     /** Answers requests to this path (on any of the code's hosts) with the route. */
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route that answers this path now, or null (a test may wrap it and route it back). */
+    public Route routeOf(String path) {
+        return routes.get(path);
     }
 
     /** A test's own call: the order counts as paid from now on. */

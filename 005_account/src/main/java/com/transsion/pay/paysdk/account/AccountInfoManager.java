@@ -132,6 +132,8 @@ public class AccountInfoManager {
                         }
                         PaySDKLogUtil.logE("","GlobalCache.getInstance().mContext:"+GlobalCache.getInstance().mContext);
                         finishWithResult(activity, rsp.code, rsp.message, listener);
+                    }else{
+                        finishWithResult(activity, rsp.code, rsp.message, listener);
                     }
                 }else{
                     if (authCodeLoginBean.businessType.equals("3")){

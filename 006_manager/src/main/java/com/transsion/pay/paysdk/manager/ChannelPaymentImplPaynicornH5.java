@@ -97,7 +97,7 @@ public class ChannelPaymentImplPaynicornH5 {
             orderEntity.completeCmd |= 2;
             listener.onSuccess(orderEntity);
         }else{
-            if (entity.startPayEntity.netPaySp.equals("PAYNICORNPAY")) {
+            if (TextUtils.equals(entity.startPayEntity.netPaySp, "PAYNICORNPAY")) {
                 DeepLinkUtils.dplinkPaynicornPay(activity,returnOrderno);
                 // The payment finishes outside this app, so after the deep link a confirm dialog
                 // is shown that lets the user ask for the order result.
@@ -328,7 +328,7 @@ public class ChannelPaymentImplPaynicornH5 {
                     // the payment app.
                     if ( entity.startPayEntity.type != 1 && entity.startPayEntity.isVirtualCurrency) {
                         
-                        if(entity.startPayEntity.currency == GlobalCache.getInstance().countryCurrencyData.currency) {
+                        if(TextUtils.equals(entity.startPayEntity.currency, GlobalCache.getInstance().countryCurrencyData.currency)) {
                             loadUrl(url,returnOrderno,orderEntity, listener,entity, activity,seq, message, needCallback, preOrderStartTime);
                         } else{//不是直赔，需要跳转到app去
                             DeepLinkUtils.dplinkPay(activity,returnOrderno);
@@ -400,7 +400,7 @@ public class ChannelPaymentImplPaynicornH5 {
             jsonObject.put("payMethod",entity.payMethod);
             // For PAYNICORNPAY the front page is a deep link back into this app's
             // LocalStoreActivity. For all others it is the caller's page.
-            if (entity.startPayEntity.netPaySp.equals("PAYNICORNPAY"))
+            if (TextUtils.equals(entity.startPayEntity.netPaySp, "PAYNICORNPAY"))
                 jsonObject.put("cpFrontPage","ariessdk://"+GlobalCache.getInstance().mContext.getPackageName()+"/LocalStoreActivity");
             else
                 jsonObject.put("cpFrontPage",entity.cpFrontPage);

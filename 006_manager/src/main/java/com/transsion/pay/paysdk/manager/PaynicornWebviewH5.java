@@ -389,7 +389,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
                                         cancelPay(true);
                                     } else {
                                         if (mIsDirect) {
-                                            PayUtil.launchLocalStoreActivity(PaynicornWebviewH5.this, startPayEntity.payMode == 0 ? 0 : 2);
+                                            LocalStoreActivity.start(PaynicornWebviewH5.this, startPayEntity.payMode == 0 ? 0 : 2, startPayEntity, statisticsEntity);
                                         }
                                         cancelPay(false);
                                     }

@@ -1110,7 +1110,8 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Every outcome except onStartPay forwards to the global callback and finishes the activity.
+     * Every outcome except onStartPay forwards to the global callback while one is set (an order
+     * that ended before the return has none), and finishes the activity.
      */
     private void queryOrder3(boolean isPay, OrderEntity orderEntity) {
         OrderQueryUtils.getInstance().queryOrder(LocalStoreActivity.this, false,orderEntity , new RequestDataCallBack() {
@@ -1129,13 +1130,17 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
 
             @Override
             public void sendSmsSuccess(OrderEntity orderEntity) {
-                GlobalCache.getInstance().startPayCallBack.sendSmsSuccess(orderEntity);
+                if (GlobalCache.getInstance().startPayCallBack != null) {
+                    GlobalCache.getInstance().startPayCallBack.sendSmsSuccess(orderEntity);
+                }
                 finish();
             }
 
             @Override
             public void onPaying(OrderEntity orderEntity) {
-                GlobalCache.getInstance().startPayCallBack.onPaying(orderEntity);
+                if (GlobalCache.getInstance().startPayCallBack != null) {
+                    GlobalCache.getInstance().startPayCallBack.onPaying(orderEntity);
+                }
                 finish();
             }
         });

@@ -169,7 +169,7 @@ public class AccountOauthActivity extends BaseVMActivity {
             }
         }else{
             SPUtils.setParam(this, "sp_key_from_where_to_login", "aries_oauth");
-            BannerUtils.startMainActivity(this);
+            BannerUtils.startLoginActivity(this);
         }
     }
 

@@ -146,14 +146,14 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002: country selected; 444: returned from re-login, so retry the request
+        // 1002: country selected; 666: returned from re-login, so retry the request
         if (requestCode == 1002 && data != null) {
             // Shown with a plus sign, so "86" displays as "+86".
             areaCode = data.getStringExtra("cc");
             String mcc = data.getStringExtra("mcc");
             areaCodeView.setText("+" + areaCode);
             CurrencyUtil.getCurrencyCode(mcc);
-        } else if (requestCode == 444) {
+        } else if (requestCode == 666) {
             // Repeats the lookup with the current input only when re-login succeeded.
             if (resultCode == Activity.RESULT_OK) {
                 if (addType.equals("search")) {

@@ -135,9 +135,6 @@ public class BindAccountActivity extends BaseVMActivity implements View.OnClickL
             }
             // An empty phone field does nothing.
             if (!TextUtils.isEmpty(phoneEditText.getText().toString())) {
-                if (CommonUtils.isFastDoubleClick()) {
-                    return;
-                }
                 // 验证手机号是否已存在
                 AccountRequest.ValidPhoneExistRequest request = new AccountRequest.ValidPhoneExistRequest();
                 // areaCode must be numeric for parseInt, e.g. "86" becomes 86.

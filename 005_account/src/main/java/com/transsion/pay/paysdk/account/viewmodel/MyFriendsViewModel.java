@@ -18,12 +18,14 @@ public class MyFriendsViewModel extends BaseViewModel {
 
     public Integer[] inviteIcons = {
             R.mipmap.ic_invite_friends,
-            R.mipmap.ic_find_people
+            R.mipmap.ic_find_people,
+            R.mipmap.ic_friend
     };
 
     public Integer[] inviteTitles = {
             R.string.paynicorn_pay_invite_friends,
-            R.string.paynicorn_pay_find_people_nearby
+            R.string.paynicorn_pay_find_people_nearby,
+            R.string.paynicorn_pay_new_friends
     };
 
     public List<AccountRequest.Banner> banners;

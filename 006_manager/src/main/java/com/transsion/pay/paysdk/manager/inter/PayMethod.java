@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.transsion.pay.paysdk.manager.GlobalCache;
+import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.R;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
@@ -288,7 +289,7 @@ public abstract class PayMethod {
                 public void onClick(DialogInterface dialog, int which) {
 
                     if (isActivityCreatedBySDK) {
-                        PayUtil.launchLocalStoreActivity(activity, startEntity.payMode == 0 ? 0 : 2);
+                        LocalStoreActivity.start(activity, startEntity.payMode == 0 ? 0 : 2, startEntity, statisticsEntity);
                     }
                     confirmClickStatistics(0, netPayMethod, integrateMode, startEntity, statisticsEntity);
                 }
