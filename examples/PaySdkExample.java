@@ -1,21 +1,28 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.transsion.pay.paysdk.manager.PaySDKManager;
+import com.transsion.pay.paysdk.manager.PaynicornWebviewH5;
 import com.transsion.pay.paysdk.manager.entity.ConvertPriceInfo;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.CurrencyConvertResultEntity;
+import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.OrderResultEntity;
+import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.inter.OrderQuery;
+import com.transsion.pay.paysdk.manager.inter.StartPayCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +34,7 @@ import standin.StandInServer;
 
 /**
  * The pay SDK as a host app starts it, under Robolectric with the stand-in server up: init, convert
- * dollar prices to local ones, and query an order. Run: mvn -q test -Dtest=PaySdkExample
+ * dollar prices to local ones, query an order, and pay. Run: mvn -q test -Dtest=PaySdkExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkExample {
@@ -100,6 +107,44 @@ public class PaySdkExample {
             }
         });
         waitFor(() -> done.indexOf("queried;") >= 0);
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        StartPayEntity pay = new StartPayEntity();
+        pay.amount = 500;
+        pay.currency = "NGN";
+        pay.countryCode = "NG";
+        pay.netPaySp = "CARD";
+        pay.orderNum = "gems-order-1";
+        pay.payMode = PaySDKManager.MODE_PAYNICORN;
+        sdk.setUseWebview(true);
+        sdk.startPay(game, pay, new StartPayCallBack() {
+            @Override
+            public void onOrderCreated(OrderEntity order) {
+                System.out.println("pay: order " + order.orderNum + " created, txn " + order.txnId);
+                done.append("created;");
+            }
+
+            @Override
+            public void onPaySuccess(OrderEntity order) {
+                System.out.println("pay: success");
+            }
+
+            @Override
+            public void onPayFail(int code, OrderEntity order) {
+                System.out.println("pay: failed, " + code);
+                done.append("created;");
+            }
+
+            @Override
+            public void onPaying(OrderEntity order) {
+                System.out.println("pay: paying");
+            }
+        });
+        waitFor(() -> done.indexOf("created;") >= 0);
+        // Robolectric runs no started activity by itself: play the system's part.
+        Intent cashier = shadowOf(game).getNextStartedActivity();
+        PaynicornWebviewH5 page = Robolectric.buildActivity(PaynicornWebviewH5.class, cashier).setup().get();
+        System.out.println("pay: cashier page " + shadowOf(page.mPayWebView).getLastLoadedUrl());
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */
