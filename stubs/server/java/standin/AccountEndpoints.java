@@ -1015,6 +1015,12 @@ public final class AccountEndpoints {
                 out.addProperty("result", "0");
                 return out;
             }
+            // like every payment, a transfer goes through only once a test marked its order paid
+            if (!s.isPaid(ex.field("orderId"))) {
+                out.addProperty("status", "PENDING");
+                out.addProperty("result", "0");
+                return out;
+            }
             BALANCES.get(from.customerNo).put(currency, balance.subtract(amount));
             BALANCES.computeIfAbsent(to.customerNo, k -> new LinkedHashMap<>()).merge(currency, amount, BigDecimal::add);
             long now = System.currentTimeMillis();

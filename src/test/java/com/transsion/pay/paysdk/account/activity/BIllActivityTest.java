@@ -148,6 +148,8 @@ public class BIllActivityTest {
         send.walletAmount = "7";
         send.password = "e10adc3949ba59abbe56e057f20f883e";
         send.accessToken = bola.accountInfo.accessToken;
+        send.orderId = "bola-to-ada-1";
+        server.markPaid(send.orderId);
         List<String> sent = new ArrayList<>();
         NetClient.secureProtocolRequestPost(PayUtil.toJson(send), ApiConsts.URL_TRANSFER, new ObjectCallBack<TransferRsp>() {
             @Override

@@ -66,6 +66,7 @@ public class PassOnActivityTest {
 
         send(passOn, "25.5");
         assertEquals("25.5AHA", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        server.markPaid(passOn.orderId);
         typePassword("123456");
         Wallet.await(() -> passOn.viewModel.dialog != null);
         assertEquals("Payment successful", ((TextView) passOn.viewModel.dialog.findViewById(R.id.dialog_notice)).getText().toString());
