@@ -41,6 +41,7 @@ public class CheckBeforePayTest {
 
         // the refusals above leave the 1.5 s window closed: this one pays, the next is too soon
         sdk.startPay(game, PayFlow.naira(500, "CARD", "cp-63"), flow);
+        Thread.sleep(2); // the throttle lets a call in the same millisecond through
         sdk.startPay(game, PayFlow.naira(500, "CARD", "cp-64"), flow);
         HostApp.await(() -> flow.created != null);
 

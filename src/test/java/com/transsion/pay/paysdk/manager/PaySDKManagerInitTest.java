@@ -228,6 +228,8 @@ public class PaySDKManagerInitTest {
         HostApp.laterCall();
         sdk().initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, callBack);
         // on the main thread the cached answer comes at once; the call right after is dropped
+        // (the throttle lets a call in the same millisecond through)
+        Thread.sleep(2);
         sdk().initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, callBack);
         shadowOf(Looper.getMainLooper()).idle();
 
