@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.transsion.pay.paysdk.account.bean.LoginRsp;
 import com.transsion.pay.paysdk.account.dialog.CaptchaDialog;
 import com.transsion.pay.paysdk.manager.GlobalCache;
-import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -60,13 +58,8 @@ final class ScreenSteps {
      * a phone of the user's own (nothing cached from another user).
      */
     static LoginRsp signIn(String user) {
-        String json = AccountEndpoints.signIn(user);
-        LoginRsp rsp = PayUtil.fromJson(json, LoginRsp.class);
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("aries_date", Context.MODE_PRIVATE).edit().clear().commit();
-        SPUtils.setParam(app, "sp_account_info", json);
-        SPUtils.setParam(app, "ACCESS_TOKEN", rsp.accountInfo.accessToken);
-        return rsp;
+        RuntimeEnvironment.getApplication().getSharedPreferences("aries_date", Context.MODE_PRIVATE).edit().clear().commit();
+        return Wallet.signIn(user);
     }
 
     /** The intent of the last screen of that class that the given one started (waiting for it). */
@@ -146,12 +139,7 @@ final class ScreenSteps {
 
     /** The text of the last toast: the account module's own toast view, or a plain one. */
     static String lastToast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        TextView own = view == null ? null : view.findViewById(R.id.common_toast_tv);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Wallet.toast();
     }
 
     /**

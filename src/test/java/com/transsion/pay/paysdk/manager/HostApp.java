@@ -7,6 +7,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
+import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.statistics.PaySDKStatistics;
 import com.transsion.pay.paysdk.manager.utils.Consts;
@@ -16,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -68,6 +73,25 @@ final class HostApp {
         Consts.mTryTimes = 8;
         Consts.mTryDelay = 6 * 1000;
         PaySDKStatistics.statisticsSynchroListener = null;
+    }
+
+    /** The host app's initAriesPay in this mode; its answer: "success" or "fail <code>". */
+    static String init(int mode) throws Exception {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        PaySDKManager.getsInstance().initAriesPay(RuntimeEnvironment.getApplication(), AP_ID, CP_ID, API_KEY, mode,
+                new InitResultCallBack() {
+                    @Override
+                    public void onSuccess(List<SupportPayInfoEntity> payList, boolean hasSpInfo, CountryCurrencyData data) {
+                        answers.add("success");
+                    }
+
+                    @Override
+                    public void onFail(int code) {
+                        answers.add("fail " + code);
+                    }
+                });
+        await(() -> !answers.isEmpty());
+        return answers.get(0);
     }
 
     /** initAriesPay and startPay drop a call within 1.5 s of the last: the next call comes later. */

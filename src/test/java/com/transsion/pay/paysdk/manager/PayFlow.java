@@ -9,11 +9,8 @@ import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
-import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
-import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.inter.StartPayCallBack;
 import com.transsion.pay.paysdk.manager.utils.DeepLinkUtils;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
@@ -52,24 +49,11 @@ final class PayFlow implements StartPayCallBack {
         Context app = RuntimeEnvironment.getApplication();
         PaySDKManager sdk = PaySDKManager.getsInstance();
         GlobalCache.getInstance().virtualCurrency = null;
-        List<String> result = new CopyOnWriteArrayList<>();
         if (virtualCurrency != null) {
             sdk.initPaynicornPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, virtualCurrency, false);
             HostApp.await(() -> sdk.isInit);
         } else {
-            sdk.initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, new InitResultCallBack() {
-                @Override
-                public void onSuccess(List<SupportPayInfoEntity> payEntities, boolean hasSpInfo, CountryCurrencyData data) {
-                    result.add("ok");
-                }
-
-                @Override
-                public void onFail(int errorCode) {
-                    result.add("fail " + errorCode);
-                }
-            });
-            HostApp.await(() -> !result.isEmpty());
-            assertEquals(List.of("ok"), result);
+            assertEquals("success", HostApp.init(PaySDKManager.MODE_BOTH));
         }
         // the common config (DeepLinkUtils) arrives beside init
         HostApp.await(() -> !TextUtils.isEmpty((String) SPUtils.getParam(app, "DATA_TAG_COMMON_CONFIG_DATE", "")));

@@ -10,10 +10,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.transsion.pay.paysdk.manager.entity.ConvertPriceInfo;
-import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.CurrencyConvertResultEntity;
-import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
-import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
@@ -71,20 +68,7 @@ public class PaySDKManagerConvertTest {
 
         // the next start, after init: the server's rate, 1550; 0.99 USD is 1534.5 NGN, so 1600
         HostApp.restart();
-        List<String> init = new ArrayList<>();
-        PaySDKManager.getsInstance().initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY,
-                PaySDKManager.MODE_PAYNICORN, new InitResultCallBack() {
-                    @Override
-                    public void onFail(int code) {
-                        init.add("fail " + code);
-                    }
-
-                    @Override
-                    public void onSuccess(List<SupportPayInfoEntity> list, boolean netPay, CountryCurrencyData data) {
-                        init.add("success");
-                    }
-                });
-        HostApp.await(() -> !init.isEmpty());
+        HostApp.init(PaySDKManager.MODE_PAYNICORN);
         result.set(null);
         PaySDKManager.getsInstance().convertUsdToLocal(app, dollars(0.99, 4.99, 9.99), result::set);
         // from the country init loaded, the answer comes at once

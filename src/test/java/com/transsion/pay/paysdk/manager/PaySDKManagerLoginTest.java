@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.LoginResponse;
-import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
-import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -35,22 +30,9 @@ public class PaySDKManagerLoginTest {
     @Before
     public void setUp() throws Exception {
         server = HostApp.start();
-        List<String> answers = new ArrayList<>();
-        PaySDKManager.getsInstance().initAriesPay(RuntimeEnvironment.getApplication(), HostApp.AP_ID, HostApp.CP_ID,
-                HostApp.API_KEY, new InitResultCallBack() {
-                    @Override
-                    public void onFail(int code) {
-                        answers.add("fail " + code);
-                    }
-
-                    @Override
-                    public void onSuccess(List<SupportPayInfoEntity> paylist, boolean netPay, CountryCurrencyData data) {
-                        answers.add("success");
-                    }
-                });
+        assertEquals("success", HostApp.init(PaySDKManager.MODE_BOTH));
         // init signs in silently through the plug-in
-        HostApp.await(() -> !answers.isEmpty() && GlobalCache.loginInfo != null);
-        assertEquals(List.of("success"), answers);
+        HostApp.await(() -> GlobalCache.loginInfo != null);
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.transsion.pay.paysdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.OrderResultEntity;
-import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
-import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.inter.OrderQuery;
 import com.transsion.pay.paysdk.manager.inter.PhoneSubQuery;
 
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -74,21 +70,7 @@ public class PaySDKManagerQueryTest {
     @Before
     public void setUp() throws Exception {
         server = HostApp.start();
-        PaySDKManager.getsInstance().initAriesPay(RuntimeEnvironment.getApplication(), HostApp.AP_ID, HostApp.CP_ID,
-                HostApp.API_KEY, new InitResultCallBack() {
-                    @Override
-                    public void onFail(int code) {
-                        answers.add("init fail " + code);
-                    }
-
-                    @Override
-                    public void onSuccess(List<SupportPayInfoEntity> paylist, boolean netPay, CountryCurrencyData data) {
-                        answers.add("init");
-                    }
-                });
-        HostApp.await(() -> !answers.isEmpty());
-        assertEquals(List.of("init"), answers);
-        answers.clear();
+        assertEquals("success", HostApp.init(PaySDKManager.MODE_BOTH));
     }
 
     private void await(int count) throws InterruptedException {

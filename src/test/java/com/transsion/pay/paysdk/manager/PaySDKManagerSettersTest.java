@@ -12,12 +12,9 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.transsion.pay.paysdk.manager.entity.ConvertPriceInfo;
-import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.OrderResultEntity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
-import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
-import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.inter.OrderQuery;
 import com.transsion.pay.paysdk.manager.inter.PhoneSubQuery;
 import com.transsion.pay.paysdk.manager.inter.RequestDataCallBack;
@@ -53,21 +50,7 @@ public class PaySDKManagerSettersTest {
     }
 
     private void init() throws Exception {
-        sdk.initAriesPay(RuntimeEnvironment.getApplication(), HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY,
-                new InitResultCallBack() {
-                    @Override
-                    public void onFail(int code) {
-                        answers.add("init fail " + code);
-                    }
-
-                    @Override
-                    public void onSuccess(List<SupportPayInfoEntity> paylist, boolean netPay, CountryCurrencyData data) {
-                        answers.add("init");
-                    }
-                });
-        HostApp.await(() -> !answers.isEmpty());
-        assertEquals(List.of("init"), answers);
-        answers.clear();
+        assertEquals("success", HostApp.init(PaySDKManager.MODE_BOTH));
     }
 
     private final OrderQuery orderQuery = new OrderQuery() {
