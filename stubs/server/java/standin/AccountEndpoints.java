@@ -210,6 +210,7 @@ public final class AccountEndpoints {
             if (a == null) {
                 return notSignedIn();
             }
+            settle(s);
             JsonArray accounts = new JsonArray();
             for (Map.Entry<String, BigDecimal> wallet : BALANCES.computeIfAbsent(a.customerNo, k -> new LinkedHashMap<>()).entrySet()) {
                 JsonObject one = new JsonObject();
@@ -707,7 +708,7 @@ public final class AccountEndpoints {
         return txnId;
     }
 
-    static void txn(String customerNo, String type, BigDecimal amount, String currency, String direction,
+    static JsonObject txn(String customerNo, String type, BigDecimal amount, String currency, String direction,
                     String party, String app, long time, int status) {
         JsonObject t = new JsonObject();
         t.addProperty("txnId", String.valueOf(TXN_IDS.incrementAndGet()));
@@ -725,6 +726,7 @@ public final class AccountEndpoints {
         t.addProperty("orderTime", utc.format(new java.util.Date(time)));
         t.addProperty("time", time);
         TXNS.computeIfAbsent(customerNo, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(t);
+        return t;
     }
 
     /** The account's saved card in its own country (CheckPaymentRsp.ListDTO), or null. */
@@ -768,7 +770,7 @@ public final class AccountEndpoints {
         return out;
     }
 
-    /** PaymentQuestRsp: 1 paid (a top-up then reaches the wallet, once), -1 paying, -2 unknown. */
+    /** PaymentQuestRsp: 1 paid (then booked once, see settle), -1 paying, -2 unknown. */
     static JsonObject paymentState(StandInServer s, String key) {
         JsonObject payment = key == null ? null : PAYMENTS.get(key);
         JsonObject out = result("200", "success");
@@ -777,15 +779,36 @@ public final class AccountEndpoints {
             out.addProperty("result", -2);
             return out;
         }
-        boolean paid = s.isPaid(key);
-        if (paid && payment.has("walletAmount") && !payment.has("credited")) {
-            payment.addProperty("credited", true);
-            String no = payment.get("customerNo").getAsString();
-            BALANCES.get(no).merge(payment.get("walletCurrency").getAsString(),
-                    new BigDecimal(payment.get("walletAmount").getAsString()), BigDecimal::add);
-        }
-        out.addProperty("result", paid ? 1 : -1);
+        settle(s);
+        out.addProperty("result", s.isPaid(key) ? 1 : -1);
         return out;
+    }
+
+    /**
+     * Books each payment a test marked paid since, once: a top-up reaches the wallet, an order
+     * paid from the balance leaves it, and the order's bill row is done.
+     */
+    static synchronized void settle(StandInServer s) {
+        for (Map.Entry<String, JsonObject> e : PAYMENTS.entrySet()) {
+            JsonObject payment = e.getValue();
+            if (!s.isPaid(e.getKey()) || payment.has("settled")) {
+                continue;
+            }
+            payment.addProperty("settled", true);
+            Map<String, BigDecimal> wallets = BALANCES.get(payment.get("customerNo").getAsString());
+            if (payment.has("walletAmount")) {
+                wallets.merge(payment.get("walletCurrency").getAsString(),
+                        new BigDecimal(payment.get("walletAmount").getAsString()), BigDecimal::add);
+            }
+            if (payment.has("debit")) {
+                wallets.merge(payment.get("debitCurrency").getAsString(),
+                        new BigDecimal(payment.get("debit").getAsString()).negate(), BigDecimal::add);
+            }
+            if (payment.has("txn")) {
+                payment.getAsJsonObject("txn").addProperty("status", 1);
+                payment.getAsJsonObject("txn").addProperty("statusDesc", "Success");
+            }
+        }
     }
 
     static void registerWallet(StandInServer s) {
@@ -927,8 +950,12 @@ public final class AccountEndpoints {
             }
             JsonObject payment = new JsonObject();
             payment.addProperty("customerNo", a.customerNo);
-            txn(a.customerNo, "PAYMENT", new BigDecimal(ex.field("amount")), ex.field("currency"), "OUT", null,
-                    order.get("cpName").getAsString(), System.currentTimeMillis(), 0);
+            if (fromBalance) {
+                payment.addProperty("debit", ex.field("amount"));
+                payment.addProperty("debitCurrency", ex.field("currency"));
+            }
+            payment.add("txn", txn(a.customerNo, "PAYMENT", new BigDecimal(ex.field("amount")), ex.field("currency"), "OUT", null,
+                    order.get("cpName").getAsString(), System.currentTimeMillis(), 0));
             return raised(ex, order.get("txnId").getAsString(), payment, ex.field("authType") == null && !fromBalance);
         });
         s.route("/trade/customer/wallet/personalPayment/query", ex -> paymentState(s, ex.field("txnId")));
@@ -947,6 +974,7 @@ public final class AccountEndpoints {
             if (a == null) {
                 return notSignedIn();
             }
+            settle(s);
             JsonObject in = ex.json();
             List<String> types = new ArrayList<>();
             if (in.has("txnType") && in.get("txnType").isJsonArray()) {

@@ -266,26 +266,32 @@ public final class PaySdkEndpoints {
         return out;
     }
 
-    /** Status 1 when the test marked the order paid, else -1 (still paying). */
+    /**
+     * Status 1 when the test marked the order paid, else -1 (still paying); an order never
+     * pre-ordered here is 203404, the SDK's OrderEntity.ORDER_CODE_NOEXIT.
+     */
     private static Object orderQuery(StandInServer s, StandInServer.Exchange ex, boolean sub) {
         String orderNum = ex.field("orderNum");
         if (orderNum == null) {
             return result("1001", "orderNum missing");
         }
         JsonObject order = ORDERS.get(orderNum);
+        if (order == null) {
+            return result("203404", "order does not exist");
+        }
         boolean paid = s.isPaid(orderNum);
         JsonObject out = result("0000", "success");
         out.addProperty("status", paid ? 1 : -1);
         if (sub) {
-            long created = order == null ? 0 : order.get("created").getAsLong();
-            out.addProperty("txnNum", order == null ? "" : order.get("txnNum").getAsString());
+            long created = order.get("created").getAsLong();
+            out.addProperty("txnNum", order.get("txnNum").getAsString());
             out.addProperty("subscriptionTime", paid ? created : 0);
             out.addProperty("unSubscriptionTime", 0);
             out.addProperty("deductionCount", paid ? 1 : 0);
             out.addProperty("lastDeductionTime", paid ? created : 0);
         } else {
             out.addProperty("txnType", "PAYMENT");
-            out.addProperty("payMethod", order != null && order.has("payMethod")
+            out.addProperty("payMethod", order.has("payMethod")
                     ? order.get("payMethod").getAsString() : "");
         }
         return out;

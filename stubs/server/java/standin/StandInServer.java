@@ -122,7 +122,6 @@ public final class StandInServer {
                 PaySdkEndpoints.register(instance);
                 AccountEndpoints.register(instance);
                 LiteEndpoints.register(instance);
-                H5GatewayEndpoints.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }

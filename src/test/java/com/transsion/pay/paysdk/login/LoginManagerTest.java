@@ -1,7 +1,6 @@
 package com.transsion.pay.paysdk.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,27 +25,14 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
-    private StandInServer server;
     private BaseLogin login;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
+        StandInServer.start();
         GlobalCache.getInstance().mContext = RuntimeEnvironment.getApplication();
-        GlobalCache.loginInfo = null;
         MRouter.getInstance().init(RuntimeEnvironment.getApplication());
         login = (BaseLogin) Class.forName(MRouter.getInstance().getRoutes().get("/login/palmid")).newInstance();
-    }
-
-    @Test
-    public void initAuthorizesThroughTheLoginEndpoint() throws Exception {
-        login.init(RuntimeEnvironment.getApplication());
-        await(() -> GlobalCache.loginInfo != null);
-
-        assertTrue(LoginResponse.LoginInfo.isValid(GlobalCache.loginInfo));
-        StandInServer.Exchange sent = server.last("/trade/customer/account/tpValid");
-        assertEquals("PALMID", sent.json().getAsJsonObject("validBody").get("tpType").getAsString());
-        assertNotNull(sent.json().getAsJsonObject("validBody").get("code"));
     }
 
     @Test

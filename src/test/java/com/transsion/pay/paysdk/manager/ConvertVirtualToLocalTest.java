@@ -31,8 +31,9 @@ public class ConvertVirtualToLocalTest {
     private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StandInServer.start();
+        HostApp.restart();
         GlobalCache.getInstance().mContext = RuntimeEnvironment.getApplication();
         GlobalCache.getInstance().countryCurrencyData = null;
         // a Kenyan SIM (MCC 639)

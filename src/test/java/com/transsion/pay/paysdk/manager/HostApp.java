@@ -1,5 +1,6 @@
 package com.transsion.pay.paysdk.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,21 @@ import com.transsion.pay.paysdk.manager.inter.InitResultCallBack;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.statistics.PaySDKStatistics;
 import com.transsion.pay.paysdk.manager.utils.Consts;
+import com.transsion.pay.paysdk.manager.utils.MinDecimalPointUtil;
 import com.transsion.pay.paysdk.manager.utils.PayOrderSpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -73,6 +80,7 @@ final class HostApp {
         Consts.mTryTimes = 8;
         Consts.mTryDelay = 6 * 1000;
         PaySDKStatistics.statisticsSynchroListener = null;
+        MinDecimalPointUtil.get().minDecimalPoint = -1;
     }
 
     /** The host app's initAriesPay in this mode; its answer: "success" or "fail <code>". */
@@ -92,6 +100,20 @@ final class HostApp {
                 });
         await(() -> !answers.isEmpty());
         return answers.get(0);
+    }
+
+    /** Someone orders on the pay page (a subscription when the url is the subscribe one) for this phone. */
+    static String preOrder(String url, String phone) throws Exception {
+        String orderNum = "order-" + System.nanoTime();
+        HttpsURLConnection page = (HttpsURLConnection) new URL(url).openConnection();
+        page.setDoOutput(true);
+        page.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(("{\"orderNum\":\"" + orderNum + "\",\"amount\":\"200\",\"currency\":\"NGN\",\"phone\":\""
+                    + phone + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, page.getResponseCode());
+        return orderNum;
     }
 
     /** initAriesPay and startPay drop a call within 1.5 s of the last: the next call comes later. */

@@ -54,7 +54,8 @@ public class PayResultActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        HostApp.restart();
         app = RuntimeEnvironment.getApplication();
         GlobalCache.getInstance().mContext = app;
         CountryCurrencyData nigeria = new CountryCurrencyData();
@@ -84,7 +85,7 @@ public class PayResultActivityTest {
 
         assertEquals(app.getString(R.string.payapp_pay_result_success), text(activity, R.id.tv_pay_result));
         // the pay app is not installed: a 10 AHA card, 0.1 USD, 150 at the country's 1500 NGN
-        // a dollar, rounded up to the hundred as NGN prices are
+        // a dollar, rounded up to the hundred by the rate (no init read the country's decimals)
         assertEquals("10.0", text(activity, R.id.tv_gift_money));
         assertEquals("NGN200.0", text(activity, R.id.tv_local_money));
         assertEquals(app.getString(R.string.paysdk_get_a_free_10), text(activity, R.id.tv_desc));

@@ -59,21 +59,22 @@ public class PaySDKManagerConvertTest {
     }
 
     @Test
-    public void dollarPricesBecomeNairaAtTheRateRoundedUpToHundreds() throws Exception {
+    public void pricesGoUpToHundredsBeforeInitAndToTheCountrysDecimalsAfter() throws Exception {
         // a new install, before init: the bundled rate, 1500 NGN a dollar
         PaySDKManager.getsInstance().convertUsdToLocal(app, dollars(0.99, 4.99, 9.99), result::set);
         HostApp.await(() -> result.get() != null);
         assertEquals(List.of(1500.0, 7500.0, 15000.0), localPrices(result.get()));
         HostApp.await(() -> ((String) SPUtils.getParam(app, "DATA_RATE_DATA_USD_NGN", "")).contains("1550"));
 
-        // the next start, after init: the server's rate, 1550; 0.99 USD is 1534.5 NGN, so 1600
+        // the next start, after init: the server's rate, 1550, and Nigeria's 2 decimals from
+        // mindecimalpoint.json in place of the rate's hundreds
         HostApp.restart();
         HostApp.init(PaySDKManager.MODE_PAYNICORN);
         result.set(null);
         PaySDKManager.getsInstance().convertUsdToLocal(app, dollars(0.99, 4.99, 9.99), result::set);
         // from the country init loaded, the answer comes at once
         assertNotNull(result.get());
-        assertEquals(List.of(1600.0, 7800.0, 15500.0), localPrices(result.get()));
+        assertEquals(List.of(1534.5, 7734.5, 15484.5), localPrices(result.get()));
     }
 
     @Test

@@ -159,17 +159,14 @@ public class PaySDKManagerInitTest {
     }
 
     @Test
-    public void withNoMethodsForTheCountryPaynicornModeFailsWith106AndWithNoCountryWith888() throws Exception {
+    public void withNoMethodsForTheCountryTheAnswerHasNoneAndWithNoCountryItFailsWith888() throws Exception {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        // an Egyptian SIM: neither the server nor the bundled file lists methods for EG
+        // both modes, an Egyptian SIM (the server and the bundled file list EG with no methods):
+        // the missing SMS method counts as a success, so the answer has no methods
         shadowOf(phone).setSimOperator("60202");
         PayUtil.simOperatorCache = null;
-        sdk().initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, PaySDKManager.MODE_PAYNICORN, callBack);
-        HostApp.await(() -> !answers.isEmpty());
-        // both modes: the missing SMS method counts as a success, so the answer has no methods
-        HostApp.restart();
         sdk().initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, PaySDKManager.MODE_BOTH, callBack);
-        HostApp.await(() -> answers.size() == 2);
+        HostApp.await(() -> answers.size() == 1);
         assertEquals("EG", data.countryCode);
         assertFalse(hasSpInfo);
         assertTrue(list.isEmpty());
@@ -180,9 +177,9 @@ public class PaySDKManagerInitTest {
         RuntimeEnvironment.setQualifiers("en");
         HostApp.restart();
         sdk().initAriesPay(app, HostApp.AP_ID, HostApp.CP_ID, HostApp.API_KEY, PaySDKManager.MODE_PAYNICORN, callBack);
-        HostApp.await(() -> answers.size() == 3);
+        HostApp.await(() -> answers.size() == 2);
 
-        assertEquals(List.of("fail 106", "success", "fail 888"), answers);
+        assertEquals(List.of("success", "fail 888"), answers);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.transsion.pay.paysdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.OrderResultEntity;
 import com.transsion.pay.paysdk.manager.inter.OrderQuery;
 import com.transsion.pay.paysdk.manager.inter.PhoneSubQuery;
@@ -12,13 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -79,22 +75,14 @@ public class PaySDKManagerQueryTest {
 
     /** Someone takes a subscription for this phone on the pay page, and it is paid. */
     private String subscribe(String phone) throws Exception {
-        String orderNum = "sub-" + System.nanoTime();
-        HttpsURLConnection page = (HttpsURLConnection) new URL(ApiConsts.URL_PAYNICORN_COUNTRY_SUB_PRE_ORDER).openConnection();
-        page.setDoOutput(true);
-        page.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = page.getOutputStream()) {
-            out.write(("{\"orderNum\":\"" + orderNum + "\",\"amount\":\"200\",\"currency\":\"NGN\",\"phone\":\""
-                    + phone + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, page.getResponseCode());
+        String orderNum = HostApp.preOrder(ApiConsts.URL_PAYNICORN_COUNTRY_SUB_PRE_ORDER, phone);
         server.markPaid(orderNum);
         return orderNum;
     }
 
     @Test
     public void aPaidOrderAnswersSuccessWithTheIdsOfInit() throws Exception {
-        String orderNum = "pay-" + System.nanoTime();
+        String orderNum = HostApp.preOrder(ApiConsts.URL_PAYNICORN_PRE_ORDER, "");
         server.markPaid(orderNum);
 
         PaySDKManager.getsInstance().queryOrderStatus(orderNum, HostApp.API_KEY, HostApp.CP_ID, orderQuery);
@@ -112,7 +100,7 @@ public class PaySDKManagerQueryTest {
 
     @Test
     public void anUnpaidOrderIsPayingAndInStrictModeFailsWith128() throws Exception {
-        String orderNum = "pay-" + System.nanoTime();
+        String orderNum = HostApp.preOrder(ApiConsts.URL_PAYNICORN_PRE_ORDER, "");
 
         PaySDKManager.getsInstance().queryOrderStatus(orderNum, HostApp.API_KEY, HostApp.CP_ID, HostApp.AP_ID, orderQuery, false, false);
         await(1);
@@ -133,7 +121,7 @@ public class PaySDKManagerQueryTest {
         assertEquals(1, order.deductionCount);
         assertTrue(order.subscriptionTime > 0);
 
-        String unpaid = "sub-" + System.nanoTime();
+        String unpaid = HostApp.preOrder(ApiConsts.URL_PAYNICORN_COUNTRY_SUB_PRE_ORDER, "2348030000001");
         PaySDKManager.getsInstance().queryOrderStatus(unpaid, HostApp.API_KEY, HostApp.CP_ID, HostApp.AP_ID, orderQuery, true, true);
         await(2);
         assertEquals("fail 128", answers.get(1));
@@ -141,11 +129,12 @@ public class PaySDKManagerQueryTest {
     }
 
     @Test
-    public void aRefusedQueryAnswersOrderErrorWithTheServersCode() throws Exception {
-        PaySDKManager.getsInstance().queryOrderStatus(null, HostApp.API_KEY, HostApp.CP_ID, orderQuery);
+    public void anOrderTheServerNeverMadeAnswersOrderErrorWith203404() throws Exception {
+        PaySDKManager.getsInstance().queryOrderStatus("no-such-order-77", HostApp.API_KEY, HostApp.CP_ID, orderQuery);
         await(1);
 
-        assertEquals(List.of("error 1001 orderNum missing"), answers);
+        assertEquals(List.of("error " + OrderEntity.ORDER_CODE_NOEXIT + " order does not exist"), answers);
+        assertEquals("no-such-order-77", order.orderNum);
     }
 
     @Test

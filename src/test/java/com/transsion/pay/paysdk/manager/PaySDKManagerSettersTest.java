@@ -155,7 +155,7 @@ public class PaySDKManagerSettersTest {
         init();
         sdk.setTryTimes(3);
         sdk.setTryDelay(1000);
-        String orderNum = "pay-" + System.nanoTime();
+        String orderNum = HostApp.preOrder(ApiConsts.URL_PAYNICORN_PRE_ORDER, "");
         GlobalCache.getInstance().orderNum = orderNum;
         OrderEntity order = new OrderEntity();
         order.orderNum = orderNum;

@@ -62,6 +62,7 @@ import com.transsion.pay.paysdk.manager.testmode.SMSTestUtil;
 import com.transsion.pay.paysdk.manager.utils.AppPermissionUtil;
 import com.transsion.pay.paysdk.manager.utils.Configure;
 import com.transsion.pay.paysdk.manager.utils.Consts;
+import com.transsion.pay.paysdk.manager.utils.MinDecimalPointUtil;
 import com.transsion.pay.paysdk.manager.utils.NetworkUtils;
 import com.transsion.pay.paysdk.manager.utils.PayOrderSpUtils;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
@@ -208,6 +209,7 @@ public class PaySDKManager {
                 PaySDKLogUtil.logI("aa", "getCurrentCountryCurrencyAndRate DONE" + " past:" + (System.currentTimeMillis() - currentTimeMillis));
                 if (currencyData != null) {
                     ConfigLoader.requestConfig(apiKey, currencyData.countryCode);
+                    MinDecimalPointUtil.get().init(appContext, currencyData.countryCode);
                 }
                 ConfigLoader.requestCommonConfig(apiKey, apId, cpId, districtChannel);
                 GlobalCache.getInstance().countryCurrencyData = currencyData;

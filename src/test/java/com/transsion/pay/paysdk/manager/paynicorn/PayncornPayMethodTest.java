@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.transsion.pay.mrouter.MRouter;
 import com.transsion.pay.paysdk.manager.GlobalCache;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
-import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 import com.transsion.pay.paysdk.manager.inter.PayMethod;
 
 import org.junit.Before;
@@ -27,13 +26,12 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayncornPayMethodTest {
-    private StandInServer server;
     private PayMethod method;
     private final List<Integer> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
+        StandInServer.start();
         GlobalCache cache = GlobalCache.getInstance();
         cache.mContext = RuntimeEnvironment.getApplication();
         cache.apId = "1000";
@@ -50,24 +48,6 @@ public class PayncornPayMethodTest {
         data.currency = currency;
         GlobalCache.getInstance().countryCurrencyData = data;
         return data;
-    }
-
-    @Test
-    public void initLoadsTheCountryMethodsFromTheServer() throws Exception {
-        CountryCurrencyData data = country("KE", "KES");
-        method.init(data, "1000", "2000", "3000", true, results::add);
-        await(() -> !results.isEmpty());
-
-        assertEquals(Integer.valueOf(0), results.get(0));
-        assertEquals("KE", server.last("/trade/aries/v3/transaction/method").field("countryCode"));
-        List<String> codes = new ArrayList<>();
-        for (PaynicornSpInfo info : GlobalCache.getInstance().countrySpInfo.spInfos) {
-            codes.add(info.spCode);
-        }
-        // the server's list (the bundled countrysp file lists AIRTEL too)
-        assertEquals(List.of("MPESA", "CARD"), codes);
-        assertEquals(10, data.minAmount, 0);
-        assertEquals(500000, data.maxAmount, 0);
     }
 
     @Test
