@@ -245,7 +245,7 @@ public final class PaySdkEndpoints {
     }
 
     /** A pre-order (sub: a subscription): a txnNum and the cashier page to pay it on. */
-    static Object preOrder(StandInServer.Exchange ex, boolean sub) {
+    private static Object preOrder(StandInServer.Exchange ex, boolean sub) {
         JsonObject in = ex.json();
         String orderNum = ex.field("orderNum");
         String amount = ex.field("amount");
@@ -330,7 +330,7 @@ public final class PaySdkEndpoints {
         return null;
     }
 
-    static JsonObject result(String code, String message) {
+    private static JsonObject result(String code, String message) {
         JsonObject out = new JsonObject();
         out.addProperty("code", code);
         out.addProperty("message", message);

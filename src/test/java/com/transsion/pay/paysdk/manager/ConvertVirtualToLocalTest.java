@@ -2,10 +2,6 @@ package com.transsion.pay.paysdk.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.transsion.pay.paysdk.manager.entity.ConvertPriceInfo;
 import com.transsion.pay.paysdk.manager.entity.CurrencyConvertResultEntity;
@@ -21,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -35,7 +30,6 @@ public class ConvertVirtualToLocalTest {
         server = StandInServer.start();
         HostApp.restart();
         GlobalCache.getInstance().mContext = RuntimeEnvironment.getApplication();
-        GlobalCache.getInstance().countryCurrencyData = null;
         // a Kenyan SIM (MCC 639)
         PayUtil.setTestMode(true);
         PayUtil.setTestMCCMNC("63902");
@@ -58,7 +52,7 @@ public class ConvertVirtualToLocalTest {
         AtomicReference<List<CurrencyConvertResultEntity>> result = new AtomicReference<>();
 
         PaySDKManager.getsInstance().convertVirtualToLocal(RuntimeEnvironment.getApplication(), prices, result::set);
-        await(() -> result.get() != null && server.last("/trade/aries-webserver/config/rate/usd") != null);
+        HostApp.await(() -> result.get() != null && server.last("/trade/aries-webserver/config/rate/usd") != null);
 
         assertEquals(1, result.get().size());
         CurrencyConvertResultEntity local = result.get().get(0);
@@ -69,13 +63,5 @@ public class ConvertVirtualToLocalTest {
         assertEquals(2.5, local.fromPrice, 0);
         assertEquals(323, local.toPrice, 0);
         assertNotNull(GlobalCache.getInstance().countryCurrencyData);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
