@@ -32,10 +32,11 @@ public class PriceResponseHandler extends ResponseCallback.StringResponseCallbac
         String stringData = (String) data;
         LogHelper.getInstance().logInfo("convertDollars success response:" + stringData);
         Map<Double, LocalPricesEntity> prices = PayUtil.parsePrices(stringData, fetcher.priceList);
-        // A response with no usable prices is only recorded, and no callback is invoked.
+        // A response with no usable prices is recorded and forwarded as onFail.
         if (prices.size() <= 0) {
             StatisticsTracker.trackConvertNetResult(1003, 1001, System.currentTimeMillis() - startTime);
             StatisticsTracker.trackConvertResult(1003, 1001, stringData, ((ConvertDollarsCallback) fetcher.callback).country);
+            fetcher.callback.onFail("no prices in response");
         } else {
             StatisticsTracker.trackConvertNetResult(1001, 1000, System.currentTimeMillis() - startTime);
             // 缓存本次返回的价格、日期和国家
