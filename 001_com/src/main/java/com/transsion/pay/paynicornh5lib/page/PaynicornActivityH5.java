@@ -48,7 +48,7 @@ public class PaynicornActivityH5 extends Activity {
                 currentCallback.onResult(status);
             }
             finish();
-        } else {
+        } else if (!isGoChorm) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
