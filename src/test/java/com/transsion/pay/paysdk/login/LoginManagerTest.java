@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.transsion.pay.mrouter.MRouter;
 import com.transsion.pay.paysdk.manager.GlobalCache;
@@ -45,6 +48,18 @@ public class LoginManagerTest {
         });
         await(answered::get);
         assertNull(result[0]);
+    }
+
+    @Test
+    public void aSignOutDropsTheSessionThatTheSilentLoginCached() throws Exception {
+        GlobalCache.loginInfo = null;
+        login.init(RuntimeEnvironment.getApplication());
+        await(() -> GlobalCache.loginInfo != null);
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent(((LoginManager) login).ACTION_INNER_SIGN_OUT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(GlobalCache.loginInfo);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

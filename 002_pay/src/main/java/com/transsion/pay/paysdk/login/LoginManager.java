@@ -103,6 +103,9 @@ public class LoginManager extends BaseLogin {
                         Scope.INFO_BASIC,
                         Scope.TRADE_ADDR}
                 ).requestToken().build());
+        if (palmID == null) {
+            return;
+        }
         palmID.authorize(activity, new PalmID.IPalmAuthListener() {
             @Override
             public void onSuccess(final PalmAuthResult authResult) {
@@ -235,9 +238,10 @@ public class LoginManager extends BaseLogin {
             }
         });
 
-        // The local session is dropped as soon as the request is sent, whatever the server
-        // replies.
+        // The local and cached sessions are dropped as soon as the request is sent, whatever the
+        // server replies.
         mLoginInfo = null;
+        GlobalCache.loginInfo = null;
     }
 
     public String getGaid() {
