@@ -2,6 +2,7 @@ package com.transsion.pay.paysdk.manager.paynicorn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Looper;
 import com.transsion.pay.mrouter.MRouter;
 import com.transsion.pay.paysdk.manager.GlobalCache;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
+import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.inter.PayMethod;
 
 import org.junit.Before;
@@ -57,6 +60,29 @@ public class PayncornPayMethodTest {
 
         assertEquals(Integer.valueOf(106), results.get(0));
         assertNull(GlobalCache.getInstance().countrySpInfo);
+    }
+
+    @Test
+    public void aMatchDownSubscriptionKeepsAnExactPriceThatALaterNetworkUndercuts() {
+        PaynicornSpInfo sp = new PaynicornSpInfo();
+        sp.supportBizType = 32;
+        sp.mccmncSubscribeAmount = new PaynicornSpInfo.MCCMNCSubscribeAmount();
+        // a HashMap: 62130's list is scanned before 62120's
+        sp.mccmncSubscribeAmount.put("62130", List.of(amount(200)));
+        sp.mccmncSubscribeAmount.put("62120", List.of(amount(150)));
+        StartPayEntity sub = new StartPayEntity();
+        sub.type = 1;
+        sub.amount = 200;
+
+        assertSame(sp, method.findRightSpInfoReal(sub, sp));
+        // an actual amount marks a reduced charge
+        assertEquals(0, sp.actualAmount, 0);
+    }
+
+    private static PaynicornSpInfo.SubscribeAmountDTO amount(double value) {
+        PaynicornSpInfo.SubscribeAmountDTO amount = new PaynicornSpInfo.SubscribeAmountDTO();
+        amount.amount = value;
+        return amount;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -411,6 +411,7 @@ public class PayncornPayMethod extends PayMethod {
                         for (PaynicornSpInfo.SubscribeAmountDTO entity : list) {
                             if (payEntity.amount == entity.amount) {
                                 price = entity.amount;
+                                minDiff = 0;
                                 break;
                             }
 
