@@ -487,6 +487,15 @@ public class LocalStoreActivity extends Activity {
 		if (GlobalCache.getInstance().statsInfo == null) {
 			return;
 		}
+		// The entity may be cleared while the dialog is open; treat that as a cancel and close.
+		if (GlobalCache.getInstance().startPayEntity == null) {
+			if (GlobalCache.getInstance().paymentCallback != null) {
+				GlobalCache.getInstance().paymentCallback.onPayResult(114, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+			}
+			reportStartStat(2);
+			finish();
+			return;
+		}
 		PaySDKManager.getsInstance().startSmsPay(
 				GlobalCache.getInstance().activity,
 				GlobalCache.getInstance().merchantId,

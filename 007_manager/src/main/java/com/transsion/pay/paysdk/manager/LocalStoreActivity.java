@@ -96,6 +96,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
 
     private double convertedPrice;
     private String convertedCurrency;
+    private double smsConvertedPrice;
 
     private boolean supportSms = false;
     private boolean hasEnyPermission = false;
@@ -770,6 +771,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     startPayEntity.currency = convertedCurrency;
                     startPayEntity.payMode = 1;
                     startPayEntity.amount = resultPrice;
+                    smsConvertedPrice = resultPrice;
                     spInfos.addAll(PaySDKManager.getsInstance().getAllSPinfos(startPayEntity));
 
                     Collections.sort(spInfos, new Comparator<PaynicornSpInfo>() {
@@ -880,6 +882,11 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     reportPaySelect(String.valueOf(convertedPrice), convertedCurrency, paynicornSpInfo, 1, seq);
                     reportPayStart(String.valueOf(convertedPrice), convertedCurrency, paynicornSpInfo, 1, seq);
                     startPayEntity.netPaySp = paynicornSpInfo.spCode;
+                    // an app payment in between put back the original amount and currency
+                    if (convertedCurrency != null) {
+                        startPayEntity.currency = convertedCurrency;
+                        startPayEntity.amount = smsConvertedPrice;
+                    }
                     payWithSp(LocalStoreActivity.this, seq, paynicornSpInfo, startPayEntity, statisticsEntity, 1, GlobalCache.getInstance().startPayCallBack);
                     break;
                 }
