@@ -36,6 +36,8 @@ public class QuickPayTest {
         ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, shadowOf(store).getNextStartedActivity()).setup();
         WebView webView = page.get().webView;
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/trade/topup?country=NG"));
+        // a WebView starts the page before its script can reach the bridge
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
         PayActivity.JsHelper bridge = (PayActivity.JsHelper) shadowOf(webView).getJavascriptInterface("paylogin");
         assertEquals(GlobalCache.loginInfo.token, bridge.getToken());
 

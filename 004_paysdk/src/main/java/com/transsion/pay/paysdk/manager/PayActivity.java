@@ -299,7 +299,7 @@ public class PayActivity extends Activity {
                 ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -337,7 +337,7 @@ public class PayActivity extends Activity {
             webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
             webSettings.setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             webSettings.setUseWideViewPort(true);
