@@ -170,7 +170,9 @@ public class PayResultActivity extends AppCompatActivity {
     private void notifyPayFailure(int errorCode, OrderEntity orderEntity, StartPayCallBack payCallBack, Activity ac) {
         if (orderEntity != null) {
             GlobalCache.getInstance().startPayCallBack = null;
-            payCallBack.onPayFail(errorCode, orderEntity);
+            if (payCallBack != null) {
+                payCallBack.onPayFail(errorCode, orderEntity);
+            }
             openDrainageUrl(errorCode, orderEntity.txnId, ac);
         }
     }
@@ -178,14 +180,18 @@ public class PayResultActivity extends AppCompatActivity {
     private void notifyPaySuccess(OrderEntity orderEntity, StartPayCallBack payCallBack) {
         if (orderEntity != null) {
             GlobalCache.getInstance().startPayCallBack = null;
-            payCallBack.onPaySuccess(orderEntity);
+            if (payCallBack != null) {
+                payCallBack.onPaySuccess(orderEntity);
+            }
         }
     }
 
     private void notifyPaying(OrderEntity orderEntity, StartPayCallBack payCallBack) {
         if (orderEntity != null) {
             GlobalCache.getInstance().startPayCallBack = null;
-            payCallBack.onPaying(orderEntity);
+            if (payCallBack != null) {
+                payCallBack.onPaying(orderEntity);
+            }
         }
     }
 
