@@ -1298,7 +1298,7 @@ public class PaySDKManager {
             NetworkUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    initResultCallBack.onSuccess(smsPayManager.getSupportPayInfos(),
+                    initResultCallBack.onSuccess(smsPayManager == null ? new ArrayList<SupportPayInfoEntity>() : smsPayManager.getSupportPayInfos(),
                             GlobalCache.getInstance().payNicornInfo != null,
                             GlobalCache.getInstance().countryCurrencyData);
                 }
@@ -1310,9 +1310,9 @@ public class PaySDKManager {
 
                     PaySDKLogUtil.logI("PaySdkCore", "initPre DONE:" + (System.currentTimeMillis() - currentTimeMillis));
                     setupContext(ctx);
-                    // The count of 2 matches the two branches initPayChannel reports through: the
-                    // country/currency load and the SMS support-info request.
-                    initPayChannel(ctx, merchantId, currency, sourceTag, new MultiResultCollector<Integer>(2) {
+                    // The count matches the branches initPayChannel reports through: the
+                    // country/currency load and, outside MODE_PAYNICORN, the SMS support-info request.
+                    initPayChannel(ctx, merchantId, currency, sourceTag, new MultiResultCollector<Integer>(initMode == MODE_PAYNICORN ? 1 : 2) {
                         @Override
                         public void onFinished(final boolean succeeded) {
 
@@ -1343,7 +1343,7 @@ public class PaySDKManager {
                                         reportInitEvent(1000);
                                         initResultCallBack.onSuccess(smsPayManager == null ?
                                                         new ArrayList<SupportPayInfoEntity>() : smsPayManager.getSupportPayInfos(),
-                                                GlobalCache.getInstance().payNicornInfo != null && GlobalCache.getInstance().payNicornInfo.spEntities.size() > 0,
+                                                GlobalCache.getInstance().payNicornInfo != null && GlobalCache.getInstance().payNicornInfo.spEntities != null && GlobalCache.getInstance().payNicornInfo.spEntities.size() > 0,
                                                 GlobalCache.getInstance().countryCurrencyData);
                                     } else {
                                         int result = getResult();
@@ -1369,6 +1369,9 @@ public class PaySDKManager {
         }
         if (GlobalCache.getInstance().context == null) {
             GlobalCache.getInstance().context = GlobalCache.getAppContext(ctx);
+        }
+        if (countryCurrencyManager == null) {
+            countryCurrencyManager = new CountryCurrencyManager();
         }
 
         countryCurrencyManager.load(ctx, new CountryCurrencyManager.CountryCurrencyCallback() {
@@ -1413,7 +1416,7 @@ public class PaySDKManager {
         // For the currency value compared here, the listed countries override the caller's
         // payMode. Other countries keep it. This runs before checkStartParams, so validation sees
         // the overridden mode.
-        if(GlobalCache.getInstance().currency.equals("YOUR_CP_ID")){
+        if(GlobalCache.getInstance().currency.equals("YOUR_CP_ID") && entity.countryCode != null){
             switch (entity.countryCode){
                 //sms
                 case "BG"://bulgaria
