@@ -62,7 +62,7 @@ public class SimSmsHelper {
         try {
             // Without READ_PHONE_STATE the count cannot be read, so one SIM is assumed. An
             // exception also gives 1.
-            if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkPermission("android.permission.READ_PHONE_STATE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 return 1;
             }
             return SubscriptionManager.from(context).getActiveSubscriptionInfoCount();
