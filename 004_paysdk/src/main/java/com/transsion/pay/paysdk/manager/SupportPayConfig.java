@@ -145,6 +145,7 @@ public class SupportPayConfig {
                                             try {
                                                 operators.add(temp.getCountries().get(0).getOperators().get(0));
                                                 isNeedNotifyFileChange = true;
+                                                isNeedChange = true;
                                             } catch (Exception e) {
                                                 isNeedChange = true;
                                                 PaySDKLogUtil.logE("ParseSupport", "put: ------------------e:" + mcc+",excep:"+e.getMessage());
@@ -161,6 +162,7 @@ public class SupportPayConfig {
                                     try {
                                         entry.setOperators(temp.getCountries().get(0).getOperators());
                                         isNeedNotifyFileChange = true;
+                                        isNeedChange = true;
                                     } catch (Throwable e) {
                                         isNeedChange = true;
                                     }
