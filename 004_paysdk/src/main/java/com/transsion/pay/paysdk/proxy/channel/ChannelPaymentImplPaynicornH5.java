@@ -351,6 +351,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
                     // A parse failure or a missing key is recorded in statistics as -101.
                     statisticsPreOrder(-101, e.getMessage(), payParams, baseOrderEntity,
                             System.currentTimeMillis() - start, ordernumSeq);
+                    callback.onFail(-101, e.getMessage(), baseOrderEntity);
                 }
             }
 
