@@ -363,7 +363,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
         WebSettings webSetting = agentWeb.getAgentWebSettings().getWebSettings();
         if (webSetting != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webSetting.setSupportZoom(true);
             webSetting.setUseWideViewPort(true);
