@@ -13,8 +13,10 @@ public class StoragePathHelper {
         if (isExtra) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 判断外部存储是否可用
                 rootPath = Environment.getExternalStorageDirectory().getPath();
+                rootPath = context.getExternalCacheDir().getAbsolutePath();
+            } else {
+                rootPath = context.getCacheDir().getAbsolutePath();
             }
-            rootPath = context.getExternalCacheDir().getAbsolutePath();
         } else {
             // Uses the internal cache directory, which needs no external storage.
             rootPath = context.getCacheDir().getAbsolutePath();
