@@ -96,8 +96,7 @@ public class TaskManager {
             protected void onResponse(RequestParams requestParams) {
                 super.onResponse(requestParams);
                 // A null response counts as failure: the row is kept and the walk continues. On
-                // success the row is deleted and the walk stops, so remaining tasks wait for the
-                // next handler message.
+                // success the row is deleted and the walk also continues.
                 if(requestParams == null){//网络请求失败
                     PaySDKLogUtil.logI("QueueStatistics", "onPostGet: upload complete11:");
                     pendingTaskIds.remove(taskId);
@@ -106,6 +105,7 @@ public class TaskManager {
                 }else{
                     removeTask(taskId);
                     PaySDKLogUtil.logI("QueueStatistics", "onPostGet: upload complete:" + (params==null?"":params.toString()) + ",json:" + body);
+                    onTaskStepDone(tasks, position, request.speedSecond);
                 }
             }
 
