@@ -106,6 +106,8 @@ public class AccountSafetyTest {
         assertTrue(prompt instanceof BindPhoneDialog);
         tap(prompt.findViewById(R.id.btn_set));
         Intent bindRequest = startedForResult(safe, BindAccountActivity.class);
+        // the payment-password row binds the phone on the way to the payment password
+        assertEquals("fix_pw_type_pay", bindRequest.getStringExtra("key_from_where_to_where"));
         BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindRequest).setup().get();
 
         // the country list: a letter header above the first country of each letter

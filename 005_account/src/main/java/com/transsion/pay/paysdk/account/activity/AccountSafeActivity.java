@@ -27,10 +27,11 @@ import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Security settings screen. Each row's action is chosen by its adapter position, not by its label,
- * so the order of the list decides what a tap does.
+ * Security settings screen. Each row's action is chosen by its label's index in the security titles,
+ * not by its adapter position, so the order of the titles decides what a tap does.
  */
 public class AccountSafeActivity extends BaseVMActivity {
 
@@ -71,11 +72,12 @@ public class AccountSafeActivity extends BaseVMActivity {
             textView.setLayoutParams(layoutParams);
             textView.setText(bean.name);
             holder.itemView.setOnClickListener(view -> {
-                if (position == 0) {
+                int index = Arrays.asList(viewModel.securityTitles).indexOf(bean.name);
+                if (index == 0) {
                     checkAccountLevel("fix_pw_type_login");
-                } else if (position == 1) {
+                } else if (index == 1) {
                     checkAccountLevel("fix_pw_type_pay");
-                } else if (position == 2) {
+                } else if (index == 2) {
 
                     String path;
                     try {
