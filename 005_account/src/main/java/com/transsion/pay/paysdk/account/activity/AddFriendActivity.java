@@ -218,9 +218,10 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
                                 SearchFriendsRsp.DataDto dataDto = entity.data.get(i);
                                 if (dataDto.list != null && dataDto.list.size() > 0) {
                                     isEmpty = false;
-                                    // A friend group changes the styling but keeps the header's
-                                    // current text.
+                                    // A friend group sets the contacts header and changes the
+                                    // styling.
                                     if (dataDto.isFriend) {
+                                        typeNameView.setText(R.string.paynicorn_pay_contacts);
                                         friendsLayout.setVisibility(View.VISIBLE);
                                         friendsLayout.setBackgroundResource(R.drawable.shape_bg_f4ffed_radius_12);
                                         typeNameView.setTextColor(getResources().getColor(R.color.color_434A63_2));
