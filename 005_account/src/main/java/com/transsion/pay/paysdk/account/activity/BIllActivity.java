@@ -89,6 +89,8 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
      * code 200 arrives.
      */
     public boolean fromCache = false;
+    private boolean loadingMore = false;
+    private boolean noMoreData = false;
 
     @Override
     public void initView() {
@@ -181,14 +183,15 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // True when the last adapter item is visible. onScrolled fires for every scroll
-                // step, so each call here while at the bottom can advance a page.
+                // step, so a page advances only when no request is pending and more data remains.
                 if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
                     //RecyclerView滑动到底了
                     if (refreshLayout.isRefreshing()) {
                         //第一页刷新
                         adapter.notifyItemRemoved(adapter.getItemCount());
-                    } else if (!fromCache) {
+                    } else if (!fromCache && !loadingMore && !noMoreData) {
                         //上拉加载更多
+                        loadingMore = true;
                         pageIndex++;
                         // pageIndex is advanced before the request, so loadBills asks for the next
                         // page.
@@ -390,6 +393,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
             @Override
             public void onFailure(Call call, int code, final String error) {
                 refreshLayout.setRefreshing(false);
+                loadingMore = false;
                 // With a cache present, a failure only stops the spinner and leaves the current
                 // list as is.
                 if (cachedRsp != null) {
@@ -404,6 +408,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                     if (response.code.equals(String.valueOf(200))) {
                         // A live response re-enables load-more on scroll.
                         fromCache = false;
+                        noMoreData = response.data == null || response.data.size() == 0;
                         renderBills(response);
                         // Only page 1 is cached, so the next launch shows just the first page.
                         if (pageIndex == 1) {
@@ -417,6 +422,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                 // The spinner stops for every response, including null, a non-200 code and the
                 // 101041 re-login case.
                 refreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
         });
     }
