@@ -39,6 +39,8 @@ public class BalanceLoginCallBack extends ObjectCallBack<LoginRsp> {
             if (loginRsp.code.equals(String.valueOf(200))) {
                 if (loginRsp.accountInfo != null) {
                     activity.pendingUrl = loginRsp.accountInfo.phone;
+                } else {
+                    return;
                 }
                 String payType = "set_pw_type_pay";
                 // Accounts below level 3 must bind a phone first. The dialog is built once, then
