@@ -115,6 +115,9 @@ public class CheckFriendResultActivity extends BaseVMActivity implements View.On
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_trans) {//转账行为
+            if (friendInfo == null) {
+                return;
+            }
             Intent startIntent = new Intent(this, PassOnActivity.class);
             PassonBean passonBean = new PassonBean();
             passonBean.nickName = friendInfo.remarkName == null ? friendInfo.nickName : friendInfo.remarkName;
