@@ -48,6 +48,9 @@ public class CheckPaymentLoginCallBack extends ObjectCallBack<LoginRsp> {
                 // The phone number becomes the remark passed to the set-password screen below.
                 activity.remark = rsp.accountInfo.phone;
             }
+            if (rsp.accountInfo == null) {
+                return;
+            }
             String action = "set_pw_type_pay";
             int level = rsp.accountInfo.level;
             boolean skipPassword = !rsp.accountInfo.needPwd;
