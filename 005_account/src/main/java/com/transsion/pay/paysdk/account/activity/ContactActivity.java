@@ -103,8 +103,8 @@ public class ContactActivity extends BaseVMActivity {
             }
         }
         String[] permissionArr = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
-        // ContactsLoadTask is started here only on API 23 and above. Below that, this method
-        // starts only the dial-code lookup.
+        // On API 23 and above ContactsLoadTask is started here only when the permissions are
+        // already granted. Below that, permissions are granted at install, so it starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionList = new ArrayList<>();
             for (int i = 0; i < permissionArr.length; i++) {
@@ -120,6 +120,8 @@ public class ContactActivity extends BaseVMActivity {
                 // check the code.
                 ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 1);
             }
+        } else {
+            new ContactsLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         new DialCodeLookupTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
