@@ -103,9 +103,11 @@ public class DistributeActivity extends Activity {
                         }
                     }else if (response.code.equals("101041")) {
                         loginIfNeeded();
+                        return;
                     }
                 }
-                // Runs for every response, including after starting the login path.
+                // Runs for every response except the login path, which keeps the activity alive
+                // for the reload.
                 finish();
 
             }
