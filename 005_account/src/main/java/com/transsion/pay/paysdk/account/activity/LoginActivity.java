@@ -97,13 +97,17 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
         if (uri != null) {
             try {
                 String accessToken = uri.getQueryParameter("token");
+                // set while a third-party sign-in that this screen started is pending; the return
+                // link does not carry it back
+                String pendingLoginId = (String) SPUtils.getParam(this, "sp_key_tp_login_id", "");
                 String needPwd = uri.getQueryParameter("needPwd");//is pwd not set
                 String level = uri.getQueryParameter("level");
                 String customerNo = uri.getQueryParameter("customerNo");
                 String headPicture = uri.getQueryParameter("headPicture");
                 String isVerify = uri.getQueryParameter("isVerify");
                 String nickName = uri.getQueryParameter("nickName");
-                if (!TextUtils.isEmpty(accessToken)) {
+                if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(pendingLoginId)) {
+                    SPUtils.setParam(this, "sp_key_tp_login_id", "");
                     LoginRsp.AccountInfoDTO infoDTO = new LoginRsp.AccountInfoDTO();
                     infoDTO.needPwd = Boolean.parseBoolean(needPwd);
                     infoDTO.level = Integer.parseInt(level);
@@ -236,9 +240,11 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
             BannerUtils.startFixPwActivity(this, "fix_pw_type_sign", fromWhere);
         } else if (id == R.id.btn_thrid_login) {//三方登录
             String packageName = getPackageName();
+            String loginId = String.valueOf(System.currentTimeMillis());
+            SPUtils.setParam(this, "sp_key_tp_login_id", loginId);
             Uri tpLoginUri = Uri.parse(ApiConsts.URL_TP_LOGIN + "bizType=1&packageName=" + packageName
                     + "&localCurrencyCode=" + currencyCode + "&from=exampleapp://" + packageName
-                    + "/loginActivity&loginId=" + System.currentTimeMillis() + "&deviceId="
+                    + "/loginActivity&loginId=" + loginId + "&deviceId="
                     + CommonUtils.getDeviceId() + "&countryCode=" + CommonUtils.getCountryCode());
             startActivity(new Intent(Intent.ACTION_VIEW, tpLoginUri));
             finish();
