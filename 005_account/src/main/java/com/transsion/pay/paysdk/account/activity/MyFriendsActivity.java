@@ -479,7 +479,13 @@ public class MyFriendsActivity extends BaseVMActivity {
                     } else if (friendsRsp.code.equals("101041")) {
                         // showDialog is passed on to FriendsAuthResultListener.
                         viewModel.handleAuthCodeLogin(MyFriendsActivity.this, new FriendsAuthResultListener(MyFriendsActivity.this, showDialog));
+                    } else if (page > 1) {
+                        //加载更多时失败
+                        friendsRecyclerView.loadMoreError(0, null);
                     }
+                } else if (page > 1) {
+                    //加载更多时失败
+                    friendsRecyclerView.loadMoreError(0, null);
                 }
                 // The spinner is cleared for every response, including non-200 codes and a null
                 // body.
