@@ -184,7 +184,12 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
             if(TextUtils.isEmpty(amount)){
                 return;
             }
-            double amountInputDouble = Double.parseDouble(amountInput.getText().toString());
+            double amountInputDouble;
+            try {
+                amountInputDouble = Double.parseDouble(amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             double balanceDouble = Double.parseDouble(balance);
             // An amount equal to the balance is allowed; only larger amounts are refused.
             if(amountInputDouble > balanceDouble){
@@ -218,7 +223,9 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
             request.userIdTo = targetUser.userIdTo;
             request.walletAmount = amountInput.getText().toString();
             request.walletCurrency = GlobalCache.getInstance().virtualCurrency;
-            request.countryCode = GlobalCache.getInstance().countryCurrencyData.countryCode;
+            if (GlobalCache.getInstance().countryCurrencyData != null) {
+                request.countryCode = GlobalCache.getInstance().countryCurrencyData.countryCode;
+            }
             request.clientType = "SDK";
             request.orderDescription = "orderDescription";
             request.cpFrontPage = "";
