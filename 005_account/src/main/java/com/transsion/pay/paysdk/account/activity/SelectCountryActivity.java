@@ -296,7 +296,7 @@ public class SelectCountryActivity extends BaseActivity{
                         "{\"cn\":\"Vietnam\", \"pcc\":\"84\", \"mcc\":\"452\"},\n" +
                         "{\"cn\":\"Yemen\", \"pcc\":\"967\", \"mcc\":\"421\"},\n" +
                         "{\"cn\":\"Yugoslavia\", \"pcc\":\"381\", \"mcc\":\"000\"},\n" +
-                        "{\"cn\":\"Uzbekistan\", \"pcc\":\"233\", \"mcc\":\"434\"},\n" +
+                        "{\"cn\":\"Uzbekistan\", \"pcc\":\"998\", \"mcc\":\"434\"},\n" +
                         "{\"cn\":\"Zambia\", \"pcc\":\"260\", \"mcc\":\"645\"},\n" +
                         "{\"cn\":\"Zimbabwe\", \"pcc\":\"263\", \"mcc\":\"648\"}]";
                 // optString defaults to "" for a missing key, so an entry without "cn" would yield
