@@ -96,9 +96,9 @@ public class SetPayPwOneActivity extends BaseVMActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 444 must match the request code used in startActivityForResult above. Any result for it
-        // closes this screen with RESULT_OK, whatever resultCode was.
-        if (requestCode == 444) {
+        // 444 must match the request code used in startActivityForResult above. Only a RESULT_OK
+        // for it closes this screen with RESULT_OK; otherwise the user stays here to enter again.
+        if (requestCode == 444 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
