@@ -204,9 +204,19 @@ public class BannerUtils {
             return "";
         }
     }
+    private static String parseUtcToMillis(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return String.valueOf(formatter.parse(date).getTime());
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
     /**
-     * Sets the day to 1 and keeps the time of day. The UTC text is then read back as local time,
-     * so at UTC+3 the returned millis are 3 hours before the computed instant. Any exception gives
+     * Sets the day to 1 and keeps the time of day. The UTC text is then read back as UTC,
+     * so the returned millis match the computed instant to the second. Any exception gives
      * "".
      */
     public static String getFirstDayOfMonth(Date date) {
@@ -217,7 +227,7 @@ public class BannerUtils {
             Date start = cal.getTime();
             PaySDKLogUtil.logE("","dateResult:"+start);
             String dateResult = formatUtcDate(start);
-            String resultDate = parseToMillis(dateResult);
+            String resultDate = parseUtcToMillis(dateResult);
             return resultDate;
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,7 +245,7 @@ public class BannerUtils {
             PaySDKLogUtil.logE("","dateResult:"+end);
 
             String dateResult = formatUtcDate(end);
-            String resultDate = parseToMillis(dateResult);
+            String resultDate = parseUtcToMillis(dateResult);
             return resultDate;
         } catch (Exception e) {
             e.printStackTrace();
