@@ -111,10 +111,11 @@ public abstract class BaseViewModel extends ViewModel implements ViewStateListen
     }
 
     /**
-     * Built on the first call and reused afterwards, so it stays bound to the activity passed that
-     * first time.
+     * Built on the first call and reused afterwards while the same activity is passed; a different
+     * activity gets a new dialog bound to it.
      */
     public com.transsion.pay.paysdk.manager.utils.CommonDialog networkErrorDialog = null;
+    private Activity networkErrorDialogActivity = null;
 
     public void showNetworkError(Activity activity) {
         if (activity == null) {
@@ -124,7 +125,8 @@ public abstract class BaseViewModel extends ViewModel implements ViewStateListen
         String content = activity.getString(R.string.unable_to_connect_to_the_network);
         String positive = activity.getString(R.string.ok);
 
-        if (networkErrorDialog == null) {
+        if (networkErrorDialog == null || networkErrorDialogActivity != activity) {
+            networkErrorDialogActivity = activity;
             networkErrorDialog =
                     new com.transsion.pay.paysdk.manager.utils.CommonDialog(
                             activity,
