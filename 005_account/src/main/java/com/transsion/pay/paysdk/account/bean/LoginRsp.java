@@ -10,7 +10,7 @@ public class LoginRsp extends BaseRsp implements Serializable {
     @SerializedName("accountInfo")
     public AccountInfoDTO accountInfo;
 
-    public static class AccountInfoDTO {
+    public static class AccountInfoDTO implements Serializable {
 
         @SerializedName("customerNo")
         public String customerNo;
