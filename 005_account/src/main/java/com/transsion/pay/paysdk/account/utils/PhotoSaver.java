@@ -1,5 +1,6 @@
 package com.transsion.pay.paysdk.account.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -172,8 +173,11 @@ public class PhotoSaver {
                 fos.flush();
                 fos.close();
                 // This runs only when compress succeeded.
-                MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        f.getAbsolutePath(), strFileName, null);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, strFileName);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
             e.printStackTrace();
