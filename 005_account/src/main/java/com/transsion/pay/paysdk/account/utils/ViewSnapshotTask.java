@@ -16,6 +16,7 @@ public class ViewSnapshotTask extends AsyncTask<Void, Void, String> {
     public final PhotoSaver imageSaver;
     public final View view;
     public final PhotoSaver.OnImageSavedListener callback;
+    private Bitmap bitmap;
 
     public ViewSnapshotTask(PhotoSaver imageSaver, View view, PhotoSaver.OnImageSavedListener callback){
         super();
@@ -28,6 +29,14 @@ public class ViewSnapshotTask extends AsyncTask<Void, Void, String> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
+        int width = view.getWidth();//获取某个View的属性信息
+        int height = view.getHeight();//获取某个View的属性信息
+
+        //将获取到的属性信息封装到Bitmap中
+        bitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());//首先为View设置位置和尺寸
+        view.draw(canvas);
     }
 
     @Override
@@ -38,15 +47,6 @@ public class ViewSnapshotTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        int width = view.getWidth();//获取某个View的属性信息
-        int height = view.getHeight();//获取某个View的属性信息
-
-        //将获取到的属性信息封装到Bitmap中
-        Bitmap bitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.layout(0, 0, width, height);//首先为View设置位置和尺寸
-        view.draw(canvas);
-
         Matrix matrix = new Matrix();
         // Halves each side, e.g. 1080x1920 becomes 540x960.
         matrix.postScale(0.5f, 0.5f);
