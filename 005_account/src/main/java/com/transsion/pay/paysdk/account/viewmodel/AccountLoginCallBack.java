@@ -32,7 +32,11 @@ public class AccountLoginCallBack extends ObjectCallBack<LoginRsp> {
     public void onResponse(Call call, LoginRsp rsp) {
         model.dismissWaitingDialog();
         // Login counts as successful only when the response carries an access token.
-        if (rsp == null || rsp.accountInfo == null || rsp.accountInfo.accessToken == null) {
+        if (rsp == null) {
+            model.showNetworkError(activity);
+            return;
+        }
+        if (rsp.accountInfo == null || rsp.accountInfo.accessToken == null) {
             ToastUtil.showToast(activity.getApplicationContext(), rsp.message);
             return;
         }
