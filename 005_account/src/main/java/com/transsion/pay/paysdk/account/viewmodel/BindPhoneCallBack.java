@@ -65,14 +65,12 @@ public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
             // Code 101041 switches to the auth-code login flow.
             model.handleAuthCodeLogin(activity, new BindAuthCodeListener(this));
         } else if (rsp.code.equals("101056")) {//phone 已绑定
-            // The dialog is built once and reused, so its text keeps the first phone it was built
-            // with.
-            if (model.bindDialog == null) {
-                String content = String.format(activity.getString(R.string.dialog_bind_account), phone);
-                String okText = activity.getString(R.string.ok);
-                model.bindDialog = new CommonDialog(activity, content, okText,
-                        new BindAccountDialogCallBack(model, activity, phone, areaCode, fromType));
-            }
+            // The dialog is rebuilt for each response, so its text and callback use the current
+            // phone and activity.
+            String content = String.format(activity.getString(R.string.dialog_bind_account), phone);
+            String okText = activity.getString(R.string.ok);
+            model.bindDialog = new CommonDialog(activity, content, okText,
+                    new BindAccountDialogCallBack(model, activity, phone, areaCode, fromType));
             model.bindDialog.show();
         } else {
             Toast.makeText(activity, rsp.message, Toast.LENGTH_SHORT).show();
