@@ -36,7 +36,11 @@ public class SimpleLoginCallBack extends ObjectCallBack<LoginRsp> {
         model.dismissWaitingDialog();
         // Success requires a non-null accountInfo with an access token.
         if (rsp == null || rsp.accountInfo == null || rsp.accountInfo.accessToken == null) {
-            ToastUtil.showToast(activity, rsp.message);
+            if (rsp != null) {
+                ToastUtil.showToast(activity, rsp.message);
+            } else {
+                model.showNetworkError(activity);
+            }
             return;
         }
         //登录成功
