@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,6 +54,16 @@ public class PayActivity extends Activity {
     }
     public String payType; //"PHONECHARGE"为话费支付的标志
     public String url = "https://www.baidu.com";
+    private String trustedHost;
+    private volatile String currentPageUrl;
+
+    private boolean isTrustedPage() {
+        String pageUrl = currentPageUrl;
+        if (pageUrl == null || !pageUrl.startsWith(HTTPS_SCHEME)) {
+            return false;
+        }
+        return trustedHost != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), trustedHost);
+    }
 
     public interface JsHelper{
         String getToken();
@@ -87,18 +98,26 @@ public class PayActivity extends Activity {
             return;
         }
 
+        trustedHost = Uri.parse(url).getHost();
+
         final PayWebView payWebView = findViewById(R.id.webview);
 
         payWebView.addJavascriptInterface(new JsHelper() {
             @Override
             @JavascriptInterface
             public String getToken() {
+                if (!isTrustedPage()) {
+                    return null;
+                }
                 return LoginResponse.LoginInfo.isValid(GlobalCache.loginInfo) ? GlobalCache.loginInfo.token : null;
             }
 
             @Override
             @JavascriptInterface
             public String getGaid() {
+                if (!isTrustedPage()) {
+                    return null;
+                }
                 return CommonUtils.getDeviceId();
             }
 
@@ -115,6 +134,12 @@ public class PayActivity extends Activity {
             }
         }, "paylogin");
         payWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 PaySDKLogUtil.logD(" ", "pay-----url: " + url);
