@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,6 +78,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
     public int mLoadErrorIdx;
     public String mPwMd5;
     public CountDownLatch latch;
+    private volatile String mPageUrl;
 
     public static void ahaLaunchActivity(boolean isRecharge, Activity activity, String url, int seq, String payMethod, String title, boolean isDirect, ChannelPayListener channelPayListener) {
         PaynicornWebviewH5.transferChannelPayListener = channelPayListener;
@@ -172,6 +174,9 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             @JavascriptInterface
             @Override
             public String getToken() {
+                if (!isTrustedPage(mPageUrl)) {
+                    return "";
+                }
                 return SPUtils.getParam(PaynicornWebviewH5.this, "ACCESS_TOKEN", "");
             }
 
@@ -235,6 +240,12 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
                 } else {
                     return true;
                 }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -534,6 +545,17 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             backToPaySDKEntity.subType = startPayEntity.type;
         }
         PaySDKStatistics.getInstance().paySDKBackToSDK(backToPaySDKEntity);
+    }
+
+    private boolean isTrustedPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri trusted = Uri.parse(ApiConsts.URL_REDIRECT);
+        return TextUtils.equals(page.getScheme(), trusted.getScheme())
+                && TextUtils.equals(page.getHost(), trusted.getHost())
+                && page.getPort() == trusted.getPort();
     }
 
     private void openUrlWithBrowser() {
