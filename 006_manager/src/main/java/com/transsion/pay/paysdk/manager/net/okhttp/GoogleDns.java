@@ -189,14 +189,14 @@ public class GoogleDns implements Dns {
                     }
 
                 }
-                // Any nonzero code (an HTTP status, 10, 11 or a DNS Status) fails the lookup.
-                if(res!=0){
-                    recordLookupStats(type,System.currentTimeMillis()-googleTime,res==0?12:res);
-                    throw new UnknownHostException("google&system dns failed");
-                }
                 // Reads back the list that storeDnsResult stored, or the entry found at the second
                 // cache check.
                 addressList = getCachedAddresses(hostName);
+                // Any nonzero code (an HTTP status, 10, 11 or a DNS Status) or a missing list fails the lookup.
+                if(res!=0||addressList==null){
+                    recordLookupStats(type,System.currentTimeMillis()-googleTime,res==0?12:res);
+                    throw new UnknownHostException("google&system dns failed");
+                }
                 recordLookupStats(type,System.currentTimeMillis()-googleTime,res);
             }
 
