@@ -79,7 +79,8 @@ public abstract class ObjectCallBack<T> implements Callback {
                             onResponse(call, (T) content);
                         } catch (Throwable t) {
                             PaySDKLogUtil.logE(LOG_TAG, Log.getStackTraceString(t));
-                            String errorMsg = GlobalCache.getInstance().mContext.getResources().getString(R.string.unable_to_connect_to_the_network);
+                            Context context = GlobalCache.getInstance().mContext;
+                            String errorMsg = context != null ? context.getResources().getString(R.string.unable_to_connect_to_the_network) : "respone is null";
                             notifyFailure(call, ERROR_RESPONSE_NULL, errorMsg);
                         }
                     }
