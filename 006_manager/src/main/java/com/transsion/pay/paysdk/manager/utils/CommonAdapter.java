@@ -67,7 +67,8 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
         if (items != null) {
             if (!isAddHead) this.items.clear();
             this.items.addAll(items);
-            notifyItemInserted(pos);
+            if (!isAddHead) notifyDataSetChanged();
+            else notifyItemInserted(pos);
         }
     }
 
