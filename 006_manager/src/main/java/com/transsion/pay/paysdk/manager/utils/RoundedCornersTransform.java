@@ -72,13 +72,13 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
             }
 
         } else {
-            // When the out sides are equal, the crop is a square whose side is the source height.
-            sizeW = source.getHeight();
+            // When the out sides are equal, the crop is a square whose side is the shorter source side.
+            sizeW = Math.min(source.getWidth(), source.getHeight());
             sizeH = sizeW;
         }
 
         //根据裁剪的宽高比计算圆角幅度
-        radius = (radius * ((float) sizeH / (float) outHeight));
+        float radius = (this.radius * ((float) sizeH / (float) outHeight));
 
         // A pooled bitmap is reused when one is available; otherwise a new one is created.
         Bitmap result = bitmapPool.get(sizeW, sizeH, Bitmap.Config.ARGB_8888);
