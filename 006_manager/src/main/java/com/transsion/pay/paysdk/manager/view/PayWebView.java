@@ -138,7 +138,7 @@ public class PayWebView extends WebView {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -175,7 +175,7 @@ public class PayWebView extends WebView {
             webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
             webSettings.setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
@@ -242,9 +242,11 @@ public class PayWebView extends WebView {
                 extendUa = extendUa.concat(USERAGENT_AGENTWEB).concat(USERAGENT_UC);
                 settings.setUserAgentString(extendUa);
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-                popupWebView.setWebChromeClient(new CustomChromeClient());
+                CustomChromeClient popupClient = new CustomChromeClient();
+                popupWebView.setWebChromeClient(popupClient);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
                 dlg = builder.create();
+                popupClient.dlg = dlg;
                 dlg.setTitle("");
                 dlg.setView(popupWebView);
                 dlg.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.paysdk_payment_cancel), new DialogInterface.OnClickListener() {
