@@ -715,6 +715,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
 
     private double convertedPrice;
     private String convertedCurrency;
+    private double smsConvertedPrice;
 
     private void convertPrices() {
         List<ConvertPriceInfo> convertPriceInfos = new ArrayList<>();
@@ -778,6 +779,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                     startPayEntity.currency = convertedCurrency;
                     startPayEntity.payMode = 1;
                     startPayEntity.amount = smsConvertPrice;
+                    smsConvertedPrice = smsConvertPrice;
                     spInfos.addAll(PaySDKManager.getsInstance().getAllSPinfos(startPayEntity));
                     Collections.sort(spInfos, new Comparator<PaynicornSpInfo>() {
                         @Override
@@ -1005,13 +1007,17 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
 
             @Override
             public void sendSmsSuccess(OrderEntity orderEntity) {
-                GlobalCache.getInstance().startPayCallBack.sendSmsSuccess(orderEntity);
+                if (GlobalCache.getInstance().startPayCallBack != null) {
+                    GlobalCache.getInstance().startPayCallBack.sendSmsSuccess(orderEntity);
+                }
                 finish();
             }
 
             @Override
             public void onPaying(OrderEntity orderEntity) {
-                GlobalCache.getInstance().startPayCallBack.onPaying(orderEntity);
+                if (GlobalCache.getInstance().startPayCallBack != null) {
+                    GlobalCache.getInstance().startPayCallBack.onPaying(orderEntity);
+                }
                 finish();
             }
         });
@@ -1031,9 +1037,12 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
         super.onConfigurationChanged(newConfig);
         // Rebuilds the whole layout on a handled configuration change, in the same setup order as
         // onCreate.
+        if (startPayEntity == null) {
+            return;
+        }
         if (startPayEntity.isVirtualCurrency) {
             initVirtualViews();
-            loadVirtualAmount();
+            convertPrices();
             refreshVirtualUi();
         } else {
             initLocalViews();
@@ -1112,6 +1121,10 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                     reportSelectPay(amount1, currency1, spInfo, payMode, seqId);
                     reportStartPay(amount1, currency1, spInfo, payMode, seqId);
                     startPayEntity.netPaySp = spInfo.spCode;
+                    if (convertedCurrency != null) {
+                        startPayEntity.currency = convertedCurrency;
+                        startPayEntity.amount = smsConvertedPrice;
+                    }
                     pay2(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
                     break;
                 }
