@@ -1200,12 +1200,20 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This rebuilds the layout for the new configuration. In virtual mode, fetchConvertPrice
-        // reads startPayEntity after an earlier conversion may have replaced its amount and
-        // currency with the SMS tier and the converted currency.
+        // This rebuilds the layout for the new configuration. In virtual mode, once priceString
+        // holds the original amount, the conversion reruns from it, because an earlier conversion
+        // may have replaced startPayEntity's amount and currency with the SMS tier and the
+        // converted currency.
+        if (startPayEntity == null) {
+            return;
+        }
         if (startPayEntity.isVirtualCurrency) {
             initAhaLayout();
-            fetchConvertPrice();
+            if (priceString == null) {
+                fetchConvertPrice();
+            } else {
+                convertPrice();
+            }
             refreshVirtualUi();
         } else {
             initLocalLayout();
