@@ -265,8 +265,10 @@ public class PaySDKManager {
         runMainThead(new Runnable() {
             @Override
             public void run() {
-                // smsMethodAvailable is set by loadPayMethods, which runs in initSdk inside the
-                // runnable passed here.
+                // smsMethodAvailable is set by loadPayMethods, so the routes are loaded here
+                // before the check.
+                initRouter(GlobalCache.getInstance().mContext);
+                loadPayMethods();
                 if (smsMethodAvailable && mode != MODE_PAYNICORN) {
                     AppPermissionUtil.requestPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"},
                             new AppPermissionUtil.OnPermissionListener() {
@@ -668,7 +670,7 @@ public class PaySDKManager {
     /**
      * The customer id, or the app id when there is no customer id, is sent in the apId slot of the
      * query. A success removes the tracked order. An error or a paying result adds 1 to its
-     * counter. A failure sets the counter to 5, which stops polling.
+     * counter. A failure also removes the tracked order, which stops polling.
      */
     private void queryPayingOrder(final String orderNum, final StatisticsEntity statisticsEntity) {
         final PayOrderSpUtils spUtils = PayOrderSpUtils.get();
@@ -704,17 +706,17 @@ public class PaySDKManager {
             @Override
             public void orderFail(OrderResultEntity orderResultEntity) {
                 PaySDKLogUtil.logI("payingoder", "handlePayingOrder orderFail order:" + orderNum);
-                // 5 equals the polling cutoff in pollPayingOrders (count < 5), so a failed order
-                // is never queried again.
-                spUtils.putInt(orderNum, 5);
+                // A failed order is removed, so it is never queried again and no longer counts
+                // toward the paying-order limit.
+                spUtils.remove(orderNum);
             }
         }, false, false);
     }
 
     /**
      * Re-queries every tracked order whose counter is below 5, but only while the network is
-     * connected. Example: an order still paying after five polls reaches count 5 and is skipped
-     * from then on.
+     * connected. Example: an order still paying after five polls reaches count 5 and is removed
+     * at the next poll.
      */
     private void pollPayingOrders(final StatisticsEntity statisticsEntity) {
         Context context = GlobalCache.getInstance().mContext;
@@ -742,6 +744,7 @@ public class PaySDKManager {
                             queryPayingOrder(orderNum, statisticsEntity);
                         } else {
                             PaySDKLogUtil.logI("payingoder", "pollingQueryOrder exceeding times order:" + orderNum);
+                            PayOrderSpUtils.get().remove(orderNum);
                         }
                     }
                 }
