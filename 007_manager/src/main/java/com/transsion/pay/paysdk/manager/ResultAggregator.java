@@ -62,6 +62,7 @@ public abstract class ResultAggregator<T> {
     //直接提前完成
     public void finish(boolean success, T newResult) {
         this.result = newResult;
+        completed = true;
         onComplete(success);
     }
 }
