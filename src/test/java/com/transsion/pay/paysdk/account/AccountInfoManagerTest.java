@@ -42,7 +42,7 @@ import standin.AccountEndpoints;
 import standin.StandInServer;
 
 /**
- * Issue 4 job 5 and issue 6 job 2: the host app's account calls on PaySDKManager, which hands them
+ * The host app's account calls on PaySDKManager, which hands them
  * to the account module (AccountInfoManager) that its route names.
  */
 @RunWith(RobolectricTestRunner.class)

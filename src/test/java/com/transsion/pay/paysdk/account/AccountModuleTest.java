@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.AccountEndpoints;
 
-/** Issue 3: the account module is registered by its route, and each of its screens opens. */
+/** The account module is registered by its route, and each of its screens opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountModuleTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Job 4: account and security (its password row), the legal links, and the country list. */
+/** Account and security (its password row), the legal links, and the country list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyTest {
     private StandInServer server;

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Job 2: the friends list and its tabs, searching, friend requests, SMS invites, people nearby. */
+/** The friends list and its tabs, searching, friend requests, SMS invites, people nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Job 6: the pay password after binding (entered twice), and the password screen. */
+/** The pay password after binding (entered twice), and the password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Job 5: binding a phone (captcha, SMS code, bind or merge) from the home screen's prompt. */
+/** Binding a phone (captcha, SMS code, bind or merge) from the home screen's prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingTest {
     private StandInServer server;

@@ -43,7 +43,7 @@ import java.io.OutputStream;
 
 import standin.StandInServer;
 
-/** Job 3: the profile hub, personal data (nickname, gender, birthday, avatar) and logging out. */
+/** The profile hub, personal data (nickname, gender, birthday, avatar) and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StandInServer server;

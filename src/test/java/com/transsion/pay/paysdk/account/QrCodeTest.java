@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 1: the account's own QR code (shown, saved) and scanning one to pay its owner. */
+/** The account's own QR code (shown, saved) and scanning one to pay its owner. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 6: what startPay refuses before paying. */
+/** What startPay refuses before paying. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckBeforePayTest {
     private final PayFlow flow = new PayFlow();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 5: with a pay app in the common config, the order is paid in that app and queried on return. */
+/** With a pay app in the common config, the order is paid in that app and queried on return. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAppTest {
     private static final String PAY_APP = "com.paynicorn.pay";

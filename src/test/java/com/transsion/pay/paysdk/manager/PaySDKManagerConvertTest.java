@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 2: convertUsdToLocal. */
+/** ConvertUsdToLocal. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySDKManagerConvertTest {
     private Application app;

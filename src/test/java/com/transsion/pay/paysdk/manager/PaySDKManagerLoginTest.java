@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 6: login and authorize through the login plug-in that init loads from its route. */
+/** Login and authorize through the login plug-in that init loads from its route. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySDKManagerLoginTest {
     private static final String SIGN_IN = "/trade/customer/account/tpValid";

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** Job 7: the setters change what the calls do, as the code reads them. */
+/** The setters change what the calls do, as the code reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySDKManagerSettersTest {
     private static final String ORDER_QUERY = "/trade/aries/transaction/payment/query";

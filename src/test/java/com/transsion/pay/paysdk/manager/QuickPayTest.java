@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: the store's phone-charge icon opens PayActivity, the quick (airtime) pay page. */
+/** The store's phone-charge icon opens PayActivity, the quick (airtime) pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest {
 

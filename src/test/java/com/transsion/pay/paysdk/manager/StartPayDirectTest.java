@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 1: a method the host names pays straight away, through the H5 cashier and the order query. */
+/** A method the host names pays straight away, through the H5 cashier and the order query. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPayDirectTest {
     private static final String PRE_ORDER = "/trade/aries/transaction/payment/online";

@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 2: without a method named, the store screen lists the methods for the amount. */
+/** Without a method named, the store screen lists the methods for the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreenTest {
     private static final String PRE_ORDER = "/trade/aries/transaction/payment/online";

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 3: startOnLineSubPay pre-orders a subscription and queries it as one. */
+/** StartOnLineSubPay pre-orders a subscription and queries it as one. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     private static final String QUERY = "/trade/aries/v2/transaction/subscribe/query";

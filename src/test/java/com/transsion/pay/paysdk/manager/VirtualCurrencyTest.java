@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 4: after initPaynicornPay with a virtual currency, the store's virtual-currency layout. */
+/** After initPaynicornPay with a virtual currency, the store's virtual-currency layout. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualCurrencyTest {
     private static final String PRE_ORDER = "/trade/aries/transaction/payment/online";

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 6 job 7: authorising another app with the wallet account. */
+/** Authorising another app with the wallet account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOauthActivityTest {
     private static final String OAUTH = "/trade/customer/account/oauth";

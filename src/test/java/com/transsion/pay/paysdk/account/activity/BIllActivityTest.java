@@ -41,7 +41,7 @@ import okhttp3.Call;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Issue 6 job 10: the transaction list, by month and type, refreshed and paged. */
+/** The transaction list, by month and type, refreshed and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class BIllActivityTest {
     private static final String TXN_LIST = "/trade/customer/wallet/txnList";

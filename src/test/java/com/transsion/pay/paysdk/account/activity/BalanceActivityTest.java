@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Issue 6 job 4: paying a merchant's order from the wallet balance. */
+/** Paying a merchant's order from the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceActivityTest {
     private StandInServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Issue 6 job 5: paying with an outside method, to top up (recharge mode) or for an order (txnId mode). */
+/** Paying with an outside method, to top up (recharge mode) or for an order (txnId mode). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPaymentActivityTest {
     private StandInServer server;

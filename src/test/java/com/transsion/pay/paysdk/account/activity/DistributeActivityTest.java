@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.AccountEndpoints;
 
-/** Issue 6 job 6: another app hands an order to the wallet (DistributeActivity with ?txnId). */
+/** Another app hands an order to the wallet (DistributeActivity with ?txnId). */
 @RunWith(RobolectricTestRunner.class)
 public class DistributeActivityTest {
 

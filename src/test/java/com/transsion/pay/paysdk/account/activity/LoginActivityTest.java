@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
-/** Issue 6 job 1: signing in on the login screen, by phone and password or a third party. */
+/** Signing in on the login screen, by phone and password or a third party. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StandInServer server;

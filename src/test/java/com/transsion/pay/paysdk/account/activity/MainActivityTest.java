@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3 and issue 6 job 3: the wallet home, opened as AccountInfoManager opens it. */
+/** The wallet home, opened as AccountInfoManager opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

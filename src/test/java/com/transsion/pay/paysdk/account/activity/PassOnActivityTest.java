@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Issue 6 job 9: sending virtual currency to another user. */
+/** Sending virtual currency to another user. */
 @RunWith(RobolectricTestRunner.class)
 public class PassOnActivityTest {
     /** What Bola's QR code holds (MyQRCodeActivity: PassonBean). */

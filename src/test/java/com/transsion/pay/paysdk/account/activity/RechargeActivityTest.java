@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 6 job 8: topping up the wallet, with an amount from the list or one of the user's own. */
+/** Topping up the wallet, with an amount from the list or one of the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
     private StandInServer server;
