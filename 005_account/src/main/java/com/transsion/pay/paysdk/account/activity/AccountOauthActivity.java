@@ -35,7 +35,7 @@ public class AccountOauthActivity extends BaseVMActivity {
     public Button oauthButton;
     public String appName;
     public boolean fromOtherApp = false;
-    public LoginViewModel viewModel2;
+    public LoginViewModel viewModel;
 
     @Override
     public void initView() {
@@ -76,14 +76,14 @@ public class AccountOauthActivity extends BaseVMActivity {
         oauthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel2.showWaitingDialog(AccountOauthActivity.this);
+                viewModel.showWaitingDialog(AccountOauthActivity.this);
                 AccountRequest.OauthRequest oauthRequest = new AccountRequest.OauthRequest();
                 oauthRequest.token = (String) SPUtils.getParam(AccountOauthActivity.this, "ACCESS_TOKEN", "");
                 oauthRequest.apkSign = CommonUtils.getSHA1(AccountOauthActivity.this);
                 NetClient.secureProtocolRequestPost(PayUtil.toJson(oauthRequest), ApiConsts.URL_OAUTH, new ObjectCallBack<PaynicornOauthRsp>() {
                     @Override
                     public void onFailure(Call call, int code, String msg) {
-                        viewModel2.dismissWaitingDialog();
+                        viewModel.dismissWaitingDialog();
                         finishWithResult(null, 1);
                     }
 
@@ -91,7 +91,7 @@ public class AccountOauthActivity extends BaseVMActivity {
                     public void onResponse(Call call, PaynicornOauthRsp obj) {
                         PaynicornOauthRsp oauthRsp = (PaynicornOauthRsp)obj;
 
-                        viewModel2.dismissWaitingDialog();
+                        viewModel.dismissWaitingDialog();
 
                         if (oauthRsp != null) {
                             if(String.valueOf(200).equals(oauthRsp.code)){
@@ -114,9 +114,9 @@ public class AccountOauthActivity extends BaseVMActivity {
 
     @Override
     public BaseViewModel createViewModel() {
-        viewModel2 = new LoginViewModel();
+        viewModel = new LoginViewModel();
 
-        return viewModel2;
+        return viewModel;
     }
 
     @Override

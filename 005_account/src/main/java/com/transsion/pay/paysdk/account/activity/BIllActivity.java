@@ -50,7 +50,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
     public int pageSize = 20;
     public RecyclerView recyclerView;
     public BillListAdapter adapter;
-    public MainViewModel viewModel5;
+    public MainViewModel viewModel;
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout emptyLayout;
     public List<TxnRsp.TxnQueryDto> txnList = new ArrayList<>();
@@ -246,8 +246,8 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
     @Override
     public BaseViewModel createViewModel() {
         // loadBills calls through this instance, so it must exist before the first load.
-        viewModel5 = new MainViewModel();
-        return viewModel5;
+        viewModel = new MainViewModel();
+        return viewModel;
     }
 
     @Override
@@ -389,7 +389,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
      * pageIndex first.
      */
     public final void loadBills() {
-        viewModel5.queryTxnList(startDate, endDate, typeFilters, pageIndex, pageSize, this, new ObjectCallBack<TxnRsp>() {
+        viewModel.queryTxnList(startDate, endDate, typeFilters, pageIndex, pageSize, this, new ObjectCallBack<TxnRsp>() {
             @Override
             public void onFailure(Call call, int code, final String error) {
                 refreshLayout.setRefreshing(false);
@@ -399,7 +399,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                 if (cachedRsp != null) {
                     return;
                 }
-                viewModel5.showNetworkError(BIllActivity.this);
+                viewModel.showNetworkError(BIllActivity.this);
             }
 
             @Override
@@ -416,7 +416,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                         }
                     } else if (response.code.equals("101041")) {
                         //未登录
-                        viewModel5.handleAuthCodeLogin(BIllActivity.this, new BillAuthResultListener(BIllActivity.this));
+                        viewModel.handleAuthCodeLogin(BIllActivity.this, new BillAuthResultListener(BIllActivity.this));
                     }
                 }
                 // The spinner stops for every response, including null, a non-200 code and the

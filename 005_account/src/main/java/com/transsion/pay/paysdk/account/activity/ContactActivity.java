@@ -37,7 +37,7 @@ import java.util.List;
  * selectedPosition, which starts at the first row.
  */
 public class ContactActivity extends BaseVMActivity {
-    public MyFriendsViewModel viewModel8;
+    public MyFriendsViewModel viewModel;
     public String inviteType = "";
     public LinearLayout friendsLayout;
     public RecyclerView friendsList;
@@ -79,14 +79,14 @@ public class ContactActivity extends BaseVMActivity {
                 // inviteType must hold a decimal integer when the button is pressed. selectedPhone
                 // is set only when the checked row is bound, so it stays null until the list has
                 // shown an item.
-                viewModel8.sendInviteSms(Integer.parseInt(inviteType), selectedPhone, ContactActivity.this, new ContactInviteCallBack(ContactActivity.this));
+                viewModel.sendInviteSms(Integer.parseInt(inviteType), selectedPhone, ContactActivity.this, new ContactInviteCallBack(ContactActivity.this));
             }
         });
     }
 
     @Override
     public BaseViewModel createViewModel() {
-        return viewModel8 = new MyFriendsViewModel();
+        return viewModel = new MyFriendsViewModel();
     }
 
     @Override

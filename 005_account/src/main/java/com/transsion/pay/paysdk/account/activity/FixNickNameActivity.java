@@ -22,7 +22,7 @@ public class FixNickNameActivity extends BaseVMActivity {
     public LoginRsp.AccountInfoDTO accountInfo;
     public TextView confirmButton;
     public EditText nickNameInput;
-    public MyViewModel viewModel9;
+    public MyViewModel viewModel;
     @Override
     public int getLayoutId() {
         return R.layout.activity_fix_nick_name;
@@ -84,7 +84,7 @@ public class FixNickNameActivity extends BaseVMActivity {
 
     @Override
     public BaseViewModel createViewModel() {
-        return viewModel9 = new MyViewModel();
+        return viewModel = new MyViewModel();
     }
 
     @Override

@@ -21,13 +21,13 @@ public class NickNameSubmitCallback extends ObjectCallBack<BindPhoneRsp> {
 
     @Override
     public void onFailure(Call call, int code, String msg) {
-        ((BaseViewModel) listener.activity.viewModel9).dismissWaitingDialog();
-        ((BaseViewModel) listener.activity.viewModel9).showNetworkError(listener.activity);
+        ((BaseViewModel) listener.activity.viewModel).dismissWaitingDialog();
+        ((BaseViewModel) listener.activity.viewModel).showNetworkError(listener.activity);
     }
 
     @Override
     public void onResponse(Call call, BindPhoneRsp response) {
-        ((BaseViewModel) listener.activity.viewModel9).dismissWaitingDialog();
+        ((BaseViewModel) listener.activity.viewModel).dismissWaitingDialog();
         // On success, RESULT_OK tells the caller to refresh. "101041" triggers auth-code re-login,
         // and any other code shows the server message.
         if (response.code.equals(String.valueOf(200))){
@@ -35,7 +35,7 @@ public class NickNameSubmitCallback extends ObjectCallBack<BindPhoneRsp> {
             listener.activity.setResult(AppCompatActivity.RESULT_OK);
             listener.activity.finish();
         }else if (response.code.equals("101041")) {
-            ((BaseViewModel)listener.activity.viewModel9).handleAuthCodeLogin(listener.activity, new FixNickNameAuthListener(listener.activity));
+            ((BaseViewModel)listener.activity.viewModel).handleAuthCodeLogin(listener.activity, new FixNickNameAuthListener(listener.activity));
         }else {
             ToastUtil.showToast(listener.activity.getApplicationContext(), response.message);
         }

@@ -19,6 +19,6 @@ public class NickNameSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         AccountRequest.UpdateInfoRequest request = new AccountRequest.UpdateInfoRequest();
         request.nickName = activity.nickNameInput.getText().toString().trim();
-        activity.viewModel9.updateInfo(activity, request, new NickNameSubmitCallback(this));
+        activity.viewModel.updateInfo(activity, request, new NickNameSubmitCallback(this));
     }
 }
