@@ -86,7 +86,7 @@ public class CheckPaymentActivityTest {
     }
 
     private static String notice(CheckPaymentActivity page) {
-        Dialog waiting = page.viewModel.waitingDialog2;
+        Dialog waiting = page.viewModel.payAppWaitingDialog;
         return waiting == null ? null : ((TextView) waiting.findViewById(R.id.dialog_notice)).getText().toString();
     }
 
@@ -116,7 +116,7 @@ public class CheckPaymentActivityTest {
 
         // paid (the test marks it): "check again" finds it paid, shows success, and the page ends OK
         server.markPaid(page.orderId);
-        Wallet.tap(page.viewModel.waitingDialog2.findViewById(R.id.tv_ok));
+        Wallet.tap(page.viewModel.payAppWaitingDialog.findViewById(R.id.tv_ok));
         Wallet.await(() -> "Payment successful".equals(notice(page)));
         Wallet.await(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

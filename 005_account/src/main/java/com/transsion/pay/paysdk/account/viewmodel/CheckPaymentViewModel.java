@@ -25,7 +25,7 @@ public class CheckPaymentViewModel extends BaseViewModel {
     }
 
     public boolean isCancelled = false;
-    public CommonDialog waitingDialog2 = null;
+    public CommonDialog payAppWaitingDialog = null;
     public boolean isPolling;
     public Handler queryHandler = null;
     public OrderQueryCallBack queryCallback;
@@ -64,19 +64,19 @@ public class CheckPaymentViewModel extends BaseViewModel {
             if (activity.isDestroyed()) {
                 return null;
             }
-            if (waitingDialog2 == null || (waitingDialog2.getActivity() != activity)) {
-                waitingDialog2 = DialogUtil.getPayAppStartPayWaitingDialog(activity, tip);
-                waitingDialog2.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+            if (payAppWaitingDialog == null || (payAppWaitingDialog.getActivity() != activity)) {
+                payAppWaitingDialog = DialogUtil.getPayAppStartPayWaitingDialog(activity, tip);
+                payAppWaitingDialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
-                waitingDialog2.setOnDismissListener(dialog -> {
-                    if (waitingDialog2 == dialog) {
-                        waitingDialog2 = null;
+                payAppWaitingDialog.setOnDismissListener(dialog -> {
+                    if (payAppWaitingDialog == dialog) {
+                        payAppWaitingDialog = null;
                     }
                 });
             }
-            waitingDialog2.show();
-            View closeButton = waitingDialog2.getWindow().findViewById(R.id.close);
-            TextView cancelbutton = (TextView) waitingDialog2.getWindow().findViewById(R.id.tv_cancel);
+            payAppWaitingDialog.show();
+            View closeButton = payAppWaitingDialog.getWindow().findViewById(R.id.close);
+            TextView cancelbutton = (TextView) payAppWaitingDialog.getWindow().findViewById(R.id.tv_cancel);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(v -> {
                 ((PaymentTimeoutCallback) callback).checkTimeout();
@@ -85,20 +85,20 @@ public class CheckPaymentViewModel extends BaseViewModel {
                 ((PaymentTimeoutCallback) callback).checkTimeout();
             });
         } catch (Exception e) {
-            waitingDialog2 = null;
+            payAppWaitingDialog = null;
         }
-        return waitingDialog2;
+        return payAppWaitingDialog;
     }
 
     public void dismissDialog() {
         try {
-            if (waitingDialog2 == null) {
+            if (payAppWaitingDialog == null) {
                 return;
             }
-            waitingDialog2.dismiss();
-            waitingDialog2 = null;
+            payAppWaitingDialog.dismiss();
+            payAppWaitingDialog = null;
         } catch (Exception e) {
-            waitingDialog2 = null;
+            payAppWaitingDialog = null;
         }
 
     }

@@ -32,7 +32,7 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
 
     @Override
     public void onSucess(OrderEntity entity) {
-        DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.payapp_pay_result_success), activity);
+        DialogUtil.setPayAppDialogContent(model.payAppWaitingDialog, activity.getString(R.string.payapp_pay_result_success), activity);
         // The one-second delay keeps the result text visible before closing. model.queryHandler must be
         // non-null here; the query loop nulls it only after this returns.
         model.queryHandler.postDelayed(new Runnable() {
@@ -46,7 +46,7 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
 
     @Override
     public void onFail(OrderEntity entity) {
-        DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.payapp_pay_result_failure), activity);
+        DialogUtil.setPayAppDialogContent(model.payAppWaitingDialog, activity.getString(R.string.payapp_pay_result_failure), activity);
         model.queryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -65,14 +65,14 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
 
     @Override
     public void onPaying(OrderEntity entity) {
-        DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.payapp_pay_result_processing), activity);
+        DialogUtil.setPayAppDialogContent(model.payAppWaitingDialog, activity.getString(R.string.payapp_pay_result_processing), activity);
         // While processing, OK does not close the dialog; it switches the text and hands the order
         // back to startQuery.
-        TextView btnOk = model.waitingDialog2.getWindow().findViewById(R.id.tv_ok);
+        TextView btnOk = model.payAppWaitingDialog.getWindow().findViewById(R.id.tv_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.setPayAppDialogContent(model.waitingDialog2, activity.getString(R.string.paysdk_pay_result_confirm), activity);
+                DialogUtil.setPayAppDialogContent(model.payAppWaitingDialog, activity.getString(R.string.paysdk_pay_result_confirm), activity);
                 model.startQuery(dialog, OrderQueryDialogCallBack.this.entity, model.queryCallback);
             }
         });

@@ -22,7 +22,7 @@ public class PaymentTimeoutCallback implements CheckPaymentViewModel.PayingListe
     public void checkTimeout() {
         CheckPaymentViewModel model1 = model;
         // With no dialog held, the timeout returns without telling the listener anything.
-        if (model1.waitingDialog2 == null) {
+        if (model1.payAppWaitingDialog == null) {
             return;
         }
         model.dismissDialog();
