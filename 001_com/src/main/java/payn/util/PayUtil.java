@@ -36,7 +36,7 @@ public class PayUtil {
      * "WIFI", "MOBILE" (or the active network's type name), "NONE" without a network, "" without a
      * context.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         if (context == null) {
             return "";
         }

@@ -31,7 +31,7 @@ public class OrderStatusRequester implements ResultCallback {
 
     @Override
     public void onResult(String result) {
-        StatisticsTracker.trackQueryOrderStart(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", "payn2_query_network_start", orderNum);
+        StatisticsTracker.trackQueryOrderStart(PayUtil.getNetworkType(SdkContext.Holder.instance.context) + "", "payn2_query_network_start", orderNum);
         // 设置了 appName，再发起订单查询请求
         long startTime = System.currentTimeMillis();
         // Uses the context passed to queryOrder, not the stored application context.

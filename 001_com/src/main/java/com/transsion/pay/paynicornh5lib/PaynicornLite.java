@@ -182,7 +182,7 @@ public class PaynicornLite {
      */
     public final void convert(final Activity activity, List<Double> dollars, final ConvertCallBack convertCallBack, boolean isShowLoading) {
         LogHelper.logTag = PaynicornLite.class.getSimpleName();
-        StatisticsTracker.trackConvertStart(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", "payn2_convert_start");
+        StatisticsTracker.trackConvertStart(PayUtil.getNetworkType(SdkContext.Holder.instance.context) + "", "payn2_convert_start");
         List<Double> dollars2;
 
         // The serialization round trip gives PriceFetcher its own copy of the list, so later
@@ -275,7 +275,7 @@ public class PaynicornLite {
             return;
         }
 
-        StatisticsTracker.trackPreOrderStart(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", "payn2_pay_start");
+        StatisticsTracker.trackPreOrderStart(PayUtil.getNetworkType(SdkContext.Holder.instance.context) + "", "payn2_pay_start");
         final PayResultCallBack callBackWrapper = new PayCallback(this, currency, payResultCallBack, activity);
 
         // These checks run after the timestamp is updated, so an invalid call still blocks a retry
@@ -340,7 +340,7 @@ public class PaynicornLite {
             return;
         }
 
-        StatisticsTracker.trackQueryOrderStart(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", "payn2_query_start", orderNum);
+        StatisticsTracker.trackQueryOrderStart(PayUtil.getNetworkType(SdkContext.Holder.instance.context) + "", "payn2_query_start", orderNum);
         final PayResultCallBack callbackWrapper = new QueryOrderCallback(this, callBack, context, orderNum);
 
         if (context == null) {
@@ -390,7 +390,7 @@ public class PaynicornLite {
             if (StatisticsTracker.listener == null) {
                 return;
             }
-            StatisticsTracker.trackGetFirebase(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", PayUtil.isNetworkConnected(SdkContext.Holder.instance.context));
+            StatisticsTracker.trackGetFirebase(PayUtil.getNetworkType(SdkContext.Holder.instance.context) + "", PayUtil.isNetworkConnected(SdkContext.Holder.instance.context));
         } catch (Exception e) {
 
         }

@@ -54,7 +54,7 @@ public class PreOrderRequester implements ResultCallback {
             return;
         }
 
-        StatisticsTracker.trackPreOrderStart(PayUtil.getNetworkType2(SdkContext.Holder.instance.context) + "", "payn2_preor_network_start");
+        StatisticsTracker.trackPreOrderStart(PayUtil.getNetworkType(SdkContext.Holder.instance.context) + "", "payn2_preor_network_start");
         // 设置了 appName，再发起预下单请求
         long startTime = System.currentTimeMillis();
         String packageName = activity.getApplicationContext().getPackageName();

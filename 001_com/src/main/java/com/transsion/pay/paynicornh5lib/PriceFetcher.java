@@ -86,7 +86,7 @@ public class PriceFetcher implements ResultCallback {
             return;
         }
 
-        StatisticsTracker.trackConvertStart(PayUtil.getNetworkType2(activity) + "", "payn2_convert_network_start");
+        StatisticsTracker.trackConvertStart(PayUtil.getNetworkType(activity) + "", "payn2_convert_network_start");
         // 请发起转换获取当地价格
         long startTime = System.currentTimeMillis();
         String packageName = activity.getPackageName();
