@@ -153,7 +153,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
             OrderEntity orderEntity = new OrderEntity();
             orderEntity.orderNum = GlobalCache.getInstance().orderNum;
             orderEntity.payMode = GlobalCache.getInstance().payMode;
-            queryOrder2(false, orderEntity);
+            queryOrder(false, orderEntity);
             return;
         }
 
@@ -358,7 +358,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                             // Stored on the shared entity so the pay method and later
                             // buildOrderEntity calls carry the chosen SP.
                             startPayEntity.netPaySp = spInfo.spCode;
-                            pay2(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, 1, GlobalCache.getInstance().startPayCallBack);
+                            payWithSp(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, 1, GlobalCache.getInstance().startPayCallBack);
                         }
                     });
                     itemView.showAhaData(spInfo, false);
@@ -416,7 +416,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                             reportStartPay(amount1, currency1, spInfo, 0, seqId);
                         }
                         startPayEntity.netPaySp = spInfo.spCode;
-                        pay2(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
+                        payWithSp(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
                     }
                 });
                 itemView.showData(spInfo);
@@ -449,7 +449,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                         reportSelectPay(amount1, currency1, null, 0, seqId);
                         reportStartPay(amount1, currency1, null, 0, seqId);
                         int payMode = 0;
-                        pay2(HLocalStoreActivity.this, seqId, null, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
+                        payWithSp(HLocalStoreActivity.this, seqId, null, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
                     } catch (Exception e) {
                         e.printStackTrace();
                         DeepLinkUtils.dplinkUpdate(HLocalStoreActivity.this, DeepLinkUtils.updateDpUrl, false);
@@ -991,7 +991,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
     /**
      * Every outcome is forwarded to startPayCallBack and closes the page.
      */
-    private void queryOrder2(boolean isCheck, OrderEntity orderEntity) {
+    private void queryOrder(boolean isCheck, OrderEntity orderEntity) {
         OrderQueryUtils.getInstance().queryOrder(this, false, orderEntity, new RequestDataCallBack() {
             public void onStartPay(OrderEntity orderEntity) {
 
@@ -1074,7 +1074,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
         }
     }
 
-    void pay2(Activity activity, int seqId, PaynicornSpInfo spInfo, StartPayEntity startPayEntity, StatisticsEntity statisticsEntity, int payMode, RequestDataCallBack startPayCallBack) {
+    void payWithSp(Activity activity, int seqId, PaynicornSpInfo spInfo, StartPayEntity startPayEntity, StatisticsEntity statisticsEntity, int payMode, RequestDataCallBack startPayCallBack) {
         // payMode picks the pay method; callers here pass 1 for SMS and 0 otherwise.
         PaySDKManager.getsInstance().getPayMethod(payMode).pay(activity, seqId, false, spInfo, startPayEntity, statisticsEntity, startPayCallBack);
     }
@@ -1103,7 +1103,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                 startPayEntity.currency = currencyCode;
                 startPayEntity.amount = Double.parseDouble(amountText);
                 int payMode = 0;
-                pay2(HLocalStoreActivity.this, seqId, null, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
+                payWithSp(HLocalStoreActivity.this, seqId, null, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
             });
         } else if (id == R.id.btn_pay_sms) {
             if (startPayEntity == null) {
@@ -1125,7 +1125,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                         startPayEntity.currency = convertedCurrency;
                         startPayEntity.amount = smsConvertedPrice;
                     }
-                    pay2(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
+                    payWithSp(HLocalStoreActivity.this, seqId, spInfo, startPayEntity, statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
                     break;
                 }
             }

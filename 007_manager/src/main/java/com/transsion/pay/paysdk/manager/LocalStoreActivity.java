@@ -1120,7 +1120,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
      * Every outcome except onStartPay forwards to the global callback while one is set (an order
      * that ended before the return has none), and finishes the activity.
      */
-    private void queryOrder3(boolean isPay, OrderEntity orderEntity) {
+    private void queryOrder(boolean isPay, OrderEntity orderEntity) {
         OrderQueryUtils.getInstance().queryOrder(LocalStoreActivity.this, false,orderEntity , new RequestDataCallBack() {
             @Override
             public void onStartPay(OrderEntity orderEntity) {
@@ -1168,7 +1168,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             OrderEntity orderEntity = new OrderEntity();
             orderEntity.orderNum=GlobalCache.getInstance().orderNum;
             orderEntity.payMode=GlobalCache.getInstance().payMode;
-            queryOrder3(false, orderEntity);
+            queryOrder(false, orderEntity);
             return;
         }
         Intent intent = getIntent();

@@ -26,7 +26,7 @@ class OpenAppCallback implements DeepLinkUtils.OpenAppListener {
             // chosen here.
             outer.activity.reportSelectPay(outer.amount, outer.currency, null, 0, seqId);
             outer.activity.reportStartPay(outer.amount, outer.currency, null, 0, seqId);
-            outer.activity.pay2(outer.activity, seqId, null, outer.activity.startPayEntity, outer.activity.statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
+            outer.activity.payWithSp(outer.activity, seqId, null, outer.activity.startPayEntity, outer.activity.statisticsEntity, payMode, GlobalCache.getInstance().startPayCallBack);
         } catch (Exception e) {
             e.printStackTrace();
             DeepLinkUtils.dplinkUpdate(outer.activity, DeepLinkUtils.updateDpUrl, false);
