@@ -1145,7 +1145,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
             this.reasons = reasons;
             textListener = new CheckListItemView.TextChangeListener() {
                 @Override
-                public void onTextChanged2(String text) {
+                public void onTextChanged(String text) {
                     CancelReasonAdapter.this.inputText = text;
                 }
             };

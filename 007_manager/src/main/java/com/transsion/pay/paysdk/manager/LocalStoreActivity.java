@@ -1071,7 +1071,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             reasons = reasonList;
             textListener = new CheckListItemView.TextChangeListener() {
                 @Override
-                public void onTextChanged2(String text) {
+                public void onTextChanged(String text) {
                     editText = text;
                 }
             };

@@ -119,7 +119,7 @@ public class CheckListItemView extends LinearLayout implements Checkable {
                     @Override
                     public void afterTextChanged(Editable s) {
                         if(textChangeListener != null) {
-                            textChangeListener.onTextChanged2(s.toString());
+                            textChangeListener.onTextChanged(s.toString());
                         }
 
                     }
@@ -137,7 +137,7 @@ public class CheckListItemView extends LinearLayout implements Checkable {
     }
 
     public interface TextChangeListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
 }
