@@ -20,17 +20,15 @@ public class PaymentTimeoutCallback implements CheckPaymentViewModel.PayingListe
 
     @Override
     public void checkTimeout() {
-        CheckPaymentViewModel model1 = model;
         // With no dialog held, the timeout returns without telling the listener anything.
-        if (model1.payAppWaitingDialog == null) {
+        if (model.payAppWaitingDialog == null) {
             return;
         }
         model.dismissDialog();
-        CheckPaymentViewModel model2 = model;
         // Clearing isPolling and the handler makes PaymentQueryHandler and its pending replies drop
         // any later result.
-        model2.isPolling = false;
-        if (model2.queryHandler != null) {
+        model.isPolling = false;
+        if (model.queryHandler != null) {
             model.queryHandler.removeCallbacksAndMessages(null);
         }
         model.queryHandler = null;
