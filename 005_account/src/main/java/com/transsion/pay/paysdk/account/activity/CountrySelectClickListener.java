@@ -10,10 +10,10 @@ import com.transsion.pay.paysdk.account.bean.AccountRequest;
 
 public class CountrySelectClickListener implements View.OnClickListener {
 
-    public final SelectCountryActivity$CountryPickerHost host;
+    public final CountryPickerHost host;
     public final AccountRequest.SelectCountry country;
 
-    public CountrySelectClickListener(SelectCountryActivity$CountryPickerHost host, AccountRequest.SelectCountry country) {
+    public CountrySelectClickListener(CountryPickerHost host, AccountRequest.SelectCountry country) {
         this.host = host;
         this.country = country;
     }
@@ -24,7 +24,7 @@ public class CountrySelectClickListener implements View.OnClickListener {
         intent.putExtra("ccname",country.cn);
         intent.putExtra("cc",country.code);
         intent.putExtra("mcc",country.mcc);
-        ((AppCompatActivity)host.val$activity).setResult(Activity.RESULT_OK, intent);
-        ((AppCompatActivity)host.val$activity).finish();
+        ((AppCompatActivity)host.activity).setResult(Activity.RESULT_OK, intent);
+        ((AppCompatActivity)host.activity).finish();
     }
 }

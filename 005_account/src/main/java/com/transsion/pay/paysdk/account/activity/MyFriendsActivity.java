@@ -163,7 +163,7 @@ public class MyFriendsActivity extends BaseVMActivity {
         friendsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         friendsRecyclerView.setAdapter(friendsAdapter);
         // The host hands this screen to the adapter, which opens the tapped friend's details.
-        friendsAdapter.listener = new MyFriendsActivity$FriendClickHost(this);
+        friendsAdapter.listener = new FriendClickHost(this);
 
         // entryType is read at click time, so it sees the value initView assigns after this
         // listener is set.

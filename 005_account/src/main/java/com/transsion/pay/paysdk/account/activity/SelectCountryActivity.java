@@ -389,7 +389,7 @@ public class SelectCountryActivity extends BaseActivity{
         });
         // The adapter must be created before this method returns, because onPostExecute and the
         // text watcher both dereference it. See the note on the AsyncTask above.
-        adapter = new SimpleListAdapter<>(R.layout.list_item_country, new SelectCountryActivity$CountryPickerHost(this) {
+        adapter = new SimpleListAdapter<>(R.layout.list_item_country, new CountryPickerHost(this) {
             @Override
             public void bind(int index, CachedViewHolder vh, final AccountRequest.SelectCountry selectCountry) {
                 TextView country =vh.findView(R.id.country_view);
@@ -406,7 +406,7 @@ public class SelectCountryActivity extends BaseActivity{
         recyclerView.setAdapter(adapter);
         // Section starts are computed from the adapter's current items, so headers follow whatever
         // list was last passed to setItems, filtered or not.
-        recyclerView.addItemDecoration(new CountryIndexDecoration(this, new SelectCountryActivity$CountryIndexHost(this) {
+        recyclerView.addItemDecoration(new CountryIndexDecoration(this, new CountryIndexHost(this) {
             // A new section starts wherever the first letter of the country name changes.
             @Override
             public boolean isSectionStart(int i) {

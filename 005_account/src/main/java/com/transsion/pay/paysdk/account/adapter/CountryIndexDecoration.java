@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.pay.paysdk.account.R;
-import com.transsion.pay.paysdk.account.activity.SelectCountryActivity$CountryIndexHost;
+import com.transsion.pay.paysdk.account.activity.CountryIndexHost;
 
 /**
  * Draws a first-letter header above the first row of each country section. The checker must be the
@@ -40,7 +40,7 @@ public class CountryIndexDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // Room is reserved (dimen_28) only above section-start rows, and onDraw paints the letter
         // into that gap.
-        if (((SelectCountryActivity$CountryIndexHost) checker).isSectionStart(position)) {
+        if (((CountryIndexHost) checker).isSectionStart(position)) {
             outRect.top = context.getResources().getDimensionPixelSize(R.dimen.dimen_28);
         }
     }
@@ -52,10 +52,10 @@ public class CountryIndexDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            SelectCountryActivity$CountryIndexHost host = (SelectCountryActivity$CountryIndexHost) checker;
+            CountryIndexHost host = (CountryIndexHost) checker;
             if (host.isSectionStart(position)) {
                 // Section header is the first letter of the country name
-                String section = String.valueOf(host.val$activity.adapter.items.get(position).cn.charAt(0));
+                String section = String.valueOf(host.activity.adapter.items.get(position).cn.charAt(0));
                 // drawText treats y as the baseline, so the letter sits inside the reserved gap
                 // just above the row.
                 float textTop = child.getTop();

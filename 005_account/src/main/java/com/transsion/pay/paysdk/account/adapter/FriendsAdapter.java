@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.pay.paysdk.account.R;
-import com.transsion.pay.paysdk.account.activity.MyFriendsActivity$FriendClickHost;
+import com.transsion.pay.paysdk.account.activity.FriendClickHost;
 import com.transsion.pay.paysdk.account.banner.util.BannerUtils;
 import com.transsion.pay.paysdk.account.bean.FriendsRsp;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
@@ -99,13 +99,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String json = PayUtil.toJson(data);
                         // The listener must be this host type. Any other implementation throws
                         // ClassCastException here.
-                        MyFriendsActivity$FriendClickHost host = (MyFriendsActivity$FriendClickHost) listener;
+                        FriendClickHost host = (FriendClickHost) listener;
                         if (host == null) {
                             throw new NullPointerException();
                         }
                         // Ignore rapid repeated taps
                         if (!CommonUtils.isFastDoubleClick()) {
-                            BannerUtils.startCheckFriendResultActivity(host.val$activity, json);
+                            BannerUtils.startCheckFriendResultActivity(host.activity, json);
                         }
                     }
                 });

@@ -7,10 +7,10 @@ import com.transsion.pay.paysdk.account.bean.AccountRequest;
  * Row binder of the country list, holding the screen that a picked country is returned from.
  * SelectCountryActivity supplies bind.
  */
-public abstract class SelectCountryActivity$CountryPickerHost implements SimpleListAdapter.ItemBinder<AccountRequest.SelectCountry> {
-    public final SelectCountryActivity val$activity;
+public abstract class CountryPickerHost implements SimpleListAdapter.ItemBinder<AccountRequest.SelectCountry> {
+    public final SelectCountryActivity activity;
 
-    public SelectCountryActivity$CountryPickerHost(SelectCountryActivity activity) {
-        this.val$activity = activity;
+    public CountryPickerHost(SelectCountryActivity activity) {
+        this.activity = activity;
     }
 }
