@@ -414,8 +414,8 @@ public class PaynicornLite {
                     Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
                     WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                     // The dialog covers the full display.
-                    p.height = (int) (d.getHeight() * 1); // 高度设置为屏幕的1.0
-                    p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+                    p.height = d.getHeight() * 1; // 高度设置为屏幕的1.0
+                    p.width = d.getWidth(); // 宽度设置为屏幕宽度
                     dialogWindow.setAttributes(p);
 
                     dialog.setOnDismissListener(new DismissViewRemover(view));

@@ -282,7 +282,7 @@ public class PayResultActivity extends AppCompatActivity {
             CardInfoRsp.CouponActivityDto couponDto = DeepLinkUtils.getCardInfo();
             entity.cardid = couponDto != null ? couponDto.activityId : "no";
             SPUtils.setParam(this, "ALREADY_DISPLAYNUMBER",
-                    Integer.valueOf(((Integer) SPUtils.getParam(this, "ALREADY_DISPLAYNUMBER", Integer.valueOf(0))).intValue() + 1));
+                    Integer.valueOf((SPUtils.getParam(this, "ALREADY_DISPLAYNUMBER", Integer.valueOf(0))).intValue() + 1));
             entity.select = select;
             //判断是否安装paynicornpay
             entity.dplinktype = CommonUtils.installed("com.paynicorn.pay", this) ? 0 : 1;

@@ -111,7 +111,7 @@ public class AccountInfoManager {
             @Override
             public void onResponse(Call call, LoginRsp obj) {
                 loginInProgress = false;
-                LoginRsp rsp = (LoginRsp) obj;
+                LoginRsp rsp = obj;
                 responseCode = rsp.code;
                 if (responseCode.equals(String.valueOf(200))) {
                     String loginRspString = PayUtil.toJson(rsp);
@@ -159,7 +159,7 @@ public class AccountInfoManager {
 
     public void loadConfig(AuthCodeLoginBean authCodeLoginBean, Activity activity, AuthcodeLoginResultListener listener, boolean isLoginFailure) {
         AccountRequest.LoadConfigRequest loadConfigRequest = new AccountRequest.LoadConfigRequest();
-        loadConfigRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN","");
+        loadConfigRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN","");
         loadConfigRequest.language = CommonUtils.getSysLanguage(activity);
         loadConfigRequest.txnId = authCodeLoginBean.txnId;
 
@@ -175,7 +175,7 @@ public class AccountInfoManager {
 
             @Override
             public void onResponse(Call call, LoadConfigRsp obj) {
-                LoadConfigRsp loadConfigRsp = (LoadConfigRsp) obj;
+                LoadConfigRsp loadConfigRsp = obj;
                 if (loadConfigRsp != null){
                     if (loadConfigRsp.code.equals(String.valueOf(200))) {
                         LoadConfigRsp.LoadConfigDataDTO loadConfigData = loadConfigRsp.loadConfigData;
@@ -232,7 +232,7 @@ public class AccountInfoManager {
 
             @Override
             public void onResponse(Call call, SecureProtocolBaseRsp obj) {
-                SecureProtocolBaseRsp accountDauRsp = (SecureProtocolBaseRsp) obj;
+                SecureProtocolBaseRsp accountDauRsp = obj;
             }
         });
     }

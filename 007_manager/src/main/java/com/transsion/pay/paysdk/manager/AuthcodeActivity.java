@@ -44,7 +44,7 @@ public class AuthcodeActivity extends Activity {
 
     private void launchAuthApp() {
         String appPackageName = "";
-        String commonConfigString = (String) SPUtils.getParam(this, "DATA_TAG_COMMON_CONFIG", "");
+        String commonConfigString = SPUtils.getParam(this, "DATA_TAG_COMMON_CONFIG", "");
         if (!TextUtils.isEmpty(commonConfigString)) {
             CommonConfigResponse commonConfigResponse = null;
             try {

@@ -20,7 +20,7 @@ public class ConfigLoader {
 
     public static void requestConfig(String apiKey, String countryCode) {
         //当天已请求过则跳过
-        if (TextUtils.equals((String) SPUtils.getParam(GlobalCache.getInstance().mContext, "DATA_TAG_CONFIG_DATE", ""), DateUtil.getYYMMDDDate())) {
+        if (TextUtils.equals(SPUtils.getParam(GlobalCache.getInstance().mContext, "DATA_TAG_CONFIG_DATE", ""), DateUtil.getYYMMDDDate())) {
             return;
         }
         Request.ConfigRequest configRequest = new Request.ConfigRequest();
@@ -49,7 +49,7 @@ public class ConfigLoader {
 
     public static void requestCommonConfig(String apiKey, String apId, String cpId, String districtChannel) {
         //当天已请求过则只读取本地缓存
-        if (TextUtils.equals((String) SPUtils.getParam(GlobalCache.getInstance().mContext, "DATA_TAG_COMMON_CONFIG_DATE", ""), DateUtil.getYYMMDDDate())) {
+        if (TextUtils.equals(SPUtils.getParam(GlobalCache.getInstance().mContext, "DATA_TAG_COMMON_CONFIG_DATE", ""), DateUtil.getYYMMDDDate())) {
             DeepLinkUtils.getDpInfoLocal();
             return;
         }

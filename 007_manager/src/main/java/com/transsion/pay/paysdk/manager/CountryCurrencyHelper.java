@@ -193,9 +193,9 @@ public class CountryCurrencyHelper {
     final boolean isCacheStale() {
         // Besides answering the question, this loads any cached config into the tables as a side
         // effect.
-        String lastDate = (String) SPUtils.getParam(GlobalCache.getInstance().mContext,
+        String lastDate = SPUtils.getParam(GlobalCache.getInstance().mContext,
                 "DATA_TAG_LAST_NET_DATE_COUNTRY_CURRENCY", "");
-        String configJson = (String) SPUtils.getParam(GlobalCache.getInstance().mContext,
+        String configJson = SPUtils.getParam(GlobalCache.getInstance().mContext,
                 "DATA_TAG_COUNTRY_INFO", "");
         // The cache is stale whenever the stored date is not today's, including when no date was
         // ever stored.

@@ -223,7 +223,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
     private void loadPhoneChargeUrl() {
         boolean haveCountryCode = false;
         try {
-            String commonConfigJsonStr = (String) SPUtils.getParam(LocalStoreActivity.this, "DATA_TAG_COMMON_CONFIG", "");
+            String commonConfigJsonStr = SPUtils.getParam(LocalStoreActivity.this, "DATA_TAG_COMMON_CONFIG", "");
             if (!TextUtils.isEmpty(commonConfigJsonStr)) {
                 CommonConfigResponse commonConfigResponse = PayUtil.fromJson(commonConfigJsonStr, CommonConfigResponse.class);
                 if (commonConfigResponse != null && commonConfigResponse.data != null) {

@@ -491,11 +491,11 @@ public class PaySDKManager {
         }
         if (startPayEntity.serviceConfigPriority) {
             Context context = GlobalCache.getInstance().mContext;
-            String jsonString = (String) SPUtils.getParam(context, "DATA_TAG_CONFIG", "");
+            String jsonString = SPUtils.getParam(context, "DATA_TAG_CONFIG", "");
             if (!TextUtils.isEmpty(jsonString)) {
                 ConfigResponse config = null;
                 try {
-                    config = (ConfigResponse) PayUtil.fromJson(jsonString, ConfigResponse.class);
+                    config = PayUtil.fromJson(jsonString, ConfigResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -798,8 +798,8 @@ public class PaySDKManager {
         if (!netConnected) {
             return;
         }
-        long lastRequestTime = (Long) SPUtils.getParam(context, "REASON_UPDATE_TIME", 0L);
-        final String cacheReason = (String) SPUtils.getParam(context, "paysdk_reason_content", "REASON_CONTENT", "");
+        long lastRequestTime = SPUtils.getParam(context, "REASON_UPDATE_TIME", 0L);
+        final String cacheReason = SPUtils.getParam(context, "paysdk_reason_content", "REASON_CONTENT", "");
         if (Math.abs(System.currentTimeMillis() - lastRequestTime) > 86400000) {
             JSONObject jsonObject = new JSONObject();
             try {

@@ -53,7 +53,7 @@ public class RateCenter {
 
     final RateData readCachedRate(Context context, String rateFromCode, String rateToCode) {
         String rateKey = "DATA_RATE_DATA_" + rateFromCode + "_" + rateToCode;
-        String rateString = (String) SPUtils.getParam(GlobalCache.getInstance().mContext, rateKey, "");
+        String rateString = SPUtils.getParam(GlobalCache.getInstance().mContext, rateKey, "");
         if (!TextUtils.isEmpty(rateString) && !"{}".equals(rateString)) {
             RateData rateData = RateData.jsonToRate(rateString);
             return rateData;

@@ -25,7 +25,7 @@ class RateQueryCallback implements RateCenter.RateCallback {
     @Override
     public void onRateResult(RateData rate) {
         // 当日第一次从网络请求汇率
-        boolean isFirstNet = !TextUtils.equals((String) SPUtils.getParam(GlobalCache.getInstance().mContext, "LAST_NET_DATE_RATE", ""), rateCenter.getToday());
+        boolean isFirstNet = !TextUtils.equals(SPUtils.getParam(GlobalCache.getInstance().mContext, "LAST_NET_DATE_RATE", ""), rateCenter.getToday());
 
         // 本地最近更新的汇率
         RateData localRate = rateCenter.readCachedRate(context, fromCurrency, toCurrency);

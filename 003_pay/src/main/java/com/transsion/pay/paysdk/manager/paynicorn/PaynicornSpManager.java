@@ -178,7 +178,7 @@ public class PaynicornSpManager {
     public static boolean getLocalCountrySp(final PaynicornSpManager PaynicornSpManager, final CountryCurrencyData currencyData,
                                                               final PaynicornSpManager.CountrySpInfoCallback paramCountrySpInfoCallBack) {
         PaySDKLogUtil.logI("aa", "getLocalCountrySp DO ");
-        String config = (String) SPUtils.getParam(GlobalCache.getInstance().mContext, "DATA_TAG_PAYNICORN_INFO_" + currencyData.countryCode, "");
+        String config = SPUtils.getParam(GlobalCache.getInstance().mContext, "DATA_TAG_PAYNICORN_INFO_" + currencyData.countryCode, "");
         // A missing or "{}" cached value falls back to the file. The wrapping callback then stores
         // what is found.
         if (TextUtils.isEmpty(config) || "{}".equals(config)){

@@ -57,7 +57,7 @@ public class AccountOauthActivity extends BaseVMActivity {
 
         contentView.setText(resultString);
 
-        String accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        String accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         if (TextUtils.isEmpty(accessToken)) {
             startAuthFlow();
         }
@@ -78,7 +78,7 @@ public class AccountOauthActivity extends BaseVMActivity {
             public void onClick(View v) {
                 viewModel.showWaitingDialog(AccountOauthActivity.this);
                 AccountRequest.OauthRequest oauthRequest = new AccountRequest.OauthRequest();
-                oauthRequest.token = (String) SPUtils.getParam(AccountOauthActivity.this, "ACCESS_TOKEN", "");
+                oauthRequest.token = SPUtils.getParam(AccountOauthActivity.this, "ACCESS_TOKEN", "");
                 oauthRequest.apkSign = CommonUtils.getSHA1(AccountOauthActivity.this);
                 NetClient.secureProtocolRequestPost(PayUtil.toJson(oauthRequest), ApiConsts.URL_OAUTH, new ObjectCallBack<PaynicornOauthRsp>() {
                     @Override
@@ -89,7 +89,7 @@ public class AccountOauthActivity extends BaseVMActivity {
 
                     @Override
                     public void onResponse(Call call, PaynicornOauthRsp obj) {
-                        PaynicornOauthRsp oauthRsp = (PaynicornOauthRsp)obj;
+                        PaynicornOauthRsp oauthRsp = obj;
 
                         viewModel.dismissWaitingDialog();
 

@@ -83,7 +83,7 @@ public class AccountSafeActivity extends BaseVMActivity {
                     try {
                         // Account info is stored as a LoginRsp JSON string; with none saved the
                         // tap does nothing.
-                        path = (String) SPUtils.getParam(AccountSafeActivity.this, "sp_account_info", "");
+                        path = SPUtils.getParam(AccountSafeActivity.this, "sp_account_info", "");
                         if (!TextUtils.isEmpty(path)) {
                             LoginRsp entity = PayUtil.fromJson(path, LoginRsp.class);
                             if (entity != null && entity.accountInfo != null) {
@@ -134,7 +134,7 @@ public class AccountSafeActivity extends BaseVMActivity {
     public final void checkAccountLevel(String from) {
         // Missing, empty or unparsable account info leaves the tap without effect.
         try {
-            String path = (String) SPUtils.getParam(AccountSafeActivity.this, "sp_account_info", "");
+            String path = SPUtils.getParam(AccountSafeActivity.this, "sp_account_info", "");
             if (!TextUtils.isEmpty(path)) {
                 LoginRsp entity = PayUtil.fromJson(path, LoginRsp.class);
                 if (entity != null && entity.accountInfo != null) {

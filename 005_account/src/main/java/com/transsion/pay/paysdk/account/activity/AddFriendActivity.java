@@ -251,7 +251,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
         };
         AccountRequest.FriendsByPhoneRequest request = new AccountRequest.FriendsByPhoneRequest();
         request.name = name;
-        request.token = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_QUERY_LIST_BY_NAME, callBack);
     }
 
@@ -302,7 +302,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
         AccountRequest.FriendsByPhoneRequest request = new AccountRequest.FriendsByPhoneRequest();
         request.areaCode = code;
         request.phone = phone;
-        request.token = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_QUERY_LIST_BY_PHONE, callBack);
     }
 

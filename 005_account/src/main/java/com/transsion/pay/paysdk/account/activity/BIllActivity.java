@@ -109,9 +109,9 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
         PaySDKLogUtil.logE("", "startTime:" + startDate);
         PaySDKLogUtil.logE("", "endTime:" + endDate);
         //读取本地缓存
-        String billListStr = (String) SPUtils.getParam(this, "sp_bill_list", "");
+        String billListStr = SPUtils.getParam(this, "sp_bill_list", "");
         if (!TextUtils.isEmpty(billListStr)) {
-            TxnRsp txnRsp = (TxnRsp) PayUtil.fromJson(billListStr, TxnRsp.class);
+            TxnRsp txnRsp = PayUtil.fromJson(billListStr, TxnRsp.class);
             // cachedRsp is set only here. Once a cache existed, every later network failure keeps
             // the shown list instead of the error screen.
             cachedRsp = txnRsp;

@@ -84,11 +84,11 @@ public class BalanceActivity extends BaseVMActivity {
         }
         // The id is read back from SPUtils, so a launch that carries no txnId reuses the last
         // persisted one, or "" if none was ever stored.
-        txnId = (String) SPUtils.getParam(this, "txnId", "");
+        txnId = SPUtils.getParam(this, "txnId", "");
         if (GlobalCache.getInstance().mContext == null) {
             GlobalCache.getInstance().mContext = GlobalCache.getApplicationContext(this);
         }
-        String accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        String accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         // loadConfig needs the token, so it runs only when one is stored.
         if (TextUtils.isEmpty(accessToken)) {
             startLoginOrRefresh();
@@ -184,7 +184,7 @@ public class BalanceActivity extends BaseVMActivity {
         // 请求该token对应的信息
         BalanceLoginCallBack callBack = new BalanceLoginCallBack(context, showDialog);
         AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
-        request.accessToken = (String) SPUtils.getParam(context, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(context, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_ACCOUNT_INFO, callBack);
     }
 
@@ -284,7 +284,7 @@ public class BalanceActivity extends BaseVMActivity {
         };
         AccountRequest.BalanceRequest request = new AccountRequest.BalanceRequest();
         request.packageId = getPackageName();
-        request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_BALANCE, callBack);
     }
 
@@ -322,7 +322,7 @@ public class BalanceActivity extends BaseVMActivity {
         };
         balanceViewModel.showWaitingDialog(this);
         AccountRequest.LoadConfigRequest request = new AccountRequest.LoadConfigRequest();
-        request.token = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         request.language = CommonUtils.getSysLanguage(this);
         request.txnId = txnId;
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_LOAD_CONFIG, callBack);

@@ -23,7 +23,7 @@ public class BalanceCallBack extends ObjectCallBack<BalanceRsp> {
 
     @Override
     public void onResponse(Call call, BalanceRsp object) {
-        BalanceRsp rsp = (BalanceRsp) object;
+        BalanceRsp rsp = object;
         if (rsp.code.equals(String.valueOf(200))) {
             // A missing or empty account list leads to no selection at all.
             if (rsp.accounts != null && rsp.accounts.size() > 0) {

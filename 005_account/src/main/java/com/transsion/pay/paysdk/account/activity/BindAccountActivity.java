@@ -140,7 +140,7 @@ public class BindAccountActivity extends BaseVMActivity implements View.OnClickL
                 // areaCode must be numeric for parseInt, e.g. "86" becomes 86.
                 request.areaCode = Integer.parseInt(areaCode);
                 request.phone = phoneEditText.getText().toString();
-                request.token = (String) SPUtils.getParam(getApplicationContext(), "ACCESS_TOKEN", "");
+                request.token = SPUtils.getParam(getApplicationContext(), "ACCESS_TOKEN", "");
                 String json = PayUtil.toJson(request);
                 // BindPhoneCallBack2 handles the answer to the existence check.
                 BindPhoneCallBack2 callBack = new BindPhoneCallBack2(this);

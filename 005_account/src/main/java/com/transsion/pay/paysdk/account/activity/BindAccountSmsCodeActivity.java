@@ -127,7 +127,7 @@ public class BindAccountSmsCodeActivity extends BaseVMActivity {
                             loginViewModel.showWaitingDialog(BindAccountSmsCodeActivity.this);
                             AccountRequest.BindPhoneRequest request = new AccountRequest.BindPhoneRequest();
                             // An empty token is sent when none is stored.
-                            request.accessToken = (String) SPUtils.getParam(BindAccountSmsCodeActivity.this, "ACCESS_TOKEN", "");
+                            request.accessToken = SPUtils.getParam(BindAccountSmsCodeActivity.this, "ACCESS_TOKEN", "");
                             request.phone = phone;
                             request.smsCode = content;
                             request.localCurrencyCode = localCurrencyCode;
@@ -161,7 +161,7 @@ public class BindAccountSmsCodeActivity extends BaseVMActivity {
         request.y = imgY;
         request.phone = phone;
         request.areaCode = areaCode;
-        request.token = (String) SPUtils.getParam(BindAccountSmsCodeActivity.this, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(BindAccountSmsCodeActivity.this, "ACCESS_TOKEN", "");
         // The flow tag and both flags are forwarded unchanged for the view model to use.
         loginViewModel.requestSmsCode(request, "fix_pw_type_bind", noInputPhone, phoneBinded);
     }

@@ -19,7 +19,7 @@ public class BindPhoneCallBack3 extends ObjectCallBack<BindPhoneRsp> {
 
     @Override
     public void onResponse(Call call, BindPhoneRsp object) {
-        BindPhoneRsp rsp = (BindPhoneRsp) object;
+        BindPhoneRsp rsp = object;
         if (rsp.code.equals(String.valueOf(200))) {
             // On success, both the new-friend requests and the friends list are refreshed.
             MyFriendsActivity.reloadNewFriends(activity);

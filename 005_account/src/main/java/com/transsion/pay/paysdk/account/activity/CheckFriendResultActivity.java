@@ -161,7 +161,7 @@ public class CheckFriendResultActivity extends BaseVMActivity implements View.On
             request.inviteCustomerNo = customerNo;
             request.remarkName = remarkName;
             // The token falls back to an empty string when none is stored.
-            request.token = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+            request.token = SPUtils.getParam(this, "ACCESS_TOKEN", "");
             NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_SEND_INVITE, callBack);
         }
     }

@@ -143,7 +143,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
                 }
                 // The txnId is always read back from SPUtils after a URI has been handled. Without
                 // URI data, the last saved txnId is reused, or "" if none was ever saved.
-                txnId = (String) SPUtils.getParam(this, "txnId", "");
+                txnId = SPUtils.getParam(this, "txnId", "");
             }
             // The global context is set only once, on the first txnId entry that finds it null.
             if(GlobalCache.getInstance().mContext==null){
@@ -151,7 +151,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
             }
 
             // 未登录，跳转登录页面
-            if (TextUtils.isEmpty((String) SPUtils.getParam(this, "ACCESS_TOKEN", ""))) {
+            if (TextUtils.isEmpty(SPUtils.getParam(this, "ACCESS_TOKEN", ""))) {
                 startLogin();
             } else { // 已登录
                 loadConfig(txnId);
@@ -236,7 +236,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
 
             @Override
             public void onResponse(Call call, LoadConfigRsp response) {
-                LoadConfigRsp rsp = (LoadConfigRsp) response;
+                LoadConfigRsp rsp = response;
                 viewModel.dismissWaitingDialog();
                 if (rsp!=null){
                     // Only "200" fills the page and "101041" restarts login. Any other code, or a
@@ -278,7 +278,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
             }
         };
         AccountRequest.LoadConfigRequest request = new AccountRequest.LoadConfigRequest();
-        request.token = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         request.language = CommonUtils.getSysLanguage(this);
         request.txnId = txnId;
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_LOAD_CONFIG, callBack);
@@ -394,7 +394,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
 
     public static void loadPaymethodList(CheckPaymentActivity context, String countryCode,String currency) {
         AccountRequest.PaymethodRequest request = new AccountRequest.PaymethodRequest();
-        request.accessToken = (String) SPUtils.getParam(context, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(context, "ACCESS_TOKEN", "");
         request.countryCode = countryCode;
         request.currencyCode = currency;
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_PAYMETHODLIST, new CheckPaymentCallBack(context));
@@ -406,7 +406,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
         }
         viewModel.showWaitingDialog(this);
         AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
-        request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_ACCOUNT_INFO, new CheckPaymentLoginCallBack(this,item));
     }
     /**
@@ -431,7 +431,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
             }
             paymentRequest.walletCurrency = GlobalCache.getInstance().virtualCurrency;
             paymentRequest.cpFrontPage = "tpay://" + getPackageName() + "/payresult";
-            paymentRequest.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+            paymentRequest.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
             paymentRequest.orderDescription = "orderDescription";
             String requestString = PayUtil.toJson(paymentRequest);
             NetClient.secureProtocolRequestPost(requestString, ApiConsts.URL_PAYMENT_RAISE, new PaymentCallBack(this, paymentRequest));
@@ -452,7 +452,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
 
             paymentRequest.cpFrontPage = cpFrontPage;
             paymentRequest.clientType = "SDK";
-            paymentRequest.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+            paymentRequest.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
             paymentRequest.orderDescription = "orderDescription";
             paymentRequest.language = CommonUtils.getSysLanguage(this);
             String requestString = PayUtil.toJson(paymentRequest);

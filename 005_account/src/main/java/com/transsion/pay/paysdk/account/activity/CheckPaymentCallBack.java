@@ -23,7 +23,7 @@ public class CheckPaymentCallBack extends ObjectCallBack<CheckPaymentRsp> {
 
     @Override
     public void onResponse(Call call, CheckPaymentRsp object) {
-        CheckPaymentRsp rsp = (CheckPaymentRsp) object;
+        CheckPaymentRsp rsp = object;
         if (rsp.code.equals("101041")) {
             // jump to login
             CheckPaymentActivity.setShouldRefresh(activity, false);

@@ -36,7 +36,7 @@ public class CheckPaymentLoginCallBack extends ObjectCallBack<LoginRsp> {
 
     @Override
     public void onResponse(Call call, LoginRsp object) {
-        LoginRsp result = (LoginRsp) object;
+        LoginRsp result = object;
         // This is closed before the null check so a null result does not leave the dialog up.
         activity.viewModel.dismissWaitingDialog();
         if (result == null) {
@@ -72,7 +72,7 @@ public class CheckPaymentLoginCallBack extends ObjectCallBack<LoginRsp> {
                 AccountRequest.BalanceRequest request = new AccountRequest.BalanceRequest();
                 request.packageId = activity.getPackageName();
                 // The token is read from stored preferences and defaults to an empty string.
-                request.accessToken = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+                request.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
                 NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_BALANCE, callBack);
             }
         } else if (rsp.code.equals("101041")) {

@@ -93,7 +93,7 @@ public class ContactActivity extends BaseVMActivity {
     public void initView() {
         // Shows the last cached contact list right away while fresh contacts load. The list layout
         // becomes visible only if the cached JSON parses.
-        String contractCache = (String) SPUtils.getParam(this, "sp_contract_list", "");
+        String contractCache = SPUtils.getParam(this, "sp_contract_list", "");
         if (!TextUtils.isEmpty(contractCache)) {
             List<MyContactsBean> contractsCacheList = PayUtil.fromJson(contractCache, new TypeToken<List<MyContactsBean>>() {
             }.getType());

@@ -42,7 +42,7 @@ public class DistributeActivity extends Activity {
         PaySDKLogUtil.logD("","DistributeActivity---"+data);
         // Falls back to the stored txnId when launched without a URI. A URI always replaces it,
         // even with null if the query parameter is missing.
-        txnId= (String) SPUtils.getParam(this,"txnId","");
+        txnId= SPUtils.getParam(this,"txnId","");
         if (data!=null){
             txnId=data.getQueryParameter("txnId");
             SPUtils.setParam(this,"txnId",txnId);
@@ -51,7 +51,7 @@ public class DistributeActivity extends Activity {
         if (GlobalCache.getInstance().mContext == null) {
             GlobalCache.getInstance().mContext = GlobalCache.getApplicationContext(this);
         }
-        String accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        String accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         if (TextUtils.isEmpty(accessToken)){
             loginIfNeeded();
         }else {
@@ -67,7 +67,7 @@ public class DistributeActivity extends Activity {
         }
         waitingDialog.show();
         AccountRequest.LoadConfigRequest loadConfigRequest = new AccountRequest.LoadConfigRequest();
-        loadConfigRequest.token=(String)SPUtils.getParam(this,"ACCESS_TOKEN","");
+        loadConfigRequest.token=SPUtils.getParam(this,"ACCESS_TOKEN","");
         loadConfigRequest.language = CommonUtils.getSysLanguage(this);
         loadConfigRequest.txnId= txnId;
         String json = PayUtil.toJson(loadConfigRequest);

@@ -91,7 +91,7 @@ public class FixNickNameActivity extends BaseVMActivity {
     public void initView() {
         // Expects cached account JSON under "sp_account_info". The nickname field is prefilled
         // only when a non-empty name is cached.
-        LoginRsp cacheUserInfo = PayUtil.fromJson((String) SPUtils.getParam(this, "sp_account_info", ""), LoginRsp.class);
+        LoginRsp cacheUserInfo = PayUtil.fromJson(SPUtils.getParam(this, "sp_account_info", ""), LoginRsp.class);
         accountInfo = cacheUserInfo.accountInfo;
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.nickName)){
             nickNameInput.setText(accountInfo.nickName);

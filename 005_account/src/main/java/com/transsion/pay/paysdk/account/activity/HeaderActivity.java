@@ -68,7 +68,7 @@ public class HeaderActivity extends BaseVMActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        LoginRsp loginRsp = PayUtil.fromJson((String) SPUtils.getParam(this, "sp_account_info", ""), LoginRsp.class);
+        LoginRsp loginRsp = PayUtil.fromJson(SPUtils.getParam(this, "sp_account_info", ""), LoginRsp.class);
         if (loginRsp != null && loginRsp.accountInfo != null && !TextUtils.isEmpty(loginRsp.accountInfo.headPicture)) {
             CommonUtils.loadImage(headView, loginRsp.accountInfo.headPicture);
         }

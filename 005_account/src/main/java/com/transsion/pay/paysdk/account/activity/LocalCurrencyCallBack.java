@@ -21,7 +21,7 @@ public class LocalCurrencyCallBack extends ObjectCallBack<LocalCurrencyRsp> {
 
     @Override
     public void onResponse(Call call, LocalCurrencyRsp object) {
-        LocalCurrencyRsp result = (LocalCurrencyRsp) object;
+        LocalCurrencyRsp result = object;
         if (result == null) {
             // A null result leaves the screen unchanged, with no error shown.
             return;

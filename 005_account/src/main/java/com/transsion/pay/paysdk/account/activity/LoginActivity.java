@@ -90,7 +90,7 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
     @Override
     public void initView() {
         loginViewModel.reportAccountDau(this);
-        fromWhere = (String) SPUtils.getParam(this, "sp_key_from_where_to_login", "");
+        fromWhere = SPUtils.getParam(this, "sp_key_from_where_to_login", "");
         Uri uri = getIntent().getData();
         // the query carries the access token, so only the part before it is logged
         PaySDKLogUtil.logE("", "----uri:" + (uri == null ? null : uri.buildUpon().clearQuery().build()));
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseVMActivity implements View.OnClickListene
                 String accessToken = uri.getQueryParameter("token");
                 // set while a third-party sign-in that this screen started is pending; the return
                 // link does not carry it back
-                String pendingLoginId = (String) SPUtils.getParam(this, "sp_key_tp_login_id", "");
+                String pendingLoginId = SPUtils.getParam(this, "sp_key_tp_login_id", "");
                 String needPwd = uri.getQueryParameter("needPwd");//is pwd not set
                 String level = uri.getQueryParameter("level");
                 String customerNo = uri.getQueryParameter("customerNo");

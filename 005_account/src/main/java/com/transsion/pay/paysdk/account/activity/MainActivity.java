@@ -97,7 +97,7 @@ public class MainActivity extends BaseVMActivity {
         // Three friends plus the trailing "more" entry added in updateFriendsList fill one row of
         // four grid cells.
         request.size = 3;
-        request.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_FRIENDS_LIST, new FriendsCallBack(activity));
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseVMActivity {
             }
         }
         bannerAdapter.setItems(model.bannerList, false);
-        String accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        String accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         // With no stored token, the auth-code login runs first. Otherwise cached data is drawn at
         // once and then refreshed from the network.
         if (TextUtils.isEmpty(accessToken)) {
@@ -424,7 +424,7 @@ public class MainActivity extends BaseVMActivity {
         };
         AccountRequest.BalanceRequest request = new AccountRequest.BalanceRequest();
         request.packageId = getPackageName();
-        request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_BALANCE, callBack);
     }
 
@@ -825,7 +825,7 @@ public class MainActivity extends BaseVMActivity {
             }
         };
         AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
-        request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_ACCOUNT_INFO, callBack);
     }
 
@@ -833,7 +833,7 @@ public class MainActivity extends BaseVMActivity {
      * Applies the cached account info, if any.
      */
     public final void loadCachedAccount(boolean needRequestBalance) {
-        String cachedAccount = (String) SPUtils.getParam(this, "sp_account_info", "");
+        String cachedAccount = SPUtils.getParam(this, "sp_account_info", "");
         if (!TextUtils.isEmpty(cachedAccount)) {
             LoginRsp loginRsp = PayUtil.fromJson(cachedAccount, LoginRsp.class);
             if (loginRsp != null && loginRsp.accountInfo != null) {
@@ -866,17 +866,17 @@ public class MainActivity extends BaseVMActivity {
                 if (!isCache) {
                     requestBalance();
                 } else {
-                    String balanceJson = (String) SPUtils.getParam(MainActivity.this, "sp_main_balance", "");
+                    String balanceJson = SPUtils.getParam(MainActivity.this, "sp_main_balance", "");
                     if (!TextUtils.isEmpty(balanceJson)) {
                         BalanceRsp balanceRsp = PayUtil.fromJson(balanceJson, BalanceRsp.class);
                         accounts = balanceRsp.accounts;
                     }
-                    String txnJson = (String) SPUtils.getParam(MainActivity.this, "sp_main_txn", "");
+                    String txnJson = SPUtils.getParam(MainActivity.this, "sp_main_txn", "");
                     if (!TextUtils.isEmpty(txnJson)) {
                         TxnRsp txnRsp = PayUtil.fromJson(txnJson, TxnRsp.class);
                         updateTxnList(txnRsp);
                     }
-                    String friendJson = (String) SPUtils.getParam(MainActivity.this, "sp_main_friend", "");
+                    String friendJson = SPUtils.getParam(MainActivity.this, "sp_main_friend", "");
                     // From cache, the cards are rebuilt only if a cached friends response exists,
                     // because updateFriendsList is the only method that refreshes the adapter.
                     // Balances and transactions are loaded first so that the rebuild sees them.

@@ -107,7 +107,7 @@ public class MyActivity extends BaseVMActivity {
                     return;
                 }
                 AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
-                request.token = (String) SPUtils.getParam(MyActivity.this, "ACCESS_TOKEN", "");
+                request.token = SPUtils.getParam(MyActivity.this, "ACCESS_TOKEN", "");
                 String requestJson = PayUtil.toJson(request);
                 NetClient.secureProtocolRequestPost(requestJson, ApiConsts.LOGOUT, new LogoutCallback(myViewModel, MyActivity.this));
             }
@@ -142,9 +142,9 @@ public class MyActivity extends BaseVMActivity {
 
     public final void refreshAccountInfo() {
         try {
-            String accountJson = (String) SPUtils.getParam(this, "sp_account_info", "");
+            String accountJson = SPUtils.getParam(this, "sp_account_info", "");
             if (!TextUtils.isEmpty(accountJson)) {
-                LoginRsp loginRsp = (LoginRsp) PayUtil.fromJson(accountJson, LoginRsp.class);
+                LoginRsp loginRsp = PayUtil.fromJson(accountJson, LoginRsp.class);
                 if (loginRsp != null && loginRsp.accountInfo != null) {
                     SPUtils.setParam(this, "sp_account_info", PayUtil.toJson(loginRsp));
                     tvNickname.setText(loginRsp.accountInfo.nickName);

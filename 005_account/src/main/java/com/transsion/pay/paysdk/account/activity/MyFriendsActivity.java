@@ -203,9 +203,9 @@ public class MyFriendsActivity extends BaseVMActivity {
     public void initView() {
 
         // This key must match the one written in loadNewFriends, spelling included.
-        String newFriendsSp = (String) SPUtils.getParam(this, "sp_newfriendsrsp_lsit", "");
+        String newFriendsSp = SPUtils.getParam(this, "sp_newfriendsrsp_lsit", "");
         if (!TextUtils.isEmpty(newFriendsSp)) {
-            NewFriendsRsp newFriendsRsp = (NewFriendsRsp) PayUtil.fromJson(newFriendsSp, NewFriendsRsp.class);
+            NewFriendsRsp newFriendsRsp = PayUtil.fromJson(newFriendsSp, NewFriendsRsp.class);
             // If the stored JSON does not parse, the section keeps its layout default.
             if (newFriendsRsp != null) {
                 newFriendsTitle.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class MyFriendsActivity extends BaseVMActivity {
 
         // This key must match the one written in loadFriends. The value is also checked later to
         // decide whether a load failure shows the failure view.
-        cachedFriendsJson = (String) SPUtils.getParam(this, "sp_key_frends_data", "");
+        cachedFriendsJson = SPUtils.getParam(this, "sp_key_frends_data", "");
         if (!TextUtils.isEmpty(cachedFriendsJson)) {
             List friendsRspDtos = (List) PayUtil.fromJson(cachedFriendsJson, new FriendsListTypeToken(this).getType());
             // page is still 1 here, so the cache is shown as the first page. The network result
@@ -405,7 +405,7 @@ public class MyFriendsActivity extends BaseVMActivity {
 
             @Override
             public void onResponse(Call call, NewFriendsRsp t) {
-                NewFriendsRsp newFriendsRsp = (NewFriendsRsp) t;
+                NewFriendsRsp newFriendsRsp = t;
                 if (newFriendsRsp != null && newFriendsRsp.code.equals(String.valueOf(200))) {
                     // An empty success leaves the current list and the cache unchanged. Only a
                     // non-empty list replaces them.
@@ -444,7 +444,7 @@ public class MyFriendsActivity extends BaseVMActivity {
 
             @Override
             public void onResponse(Call call, FriendsRsp t) {
-                FriendsRsp friendsRsp = (FriendsRsp) t;
+                FriendsRsp friendsRsp = t;
                 if (friendsRsp != null) {
                     if (friendsRsp.code.equals(String.valueOf(200))) {
 
@@ -498,7 +498,7 @@ public class MyFriendsActivity extends BaseVMActivity {
         request.page = page;
         request.size = pageSize;
         // If no token is stored, an empty string is sent.
-        request.token = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_FRIENDS_LIST, callBack);
     }
 

@@ -55,9 +55,9 @@ public class MyQRCodeActivity extends BaseVMActivity implements View.OnClickList
         // If no account is stored, or it lacks accountInfo, the exception is caught. The image
         // stays empty and bitmap stays null, so Save does nothing.
         try {
-            String personInfo = (String) SPUtils.getParam(this, "sp_account_info", "");
+            String personInfo = SPUtils.getParam(this, "sp_account_info", "");
             PaySDKLogUtil.logD("", "accountInfo：" + personInfo);
-            LoginRsp loginRsp = (LoginRsp) PayUtil.fromJson(personInfo, LoginRsp.class);
+            LoginRsp loginRsp = PayUtil.fromJson(personInfo, LoginRsp.class);
             PassonBean passonBean = new PassonBean();
             passonBean.nickName = loginRsp.accountInfo.nickName;
             passonBean.phone = loginRsp.accountInfo.phone;

@@ -46,7 +46,7 @@ public class NearbyPeopleActivity extends BaseVMActivity {
     public void initView() {
         // The list from the last non-empty response is shown first; if it does not parse to an
         // object, both layouts keep their initial visibility.
-        String spJson = (String) SPUtils.getParam(this, "sp_nearbypeople_list", "");
+        String spJson = SPUtils.getParam(this, "sp_nearbypeople_list", "");
         if(!TextUtils.isEmpty(spJson)){
             FriendsRsp friendsRsp = PayUtil.fromJson(spJson, FriendsRsp.class);
             if(friendsRsp!=null){
@@ -136,7 +136,7 @@ public class NearbyPeopleActivity extends BaseVMActivity {
             }
             @Override
             public void onResponse(Call call, FriendsRsp o) {
-                FriendsRsp rsp = (FriendsRsp) o;
+                FriendsRsp rsp = o;
                 if (rsp != null) {
                     if (rsp.code.equals(String.valueOf(200))) {
                         if(rsp.data!=null&&rsp.data.size()>0){

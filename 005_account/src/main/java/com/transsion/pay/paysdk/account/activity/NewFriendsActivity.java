@@ -39,7 +39,7 @@ public class NewFriendsActivity extends BaseVMActivity {
     public void initView() {
         // This key must be spelled exactly like the one written on success; a mismatch would
         // silently drop the cached list.
-        String requestSpJson = (String) SPUtils.getParam(this, "sp_newfriendsrsp_lsit", "");
+        String requestSpJson = SPUtils.getParam(this, "sp_newfriendsrsp_lsit", "");
         if (!TextUtils.isEmpty(requestSpJson)) {
             NewFriendsRsp newFriendsRsp = PayUtil.fromJson(requestSpJson, NewFriendsRsp.class);
             if (newFriendsRsp!=null) {
@@ -99,7 +99,7 @@ public class NewFriendsActivity extends BaseVMActivity {
             }
             @Override
             public void onResponse(Call call, NewFriendsRsp o) {
-                NewFriendsRsp rsp = (NewFriendsRsp) o;
+                NewFriendsRsp rsp = o;
                 if (rsp != null) {
                     if (rsp.code.equals(String.valueOf(200))) {
                         if(rsp.data!=null && rsp.data.size()>0){

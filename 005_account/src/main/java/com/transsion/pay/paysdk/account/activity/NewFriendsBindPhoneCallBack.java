@@ -22,7 +22,7 @@ public class NewFriendsBindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
 
     @Override
     public void onResponse(Call call, BindPhoneRsp object) {
-        BindPhoneRsp rsp = (BindPhoneRsp) object;
+        BindPhoneRsp rsp = object;
         if (rsp.code.equals(String.valueOf(200))) {
             NewFriendsActivity.reloadRequests(activity);
         } else if (rsp.code.equals("101041")) {

@@ -125,7 +125,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
             e.printStackTrace();
         }
         try {
-            String userInfo = (String) SPUtils.getParam(this, "sp_account_info", "");
+            String userInfo = SPUtils.getParam(this, "sp_account_info", "");
             LoginRsp loginRsp = PayUtil.fromJson(userInfo, LoginRsp.class);
             // Any failure here (nothing stored, unparsable JSON, no accountInfo) is caught, and
             // customerNo keeps its initial value, which is then sent as userIdFrom.
@@ -203,7 +203,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
             // With a password required nothing is submitted here; account info is fetched and
             // PassOnLoginCallBack takes over.
             AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
-            request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+            request.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
             NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_ACCOUNT_INFO, new PassOnLoginCallBack(this));
         }
     }
@@ -233,7 +233,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
             // memo carries the same order id.
             request.memo = orderId;
             request.password = transactionPassword;
-            request.accessToken = (String) SPUtils.getParam(this,"ACCESS_TOKEN","");
+            request.accessToken = SPUtils.getParam(this,"ACCESS_TOKEN","");
             viewModel.showWaitingDialog(this);
             NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_TRANSFER,
                     new PayResultCallback(viewModel,this));
@@ -249,7 +249,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
             }
             @Override
             public void onResponse(Call call, BalanceRsp o) {
-                BalanceRsp rsp = (BalanceRsp) o;
+                BalanceRsp rsp = o;
                 viewModel.dismissWaitingDialog();
                 if (rsp != null) {
                     if (rsp.code.equals(String.valueOf(200))) {
@@ -278,7 +278,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
         vm.showWaitingDialog(PassOnActivity.this);
         AccountRequest.BalanceRequest balance = new AccountRequest.BalanceRequest();
         balance.packageId = getPackageName();
-        balance.accessToken = (String) SPUtils.getParam(this,"ACCESS_TOKEN","");
+        balance.accessToken = SPUtils.getParam(this,"ACCESS_TOKEN","");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(balance), ApiConsts.URL_BALANCE, callback);
     }
 }

@@ -19,7 +19,7 @@ public class PassOnLoginCallBack extends ObjectCallBack<LoginRsp> {
 
     @Override
     public void onResponse(Call call, LoginRsp object) {
-        LoginRsp result = (LoginRsp) object;
+        LoginRsp result = object;
         if (result == null) {
             return;
         }

@@ -38,7 +38,7 @@ public class PasswordInputCallBack implements PasswordCallBack {
         paymentRequest.clientType = "SDK";
         // The access token comes from shared preferences, and is an empty string when none is
         // stored.
-        paymentRequest.accessToken = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        paymentRequest.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         paymentRequest.orderDescription = "description";
         // The result goes to PaymentCallBack2, which dismisses the waiting dialog shown above.
         NetClient.secureProtocolRequestPost(PayUtil.toJson(paymentRequest), ApiConsts.URL_PERSONALPAYMENT_RAISE, paymentCallBack);

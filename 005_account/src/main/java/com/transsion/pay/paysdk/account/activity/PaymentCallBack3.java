@@ -30,7 +30,7 @@ public class PaymentCallBack3 extends ObjectCallBack<PaymentRsp> {
 
     @Override
     public void onResponse(Call call, PaymentRsp object) {
-        PaymentRsp result = (PaymentRsp) object;
+        PaymentRsp result = object;
         // The waiting dialog is closed before any branch, including a null result.
         activity.viewModel.dismissWaitingDialog();
         if (result != null) {

@@ -52,9 +52,9 @@ public class PersonDataActivity extends BaseVMActivity {
         // The cached response JSON under "sp_account_info" fills the list before the network reply
         // arrives. An empty cache, a null parse result or a missing accountInfo just skips this
         // step.
-        String accountInfo = (String) SPUtils.getParam(this, "sp_account_info", "");
+        String accountInfo = SPUtils.getParam(this, "sp_account_info", "");
         if (!TextUtils.isEmpty(accountInfo)) {
-            LoginRsp loginRsp = (LoginRsp) PayUtil.fromJson(accountInfo, LoginRsp.class);
+            LoginRsp loginRsp = PayUtil.fromJson(accountInfo, LoginRsp.class);
             if (loginRsp != null) {
                 LoginRsp.AccountInfoDTO temp = loginRsp.accountInfo;
                 if (temp != null) {
@@ -213,7 +213,7 @@ public class PersonDataActivity extends BaseVMActivity {
             }
         };
         AccountRequest.AccountInfoRequest request = new AccountRequest.AccountInfoRequest();
-        request.accessToken = (String) SPUtils.getParam(this, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(this, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_ACCOUNT_INFO, callBack);
     }
 

@@ -24,7 +24,7 @@ public class SmsVerifyImgCallBack extends ObjectCallBack<VerifyImgRsp> {
 
     @Override
     public void onResponse(Call call, VerifyImgRsp object) {
-        VerifyImgRsp rsp = (VerifyImgRsp) object;
+        VerifyImgRsp rsp = object;
         if (rsp.code.equals(String.valueOf(200))) {
             if (TextUtils.isEmpty(rsp.data.originImage)) {
                 // not need to verify

@@ -28,7 +28,7 @@ public class VerifyImageCallBack extends ObjectCallBack<VerifyImgRsp> {
 
     @Override
     public void onResponse(Call call, VerifyImgRsp object) {
-        VerifyImgRsp rsp = (VerifyImgRsp) object;
+        VerifyImgRsp rsp = object;
         // Codes arrive as strings, so 200 is compared as the text "200".
         if (rsp.code.equals(String.valueOf(200))) {
             if (TextUtils.isEmpty(rsp.data.originImage)) {

@@ -92,14 +92,14 @@ public class LocationPermissionListener implements AppPermissionUtil.OnPermissio
         uploadRequest.latitude = latitude;
         uploadRequest.longitude = longitude;
         // The token defaults to an empty string when none is stored.
-        uploadRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        uploadRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         NetClient.secureProtocolRequestPost(PayUtil.toJson(uploadRequest), ApiConsts.URL_LOCATION_UPLOAD,
                 new LocationUploadCallBack(model));
 
         AccountRequest.LocationRequest nearbyRequest = new AccountRequest.LocationRequest();
         nearbyRequest.longitude = longitude;
         nearbyRequest.latitude = latitude;
-        nearbyRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        nearbyRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         // The nearby-people result goes to the caller's callback; the upload result goes to
         // LocationUploadCallBack.
         NetClient.secureProtocolRequestPost(PayUtil.toJson(nearbyRequest), ApiConsts.URL_NEARBYPEOPLE_LIST, callback);

@@ -17,7 +17,7 @@ public class LocationUploadCallBack extends ObjectCallBack<BindPhoneRsp> {
     @Override
     public void onResponse(Call call, BindPhoneRsp object) {
 
-        BindPhoneRsp rsp = (BindPhoneRsp) object;
+        BindPhoneRsp rsp = object;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class LoginViewModel extends BaseViewModel {
 
             @Override
             public void onResponse(Call call, SecureProtocolBaseRsp response) {
-                SecureProtocolBaseRsp rsp = (SecureProtocolBaseRsp) response;
+                SecureProtocolBaseRsp rsp = response;
             }
         });
     }
@@ -131,7 +131,7 @@ public class LoginViewModel extends BaseViewModel {
     public void fixPassword(String fromType, Activity activity, String type, String pw, String smsCode, String phone, int countryCode, boolean isBind, boolean isReset) {
         showWaitingDialog(activity);
         AccountRequest.FixPwRequest fixPwRequest = new AccountRequest.FixPwRequest();
-        fixPwRequest.accessToken = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        fixPwRequest.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         fixPwRequest.password = SecureProtocolUtil.getInstance().md5(pw);
         if (type.equals("fix_pw_type_login")) {
             fixPwRequest.type = 0;//普通登录
@@ -159,7 +159,7 @@ public class LoginViewModel extends BaseViewModel {
 
             @Override
             public void onResponse(Call call, BaseRsp response) {
-                BaseRsp rsp = (BaseRsp) response;
+                BaseRsp rsp = response;
                 dismissWaitingDialog();
                 if (rsp.code.equals(String.valueOf(200))) {
                     if (type.equals("set_pw_type_pay")) {
@@ -182,7 +182,7 @@ public class LoginViewModel extends BaseViewModel {
     public void mergePhone(Activity activity, String phone, int areaCode, String fromType, String smsCode, String localCurrencyCode) {
         showWaitingDialog(activity);
         AccountRequest.MergePhoneRequest mergePhoneRequest = new AccountRequest.MergePhoneRequest();
-        mergePhoneRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        mergePhoneRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         mergePhoneRequest.phone = phone;
         mergePhoneRequest.areaCode = areaCode;
         mergePhoneRequest.smsCode = smsCode;
@@ -196,7 +196,7 @@ public class LoginViewModel extends BaseViewModel {
 
             @Override
             public void onResponse(Call call, LoginRsp object) {
-                LoginRsp rsp = (LoginRsp) object;
+                LoginRsp rsp = object;
                 if (rsp.code.equals(String.valueOf(200))) {
                     if (rsp.accountInfo != null && rsp.accountInfo.accessToken != null) {
                         String infoJson = PayUtil.toJson(rsp);

@@ -25,7 +25,7 @@ public class LogoutCallback extends ObjectCallBack<BindPhoneRsp> {
 
     @Override
     public void onResponse(Call call, BindPhoneRsp object) {
-        BindPhoneRsp rsp = (BindPhoneRsp) object;
+        BindPhoneRsp rsp = object;
         // Only a "200" response logs out; other codes and failures leave the stored session
         // unchanged.
         if (rsp.code.equals(String.valueOf(200))) {

@@ -60,7 +60,7 @@ public class MainViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(endTime)) {
             request.endTime = Long.parseLong(endTime);
         }
-        request.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        request.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         return NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_QUERYTXN_LIST, callBack);
     }
 }

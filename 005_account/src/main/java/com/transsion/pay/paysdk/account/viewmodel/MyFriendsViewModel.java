@@ -41,7 +41,7 @@ public class MyFriendsViewModel extends BaseViewModel {
         smsInviteInnerRequest.phone = mobile;
         innerRequestList.add(smsInviteInnerRequest);
         smsInviteRequest.list = innerRequestList;
-        smsInviteRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        smsInviteRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         String json = PayUtil.toJson(smsInviteRequest);
         NetClient.secureProtocolRequestPost(json, ApiConsts.URL_SEND_SMS_BY_INVITE, okHttpCallback);
     }
@@ -51,7 +51,7 @@ public class MyFriendsViewModel extends BaseViewModel {
      */
     public void fetchInviteList(Activity activity, ObjectCallBack okHttpCallback) {
         AccountRequest.InviteRequest inviteRequest = new AccountRequest.InviteRequest();
-        inviteRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        inviteRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         String json = PayUtil.toJson(inviteRequest);
         NetClient.secureProtocolRequestPost(json, ApiConsts.URL_SEND_INVITE_LIST, okHttpCallback);
     }
@@ -61,7 +61,7 @@ public class MyFriendsViewModel extends BaseViewModel {
         AccountRequest.PassInviteRequest passInviteRequest = new AccountRequest.PassInviteRequest();
         passInviteRequest.id = id;
         passInviteRequest.state = state;
-        passInviteRequest.token = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        passInviteRequest.token = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         String json = PayUtil.toJson(passInviteRequest);
         NetClient.secureProtocolRequestPost(json, ApiConsts.URL_PASSINVITE, okHttpCallback);
     }

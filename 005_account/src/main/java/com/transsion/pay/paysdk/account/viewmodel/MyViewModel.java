@@ -103,7 +103,7 @@ public class MyViewModel extends BaseViewModel {
 
     public void updateInfo(Activity activity, AccountRequest.UpdateInfoRequest request, ObjectCallBack callback) {
         showWaitingDialog(activity);
-        request.accessToken = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+        request.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         String json = PayUtil.toJson(request);
         NetClient.secureProtocolRequestPost(json, ApiConsts.URL_UPDATEINFO, callback);
     }

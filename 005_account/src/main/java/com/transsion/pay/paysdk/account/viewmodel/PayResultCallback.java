@@ -36,7 +36,7 @@ public class PayResultCallback extends ObjectCallBack<TransferRsp> {
 
     @Override
     public void onResponse(Call call, TransferRsp object) {
-        TransferRsp rsp = (TransferRsp) object;
+        TransferRsp rsp = object;
         // 移除控制层加载框
         model.dismissWaitingDialog();
 

@@ -25,7 +25,7 @@ public class RechargeConvertCallback extends ObjectCallBack<RechargeRsp>{
 
     @Override
     public void onResponse(Call call,RechargeRsp object) {
-        RechargeRsp rsp = (RechargeRsp)object;
+        RechargeRsp rsp = object;
         if (rsp != null) {
             if (rsp.code.equals(String.valueOf(200))) {
 

@@ -31,7 +31,7 @@ public class UpdateInfoCallback extends ObjectCallBack<BindPhoneRsp> {
 
     @Override
     public void onResponse(Call call, BindPhoneRsp object) {
-        BindPhoneRsp rsp = (BindPhoneRsp) object;
+        BindPhoneRsp rsp = object;
         // 移除控制层加载框
         model.dismissWaitingDialog();
         if (rsp.code.equals(String.valueOf(200))) {

@@ -30,7 +30,7 @@ public class UploadAvatarCallback extends ObjectCallBack<UploadFileRsp> {
 
     @Override
     public void onResponse(Call call, UploadFileRsp object) {
-        UploadFileRsp rsp = (UploadFileRsp) object;
+        UploadFileRsp rsp = object;
         // Codes are compared as strings: "200" means success, "101041" starts re-authorization,
         // and anything else shows the server message.
         if (rsp.code.equals(String.valueOf(200))) {
@@ -39,7 +39,7 @@ public class UploadAvatarCallback extends ObjectCallBack<UploadFileRsp> {
             request.headPicture = rsp.url;
 
             // An empty string is sent when no access token is stored.
-            request.accessToken = (String) SPUtils.getParam(activity, "ACCESS_TOKEN", "");
+            request.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
 
             // The waiting dialog stays open here; UpdateInfoCallback closes it when the update
             // finishes.

@@ -44,8 +44,8 @@ public class AESUtil {
 
     public static String decrypt(String info) {
         try {
-            SecretKeySpec secretKeySpec = deriveKeySpec(((String)SPUtils
-            .getParam(GlobalCache.getInstance().mContext, "ACCESS_SECURE_PROTOCOL_AESKEY", "")).getBytes(StandardCharsets.UTF_8));
+            SecretKeySpec secretKeySpec = deriveKeySpec(SPUtils
+            .getParam(GlobalCache.getInstance().mContext, "ACCESS_SECURE_PROTOCOL_AESKEY", "").getBytes(StandardCharsets.UTF_8));
             @SuppressLint("GetInstance") Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] decryptBytes = cipher.doFinal(Base64.decode(info, Base64.NO_WRAP));

@@ -59,8 +59,8 @@ public class DialogUtil {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Width and height are copied from the display in pixels, so a 1080x2400 display gives a
         // 1080x2400 dialog.
-        lp.height = (int) (display.getHeight() * 1);
-        lp.width = (int) (display.getWidth());
+        lp.height = display.getHeight() * 1;
+        lp.width = display.getWidth();
         dialogWindow.setAttributes(lp);
         return dialog;
     }

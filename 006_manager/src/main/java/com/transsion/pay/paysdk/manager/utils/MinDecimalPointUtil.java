@@ -45,7 +45,7 @@ public class MinDecimalPointUtil {
             }
             Type clazz = (new TypeToken<List<MinDecimalpointEntity>>() {
             }).getType();
-            List<MinDecimalpointEntity> list = (List<MinDecimalpointEntity>) PayUtil.fromJson(result, (Type) clazz);
+            List<MinDecimalpointEntity> list = (List<MinDecimalpointEntity>) PayUtil.fromJson(result, clazz);
             if (list != null && list.size() > 0) {
                 for (MinDecimalpointEntity entity : list) {
                     if (countryCode.equals(entity.countryCode)) {

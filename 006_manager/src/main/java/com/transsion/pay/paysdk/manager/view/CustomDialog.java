@@ -83,7 +83,7 @@ public class CustomDialog extends Dialog {
             // 100 = 982px.
             params.width = display.getWidth() * widthPercent / 100;
         }else {
-            params.width = (int) (display.getWidth() * 91 / 100);
+            params.width = display.getWidth() * 91 / 100;
         }
         if (heightPercent != 0){
             params.height = display.getHeight() * heightPercent / 100;
