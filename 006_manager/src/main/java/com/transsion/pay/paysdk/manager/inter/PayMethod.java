@@ -156,16 +156,16 @@ public abstract class PayMethod {
                     final long startTime = System.currentTimeMillis();
                     final int seq = integrateMode;
                     // This dialog shows the confirm message and a close button. Closing it cancels
-                    // polling through PayMethod$2.
-                    Dialog dialog = showWaitingDialog(activity, activity.getResources().getString(R.string.paysdk_pay_result_confirm), new PayMethod$2(PayMethod.this, startEntity, statisticsEntity, netPaySp, orderEntity, startTime, seq, activity, isActivityCreatedBySDK, callBack));
+                    // polling through ConfirmDialogCancelListener.
+                    Dialog dialog = showWaitingDialog(activity, activity.getResources().getString(R.string.paysdk_pay_result_confirm), new ConfirmDialogCancelListener(PayMethod.this, startEntity, statisticsEntity, netPaySp, orderEntity, startTime, seq, activity, isActivityCreatedBySDK, callBack));
                     // With no dialog there is nothing to poll under, so the caller gets onPaying
                     // and the outcome stays open.
                     if (dialog == null) {
                         callBack.onPaying(orderEntity);
                     }else{
-                        // PayMethod$2 and PayMethod$3 share startTime, so cancel and finish
+                        // ConfirmDialogCancelListener and ConfirmQueryCallBack share startTime, so cancel and finish
                         // durations are measured from the same moment.
-                        orderQuery( dialog, orderEntity, startEntity, statisticsEntity,new PayMethod$3(PayMethod.this, startEntity, statisticsEntity, netPaySp, orderEntity, startTime, seq, activity, isActivityCreatedBySDK, callBack));
+                        orderQuery( dialog, orderEntity, startEntity, statisticsEntity,new ConfirmQueryCallBack(PayMethod.this, startEntity, statisticsEntity, netPaySp, orderEntity, startTime, seq, activity, isActivityCreatedBySDK, callBack));
                     }
 
                 }else{
@@ -243,7 +243,7 @@ public abstract class PayMethod {
     public void orderQuery(final Dialog dialog, final OrderEntity orderEntity, StartPayEntity startEntity, StatisticsEntity statisticsEntity, final OrderQueryCallBack queryCallBack) {
         querying = true;
         if (queryHandler == null) {
-            queryHandler = new PayMethod$4(this, Looper.getMainLooper(), orderEntity, dialog, queryCallBack, startEntity, statisticsEntity);
+            queryHandler = new OrderPollHandler(this, Looper.getMainLooper(), orderEntity, dialog, queryCallBack, startEntity, statisticsEntity);
         }
         PaySDKLogUtil.logI("TranssionPay", "ChannelPaymentImplPaynicornH5-startHand:");
         queryHandler.sendEmptyMessage(0);
@@ -251,7 +251,7 @@ public abstract class PayMethod {
 
 
     /**
-     * Clearing querying makes any in-flight reply drop its result, because every PayMethod$4
+     * Clearing querying makes any in-flight reply drop its result, because every OrderPollHandler
      * callback checks it. Removing messages cancels pending retries.
      */
     public void stopQuery() {

@@ -11,7 +11,7 @@ import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
  * Forwards polling outcomes to the caller. Each path closes the dialog and finishes a non-SDK
  * activity before notifying the caller. Statistics always use the order captured at creation.
  */
-public class PayMethod$3 implements OrderQueryCallBack {
+public class ConfirmQueryCallBack implements OrderQueryCallBack {
     public final String netPaySp;
     public final int seq;
     public final long startTime;
@@ -24,7 +24,7 @@ public class PayMethod$3 implements OrderQueryCallBack {
     public final RequestDataCallBack callBack;
     public final PayMethod payMethod;
 
-    public PayMethod$3(PayMethod payMethod1, StartPayEntity _startEntity, StatisticsEntity _statisticsEntity, String _netpaySp, OrderEntity _orderEntity, long _startTime, int _seq, Activity _activity, boolean _isActivityCreatedBySDK, RequestDataCallBack _dataCallBack){
+    public ConfirmQueryCallBack(PayMethod payMethod1, StartPayEntity _startEntity, StatisticsEntity _statisticsEntity, String _netpaySp, OrderEntity _orderEntity, long _startTime, int _seq, Activity _activity, boolean _isActivityCreatedBySDK, RequestDataCallBack _dataCallBack){
         payMethod = payMethod1;
         startEntity = _startEntity;
         statisticsEntity = _statisticsEntity;

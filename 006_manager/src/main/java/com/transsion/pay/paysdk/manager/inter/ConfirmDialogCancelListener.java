@@ -10,7 +10,7 @@ import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
  * Close-button handler of the confirm-waiting dialog. It stops polling and reports the query with
  * status -1 and reason 1. The outcome is left open through onPaying.
  */
-public class PayMethod$2 implements PayMethod.CancelListener{
+public class ConfirmDialogCancelListener implements PayMethod.CancelListener{
 
     public final String netPaySp;
     public final int seq;
@@ -24,7 +24,7 @@ public class PayMethod$2 implements PayMethod.CancelListener{
     public final RequestDataCallBack callBack;
     public final PayMethod payMethod;
 
-    public PayMethod$2(PayMethod payMethod1, StartPayEntity _startEntity, StatisticsEntity _statisticsEntity, String _netpaySp, OrderEntity _orderEntity, long _startTime, int _seq, Activity _activity, boolean _isActivityCreatedBySDK, RequestDataCallBack _dataCallBack){
+    public ConfirmDialogCancelListener(PayMethod payMethod1, StartPayEntity _startEntity, StatisticsEntity _statisticsEntity, String _netpaySp, OrderEntity _orderEntity, long _startTime, int _seq, Activity _activity, boolean _isActivityCreatedBySDK, RequestDataCallBack _dataCallBack){
         payMethod = payMethod1;
         startEntity = _startEntity;
         statisticsEntity = _statisticsEntity;

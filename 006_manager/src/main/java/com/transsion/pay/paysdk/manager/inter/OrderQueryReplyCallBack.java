@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * cannot be parsed, or lacks status, counts as failure. Status 1 means success and -1 still
  * paying; every other value, -2 included, means failure.
  */
-public class PayMethod$5 extends ObjectCallBack<String> {
+public class OrderQueryReplyCallBack extends ObjectCallBack<String> {
 
     public final OrderEntity orderEntity;
     public final OrderQueryCallBack queryCallBack;
     public final boolean subscription;
 
-    public PayMethod$5(PayMethod channelPaymentImplPaynicornH, boolean isSub,OrderEntity orderEntity, OrderQueryCallBack queryCallBack){
+    public OrderQueryReplyCallBack(PayMethod payMethod, boolean isSub,OrderEntity orderEntity, OrderQueryCallBack queryCallBack){
         subscription = isSub;
         this.orderEntity = orderEntity;
         this.queryCallBack = queryCallBack;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * false, when the try count reaches Consts.mTryTimes, or when the dialog is no longer shown.
  * Clearing payMethod.queryHandler on exit lets the next orderQuery build a fresh handler.
  */
-public class PayMethod$4 extends Handler {
+public class OrderPollHandler extends Handler {
     public final Dialog dialog;
     public final StartPayEntity startEntity;
     public final StatisticsEntity statisticsEntity;
@@ -30,7 +30,7 @@ public class PayMethod$4 extends Handler {
     public final OrderEntity orderEntity;
     public final PayMethod payMethod;
 
-    public PayMethod$4(PayMethod payMethod1,Looper looper, OrderEntity _orderEntity,Dialog _dialog,OrderQueryCallBack _queryCallBack,StartPayEntity _startEntity, StatisticsEntity _statisticsEntity){
+    public OrderPollHandler(PayMethod payMethod1,Looper looper, OrderEntity _orderEntity,Dialog _dialog,OrderQueryCallBack _queryCallBack,StartPayEntity _startEntity, StatisticsEntity _statisticsEntity){
         super(looper);
         payMethod = payMethod1;
         orderEntity = _orderEntity;
@@ -72,7 +72,7 @@ public class PayMethod$4 extends Handler {
                 if (!payMethod.querying) {
                     return;
                 }
-                // Forwards the captured order. PayMethod$5 reports that same object, with any
+                // Forwards the captured order. OrderQueryReplyCallBack reports that same object, with any
                 // subscription fields filled in.
                 queryCallBack.onSucess(orderEntity);
                 payMethod.queryHandler = null;
@@ -161,9 +161,9 @@ public class PayMethod$4 extends Handler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Subscription orders (type 1) use their own query URL, and PayMethod$5 then reads the
+        // Subscription orders (type 1) use their own query URL, and OrderQueryReplyCallBack then reads the
         // subscription fields.
         boolean isSub = startEntity != null && startEntity.type == 1;
-        NetClient.requestPost(isSub ? ApiConsts.URL_PAYNICORN_SUB_ORDER_QUERY : ApiConsts.URL_PAYNICORN_ORDER_QUERY, jsonObject.toString(), new PayMethod$5(payMethod, isSub, orderEntity, myCallBack));
+        NetClient.requestPost(isSub ? ApiConsts.URL_PAYNICORN_SUB_ORDER_QUERY : ApiConsts.URL_PAYNICORN_ORDER_QUERY, jsonObject.toString(), new OrderQueryReplyCallBack(payMethod, isSub, orderEntity, myCallBack));
     }
 }
