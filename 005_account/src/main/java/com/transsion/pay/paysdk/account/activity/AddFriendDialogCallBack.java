@@ -16,7 +16,7 @@ public class AddFriendDialogCallBack implements CommonDialogCallBack {
 
     @Override
     public void ok() {
-        // The waiting dialog is dismissed before the request; BindPhoneCallBack dismisses it again
+        // The waiting dialog is dismissed before the request; AddFriendCallBack dismisses it again
         // when the reply arrives.
         activity.viewModel.dismissWaitingDialog();
         // Integer.parseInt throws NumberFormatException when areaCode is not a plain decimal
@@ -25,7 +25,7 @@ public class AddFriendDialogCallBack implements CommonDialogCallBack {
                 Integer.parseInt(activity.areaCode),
                 activity.phoneInput.getText().toString(),
                 activity,
-                new BindPhoneCallBack(activity));
+                new AddFriendCallBack(activity));
         activity.registerDialog.dismiss();
     }
 }

@@ -142,8 +142,8 @@ public class BindAccountActivity extends BaseVMActivity implements View.OnClickL
                 request.phone = phoneEditText.getText().toString();
                 request.token = SPUtils.getParam(getApplicationContext(), "ACCESS_TOKEN", "");
                 String json = PayUtil.toJson(request);
-                // BindPhoneCallBack2 handles the answer to the existence check.
-                BindPhoneCallBack2 callBack = new BindPhoneCallBack2(this);
+                // BindPhoneCheckCallBack handles the answer to the existence check.
+                BindPhoneCheckCallBack callBack = new BindPhoneCheckCallBack(this);
                 NetClient.secureProtocolRequestPost(json, ApiConsts.URL_VALIDPHONEEXIST, callBack);
             }
 

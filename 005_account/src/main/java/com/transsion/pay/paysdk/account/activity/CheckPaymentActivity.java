@@ -456,7 +456,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
             paymentRequest.orderDescription = "orderDescription";
             paymentRequest.language = CommonUtils.getSysLanguage(this);
             String requestString = PayUtil.toJson(paymentRequest);
-            NetClient.secureProtocolRequestPost(requestString, ApiConsts.URL_PERSONALPAYMENT_RAISE, new PaymentCallBack3(this, paymentRequest));
+            NetClient.secureProtocolRequestPost(requestString, ApiConsts.URL_PERSONALPAYMENT_RAISE, new PersonalPaymentCallBack(this, paymentRequest));
         }
     }
 }

@@ -377,7 +377,7 @@ public class MyFriendsActivity extends BaseVMActivity {
                     }
                     // Reply 1 agrees and 0 refuses, the same codes as item.state. The double-click
                     // guard stops duplicate replies.
-                    viewModel.passInvite(item.id, 1, MyFriendsActivity.this, new BindPhoneCallBack3(MyFriendsActivity.this));
+                    viewModel.passInvite(item.id, 1, MyFriendsActivity.this, new PassInviteCallBack(MyFriendsActivity.this));
                 }
             });
             ((ImageView) holder.findView(R.id.iv_refuse)).setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class MyFriendsActivity extends BaseVMActivity {
                     if (CommonUtils.isFastDoubleClick()) {
                         return;
                     }
-                    viewModel.passInvite(item.id, 0, MyFriendsActivity.this, new BindPhoneCallBack3(MyFriendsActivity.this));
+                    viewModel.passInvite(item.id, 0, MyFriendsActivity.this, new PassInviteCallBack(MyFriendsActivity.this));
 
                 }
             });

@@ -34,13 +34,13 @@ public class PasswordInputCallBack implements PasswordCallBack {
         paymentRequest.password = pwd;
         paymentRequest.cpFrontPage = activity.cpFrontPageUrl;
         paymentRequest.currency = activity.currency;
-        PaymentCallBack2 paymentCallBack = new PaymentCallBack2(activity);
+        BalancePaymentCallBack paymentCallBack = new BalancePaymentCallBack(activity);
         paymentRequest.clientType = "SDK";
         // The access token comes from shared preferences, and is an empty string when none is
         // stored.
         paymentRequest.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
         paymentRequest.orderDescription = "description";
-        // The result goes to PaymentCallBack2, which dismisses the waiting dialog shown above.
+        // The result goes to BalancePaymentCallBack, which dismisses the waiting dialog shown above.
         NetClient.secureProtocolRequestPost(PayUtil.toJson(paymentRequest), ApiConsts.URL_PERSONALPAYMENT_RAISE, paymentCallBack);
     }
 }

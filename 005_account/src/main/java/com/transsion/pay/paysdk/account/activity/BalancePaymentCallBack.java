@@ -9,10 +9,10 @@ import okhttp3.Call;
 /**
  * Receives the result of the password payment request from the balance screen.
  */
-public class PaymentCallBack2 extends ObjectCallBack<PaymentRsp> {
+public class BalancePaymentCallBack extends ObjectCallBack<PaymentRsp> {
     public final BalanceActivity activity;
 
-    public PaymentCallBack2(BalanceActivity activity) {
+    public BalancePaymentCallBack(BalanceActivity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import com.transsion.pay.paysdk.manager.utils.NetworkUtils;
 
 import okhttp3.Call;
 
-public class PaymentCallBack3 extends ObjectCallBack<PaymentRsp> {
+public class PersonalPaymentCallBack extends ObjectCallBack<PaymentRsp> {
     public final AccountRequest.PaymentRequest request;
     public final CheckPaymentActivity activity;
 
-    public PaymentCallBack3(CheckPaymentActivity activity, AccountRequest.PaymentRequest request) {
+    public PersonalPaymentCallBack(CheckPaymentActivity activity, AccountRequest.PaymentRequest request) {
         this.activity = activity;
         this.request = request;
     }

@@ -6,10 +6,10 @@ import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
 
 import okhttp3.Call;
 
-public class BindPhoneCallBack3 extends ObjectCallBack<BindPhoneRsp> {
+public class PassInviteCallBack extends ObjectCallBack<BindPhoneRsp> {
     public final MyFriendsActivity activity;
 
-    public BindPhoneCallBack3(MyFriendsActivity activity) {
+    public PassInviteCallBack(MyFriendsActivity activity) {
         this.activity = activity;
     }
 

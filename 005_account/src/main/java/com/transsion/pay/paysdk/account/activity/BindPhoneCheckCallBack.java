@@ -12,7 +12,7 @@ import okhttp3.Call;
 /**
  * Handles the check of whether the entered phone number can be bound.
  */
-public class BindPhoneCallBack2 extends ObjectCallBack<BindPhoneRsp> {
+public class BindPhoneCheckCallBack extends ObjectCallBack<BindPhoneRsp> {
     public final BindAccountActivity activity;
 
     /**
@@ -20,7 +20,7 @@ public class BindPhoneCallBack2 extends ObjectCallBack<BindPhoneRsp> {
      *
      * @param activity the activity
      */
-    public BindPhoneCallBack2(BindAccountActivity activity) {
+    public BindPhoneCheckCallBack(BindAccountActivity activity) {
         this.activity = activity;
     }
 

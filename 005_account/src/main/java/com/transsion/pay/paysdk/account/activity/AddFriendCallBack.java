@@ -12,10 +12,10 @@ import okhttp3.Call;
 /**
  * Reply handler for addFriend. The waiting dialog is always dismissed first, whatever the outcome.
  */
-public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
+public class AddFriendCallBack extends ObjectCallBack<BindPhoneRsp> {
     public final AddFriendActivity activity;
 
-    public BindPhoneCallBack(AddFriendActivity activity) {
+    public AddFriendCallBack(AddFriendActivity activity) {
         this.activity = activity;
     }
 
