@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.transsion.pay.paysdk.manager.entity.RateData;
 import com.transsion.pay.paysdk.manager.net.okhttp.NetClient;
 import com.transsion.pay.paysdk.manager.utils.DateUtil;
-import com.transsion.pay.paysdk.manager.utils.FileUtils1;
+import com.transsion.pay.paysdk.manager.utils.FileUtils;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
@@ -37,7 +37,7 @@ public class RateCenter {
     }
 
     private void copyDefaultRateConfig(Context context, final RateCallback callback) {
-        FileUtils1.copyAssetsToSD(context, "rateinfo", "rate_config", new FileUtils1.FileOperateCallback() {
+        FileUtils.copyAssetsToSD(context, "rateinfo", "rate_config", new FileUtils.FileOperateCallback() {
             @Override
             public void onSuccess() {
                 callback.onRateResult(null);
@@ -65,8 +65,8 @@ public class RateCenter {
         GlobalCache.singleThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                File rateFile = new File(FileUtils1.getLocalPath(context), "rate_config");
-                String rateData = FileUtils1.readFromFile(rateFile.getAbsolutePath());
+                File rateFile = new File(FileUtils.getLocalPath(context), "rate_config");
+                String rateData = FileUtils.readFromFile(rateFile.getAbsolutePath());
                 try {
                     JSONObject rateJson = new JSONObject(rateData);
                     JSONObject quotes = rateJson.getJSONObject("quotes");
@@ -98,14 +98,14 @@ public class RateCenter {
                     return;
                 }
                 //先将最新的汇率表文件保存到本地
-                File rateFile = new File(FileUtils1.getLocalPath(context), "rate_config");
+                File rateFile = new File(FileUtils.getLocalPath(context), "rate_config");
 
                 try {
                     JSONObject rateJson = new JSONObject(rateData);
                     JSONObject quotes = rateJson.getJSONObject("quotes");
                     double newRate = quotes.getDouble(rateToCode);
                     if (newRate > 0.0) {
-                        FileUtils1.writeToFile(rateFile.getAbsolutePath(), rateJson.toString());
+                        FileUtils.writeToFile(rateFile.getAbsolutePath(), rateJson.toString());
                         //回调
                         RateData newRateData = new RateData();
                         newRateData.rate = newRate;

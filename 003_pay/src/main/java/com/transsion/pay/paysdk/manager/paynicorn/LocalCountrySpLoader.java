@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.CountrySpInfo;
-import com.transsion.pay.paysdk.manager.utils.FileUtils1;
+import com.transsion.pay.paysdk.manager.utils.FileUtils;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 
 import java.io.File;
@@ -32,8 +32,8 @@ public class LocalCountrySpLoader implements Runnable {
     @Override
     public void run() {
         PaySDKLogUtil.logI("aa", "initCountrySpInfoLocal DO ");
-        File file1 = new File(FileUtils1.getLocalPath(context), "PAYNICORN_CONFIG");
-        String content1 = FileUtils1.readFromFile(file1.getAbsolutePath());
+        File file1 = new File(FileUtils.getLocalPath(context), "PAYNICORN_CONFIG");
+        String content1 = FileUtils.readFromFile(file1.getAbsolutePath());
         try {
             JSONArray array =
                     new JSONArray(content1);

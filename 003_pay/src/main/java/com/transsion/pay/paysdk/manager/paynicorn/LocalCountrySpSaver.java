@@ -3,7 +3,7 @@ package com.transsion.pay.paysdk.manager.paynicorn;
 import android.content.Context;
 
 import com.transsion.pay.paysdk.manager.entity.CountrySpInfo;
-import com.transsion.pay.paysdk.manager.utils.FileUtils1;
+import com.transsion.pay.paysdk.manager.utils.FileUtils;
 
 import java.io.File;
 
@@ -25,8 +25,8 @@ public class LocalCountrySpSaver implements Runnable {
 
     @Override
     public void run() {
-        File file1 = new File(FileUtils1.getLocalPath(context), "PAYNICORN_CONFIG");
-        String content1 = FileUtils1.readFromFile(file1.getAbsolutePath());
+        File file1 = new File(FileUtils.getLocalPath(context), "PAYNICORN_CONFIG");
+        String content1 = FileUtils.readFromFile(file1.getAbsolutePath());
         try {
             JSONArray array =
                     new JSONArray(content1);
@@ -40,7 +40,7 @@ public class LocalCountrySpSaver implements Runnable {
                     array.put(i,CountrySpInfo.entityToJson(spInfo));
                 }
             }
-            FileUtils1.writeToFile(file1.getAbsolutePath(), array.toString());
+            FileUtils.writeToFile(file1.getAbsolutePath(), array.toString());
         } catch (Exception jsonErr) {
             jsonErr.printStackTrace();
         }

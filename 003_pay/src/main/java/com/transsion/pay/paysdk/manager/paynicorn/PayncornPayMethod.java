@@ -23,7 +23,7 @@ import com.transsion.pay.paysdk.manager.inter.PayMethod;
 import com.transsion.pay.paysdk.manager.inter.RequestDataCallBack;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
-import com.transsion.pay.paysdk.manager.utils.FileUtils1;
+import com.transsion.pay.paysdk.manager.utils.FileUtils;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 
 import java.math.BigDecimal;
@@ -83,7 +83,7 @@ public class PayncornPayMethod extends PayMethod {
         // copy fails.
         CountrySpLoadCallback loadCallback = new CountrySpLoadCallback(paynicornCenter, mode, data, countrySpInfoCallback);
         // Copy the bundled config from assets first, then load the country sp info
-        FileUtils1.copyAssetsToSD(context, "countrysp", "PAYNICORN_CONFIG", new AssetCopyCallback(paynicornCenter, loadCallback));
+        FileUtils.copyAssetsToSD(context, "countrysp", "PAYNICORN_CONFIG", new AssetCopyCallback(paynicornCenter, loadCallback));
     }
 
     @Override

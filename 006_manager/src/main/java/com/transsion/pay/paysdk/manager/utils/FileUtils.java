@@ -22,14 +22,14 @@ import java.io.OutputStreamWriter;
 /**
  * File helpers that work under the app's internal files directory.
  */
-public class FileUtils1 {
+public class FileUtils {
     public FileOperateCallback callback;
 
-    public static FileUtils1 getOne(Context context){
-        return new FileUtils1(context);
+    public static FileUtils getOne(Context context){
+        return new FileUtils(context);
     }
 
-    public FileUtils1(Context context){
+    public FileUtils(Context context){
         final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

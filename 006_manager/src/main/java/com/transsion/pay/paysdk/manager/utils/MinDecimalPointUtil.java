@@ -39,7 +39,7 @@ public class MinDecimalPointUtil {
             if (context == null) {
                 return;
             }
-            String result = FileUtils1.parseAssetsFile(context, "mindecimalpoint.json");
+            String result = FileUtils.parseAssetsFile(context, "mindecimalpoint.json");
             if(TextUtils.isEmpty(result)){
                 return;
             }
