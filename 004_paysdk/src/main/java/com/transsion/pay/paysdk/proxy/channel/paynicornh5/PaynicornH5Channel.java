@@ -75,7 +75,6 @@ public class PaynicornH5Channel {
             e.printStackTrace();
         }
         final OrderEntity orderEntity = o;
-        final OrderStatusListener orderStatusListener1 = orderStatusListener;
         Map<String, String> heads = new HashMap<>();
         heads.put("Content-type", "application/json");
         PaySDKLogUtil.logI("MainActivity", "queryOrderReal:" + maskSecrets(params));
@@ -91,7 +90,7 @@ public class PaynicornH5Channel {
                     // Any business code other than "0000" ends this query as a failure without
                     // reading status.
                     if (!jsonObject.getString("code").equals("0000")) {
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                         return;
                     }
                     // Status 1 means paid, 0 still paying and -2 failed; 404 and every other value
@@ -99,7 +98,7 @@ public class PaynicornH5Channel {
                     code = jsonObject.getInt("status");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    orderStatusListener1.onFail(orderEntity);
+                    orderStatusListener.onFail(orderEntity);
                     return;
                 }
                 // payMethod is optional. When it is absent, netPaySp keeps its previous value.
@@ -111,38 +110,38 @@ public class PaynicornH5Channel {
                 // reach both the listener's other callback and onFail.
                 if (code == 1) { // 支付成功
                     try {
-                        orderStatusListener1.onSuccess(orderEntity);
+                        orderStatusListener.onSuccess(orderEntity);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     }
                 } else if (code == 0) { // 支付中
                     try {
-                        orderStatusListener1.onPaying(orderEntity);
+                        orderStatusListener.onPaying(orderEntity);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     }
                 } else if(code == -2) { // 支付失败
                     try {
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     }
                 } else if(code == 404){
                     try {
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     }
                 } else {
                     try {
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        orderStatusListener1.onFail(orderEntity);
+                        orderStatusListener.onFail(orderEntity);
                     }
                 }
             }
@@ -151,7 +150,7 @@ public class PaynicornH5Channel {
             public void onFailure(int code, String msg) {
                 // Transport failures map to onCancel, not onFail, so the poller retries them
                 // instead of ending the session.
-                orderStatusListener1.onCancel();
+                orderStatusListener.onCancel();
             }
         });
     }
