@@ -30,6 +30,7 @@ import com.transsion.pay.paysdk.manager.statistics.PaySdkStatistics;
 import com.transsion.pay.paysdk.manager.statistics.PaymentStatistics;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsBundles;
 import com.transsion.pay.paysdk.manager.utils.AppIconUtils;
+import com.transsion.pay.paysdk.manager.utils.Consts;
 import com.transsion.pay.paysdk.manager.utils.DialogUtil;
 import com.transsion.pay.paysdk.manager.utils.NetworkTypeUtil;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
@@ -213,7 +214,7 @@ public class LocalStoreActivity extends Activity {
 					reportStartStat(0);
 				}
 				if (GlobalCache.getInstance().paymentCallback != null) {
-					GlobalCache.getInstance().paymentCallback.onPayResult(114, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+					GlobalCache.getInstance().paymentCallback.onPayResult(Consts.PAY_CANCEL, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
 				}
 				finish();
 			}
@@ -225,7 +226,7 @@ public class LocalStoreActivity extends Activity {
 					reportStartStat(0);
 				}
 				if (GlobalCache.getInstance().paymentCallback != null) {
-					GlobalCache.getInstance().paymentCallback.onPayResult(114, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+					GlobalCache.getInstance().paymentCallback.onPayResult(Consts.PAY_CANCEL, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
 				}
 				finish();
 			}
@@ -257,7 +258,7 @@ public class LocalStoreActivity extends Activity {
 		// With no channel left, report 124 and show a dialog whose OK finishes the activity.
 		if (spInfos == null || spInfos.isEmpty()) {
 			if (GlobalCache.getInstance().paymentCallback != null) {
-				GlobalCache.getInstance().paymentCallback.onPayResult(124, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+				GlobalCache.getInstance().paymentCallback.onPayResult(Consts.PAY_ERROR_NO_PAYMETHOD, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
 			}
 			showMessageDialog(getResources().getString(R.string.paysdk_no_payment_method), this, true);
 			return;
@@ -400,7 +401,7 @@ public class LocalStoreActivity extends Activity {
 		// The entity may be cleared while the dialog is open; treat that as a cancel and close.
 		if (GlobalCache.getInstance().startPayEntity == null) {
 			if (GlobalCache.getInstance().paymentCallback != null) {
-				GlobalCache.getInstance().paymentCallback.onPayResult(114, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+				GlobalCache.getInstance().paymentCallback.onPayResult(Consts.PAY_CANCEL, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
 			}
 			reportStartStat(2);
 			finish();
@@ -416,7 +417,7 @@ public class LocalStoreActivity extends Activity {
 			showMessageDialog(getResources().getString(R.string.paysdk_pay_check_network), this);
 			OrderEntity orderEntity = buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo);
 			orderEntity.payMode = 0;
-			GlobalCache.reportPayment(129, "no net",
+			GlobalCache.reportPayment(Consts.PAY_ERROR_NONET, "no net",
 					GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo, orderEntity, 0L, GlobalCache.counter);
 			return;
 		}
@@ -490,7 +491,7 @@ public class LocalStoreActivity extends Activity {
 		// The entity may be cleared while the dialog is open; treat that as a cancel and close.
 		if (GlobalCache.getInstance().startPayEntity == null) {
 			if (GlobalCache.getInstance().paymentCallback != null) {
-				GlobalCache.getInstance().paymentCallback.onPayResult(114, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+				GlobalCache.getInstance().paymentCallback.onPayResult(Consts.PAY_CANCEL, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
 			}
 			reportStartStat(2);
 			finish();
@@ -665,7 +666,7 @@ public class LocalStoreActivity extends Activity {
 		reportStartStat(1);
 		// 取消支付逻辑
 		if (GlobalCache.getInstance().paymentCallback != null) {
-			GlobalCache.getInstance().paymentCallback.onPayResult(114, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
+			GlobalCache.getInstance().paymentCallback.onPayResult(Consts.PAY_CANCEL, buildOrderEntity(GlobalCache.getInstance().startPayEntity, GlobalCache.getInstance().statsInfo));
 		}
 	}
 }

@@ -292,16 +292,16 @@ public class ChannelPaymentImplPaynicornH5 {
             if (loadingDialog != null){
                 loadingDialog.dismiss();
             }
-            statisticsPreOrder(129, "no net", entity,orderEntity, System.currentTimeMillis()- preOrderStartTime,seq);
+            statisticsPreOrder(Consts.PAY_ERROR_NONET, "no net", entity,orderEntity, System.currentTimeMillis()- preOrderStartTime,seq);
             // With the pre-order dialog turned off and a callback wanted, the failure is reported
             // at once. Otherwise it is reported when the user taps OK.
             if (!Consts.mShowPeorderDialog && needCallback){
-                if (needCallback)listener.onFail(129,"no net",orderEntity);
+                if (needCallback)listener.onFail(Consts.PAY_ERROR_NONET,"no net",orderEntity);
             }else{
                 showDialog(activity.getResources().getString(R.string.paysdk_pay_check_network),activity,new Runnable() {
                     @Override
                     public void run() {
-                        if (needCallback)listener.onFail(129,"no net",orderEntity);
+                        if (needCallback)listener.onFail(Consts.PAY_ERROR_NONET,"no net",orderEntity);
                     }
                 });
             }

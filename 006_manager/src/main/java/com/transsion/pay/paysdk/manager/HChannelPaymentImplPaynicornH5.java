@@ -51,20 +51,20 @@ public class HChannelPaymentImplPaynicornH5 {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            reportPayResult(129, "no net", channelPayEntity,orderEntity,System.currentTimeMillis()-timeStart, seq);
+            reportPayResult(Consts.PAY_ERROR_NONET, "no net", channelPayEntity,orderEntity,System.currentTimeMillis()-timeStart, seq);
             // With the pre-order dialog turned off, a normal call fails at once. Otherwise the
             // failure is held until the user taps OK. When isNormal is false the dialog is still
             // shown, but the listener is never called.
             if (!Consts.mShowPeorderDialog && isNormal){
                 if (isNormal) {
-                    listener.onFail(129, "no net", orderEntity);
+                    listener.onFail(Consts.PAY_ERROR_NONET, "no net", orderEntity);
                 }
             }else {
                 showAlertDialog(activity.getResources().getString(R.string.paysdk_pay_check_network), activity, new Runnable() {
                     @Override
                     public void run() {
                         if (isNormal) {
-                            listener.onFail(129, "no net", orderEntity);
+                            listener.onFail(Consts.PAY_ERROR_NONET, "no net", orderEntity);
                         }
                     }
                 });

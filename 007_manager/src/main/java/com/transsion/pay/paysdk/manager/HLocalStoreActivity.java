@@ -286,7 +286,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                     showCancelDialog();
                 } else {
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                     finish();
                 }
@@ -696,7 +696,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
         // Neither SMS nor app payment is possible, so the page reports 889 and closes. This
         // happens only when a callback is registered.
         if (!supportSms && TextUtils.isEmpty(DeepLinkUtils.apkPackage) && GlobalCache.getInstance().startPayCallBack != null) {
-            GlobalCache.getInstance().startPayCallBack.payFail(889, buildOrderEntity(startPayEntity, statisticsEntity));
+            GlobalCache.getInstance().startPayCallBack.payFail(Consts.INVAILD_PAY_MODE, buildOrderEntity(startPayEntity, statisticsEntity));
             finish();
         }
     }
@@ -817,7 +817,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                             if (isFinish) {
                                 activity.finish();
                                 if (GlobalCache.getInstance().startPayCallBack != null) {
-                                    GlobalCache.getInstance().startPayCallBack.payFail(124, buildOrderEntity(startPayEntity, statisticsEntity));
+                                    GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_ERROR_NO_PAYMETHOD, buildOrderEntity(startPayEntity, statisticsEntity));
                                 }
                             }
                         }
@@ -957,7 +957,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                     reportCancelReason(reason.reasonNo, adapter.inputText,
                             System.currentTimeMillis() - cancelDialogShownTime);
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                 }
             });
@@ -969,7 +969,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                 }
             });
@@ -979,7 +979,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                 public void onCancel(DialogInterface dialog) {
                     dialog.dismiss();
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                 }
             });
@@ -1069,7 +1069,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
             super.onBackPressed();
             reportCancelPay(1);
             if (GlobalCache.getInstance().startPayCallBack != null) {
-                GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
             }
         }
     }
@@ -1090,7 +1090,7 @@ public class HLocalStoreActivity extends Activity implements View.OnClickListene
                 showCancelDialog();
             } else {
                 if (GlobalCache.getInstance().startPayCallBack != null) {
-                    GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                    GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                 }
                 finish();
             }

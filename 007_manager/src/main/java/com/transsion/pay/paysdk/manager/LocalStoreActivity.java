@@ -257,7 +257,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     showCancelDialog();
                 } else {
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                     finish();
                 }
@@ -274,7 +274,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     showCancelDialog();
                 } else {
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                     finish();
                 }
@@ -681,7 +681,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         // The callback gets payFail(889) when no SMS method and no deep-link package exist. The
         // activity finishes only if a callback is registered.
         if (!supportSms && TextUtils.isEmpty(DeepLinkUtils.apkPackage) && GlobalCache.getInstance().startPayCallBack != null) {
-            GlobalCache.getInstance().startPayCallBack.payFail(889, buildOrderEntity(startPayEntity, statisticsEntity));
+            GlobalCache.getInstance().startPayCallBack.payFail(Consts.INVAILD_PAY_MODE, buildOrderEntity(startPayEntity, statisticsEntity));
             finish();
         }
     }
@@ -807,7 +807,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     if (isFinish) {
                         context.finish();
                         if (GlobalCache.getInstance().startPayCallBack != null) {
-                            GlobalCache.getInstance().startPayCallBack.payFail(124, buildOrderEntity(startPayEntity, statisticsEntity));
+                            GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_ERROR_NO_PAYMETHOD, buildOrderEntity(startPayEntity, statisticsEntity));
                         }
                     }
                 }
@@ -852,7 +852,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                 showCancelDialog();
             } else {
                 if (GlobalCache.getInstance().startPayCallBack != null) {
-                    GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                    GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                 }
                 finish();
             }
@@ -1025,7 +1025,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         finish();
                         reportCancelReason(activeReason.reasonNo, adapter.editText, System.currentTimeMillis() - cancelDialogStartTime);
                         if (GlobalCache.getInstance().startPayCallBack != null) {
-                            GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                            GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                         }
                     }
                 }
@@ -1037,7 +1037,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                 public void onClick(View v1) {
                     dialog.dismiss();
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                 }
             });
@@ -1048,7 +1048,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     // activity.
                     dialog1.dismiss();
                     if (GlobalCache.getInstance().startPayCallBack != null) {
-                        GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                        GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
                     }
                 }
             });
@@ -1244,7 +1244,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             super.onBackPressed();
             reportCancelPay(1);
             if (GlobalCache.getInstance().startPayCallBack != null) {
-                GlobalCache.getInstance().startPayCallBack.payFail(114, buildOrderEntity(startPayEntity, statisticsEntity));
+                GlobalCache.getInstance().startPayCallBack.payFail(Consts.PAY_CANCEL, buildOrderEntity(startPayEntity, statisticsEntity));
             }
         }
     }

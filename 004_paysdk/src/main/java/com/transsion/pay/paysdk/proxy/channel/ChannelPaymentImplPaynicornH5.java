@@ -14,6 +14,7 @@ import com.transsion.pay.paysdk.manager.inter.OrderStatusListener;
 import com.transsion.pay.paysdk.manager.statistics.PaySdkReporter;
 import com.transsion.pay.paysdk.manager.statistics.PaySdkStatistics;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsBundles;
+import com.transsion.pay.paysdk.manager.utils.Consts;
 import com.transsion.pay.paysdk.manager.utils.DialogUtil;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 import com.transsion.pay.paysdk.manager.view.CommonDialog;
@@ -87,7 +88,7 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
             @Override
             public void onCancel() {
                 dissmisDialog();
-                localCallback.onFail(114, "payfail", baseOrderEntity);
+                localCallback.onFail(Consts.PAY_CANCEL, "payfail", baseOrderEntity);
             }
 
             @Override
@@ -327,9 +328,9 @@ public class ChannelPaymentImplPaynicornH5 extends ChannelPayment {
                         PaySdkReporter.reportPaynicornH5PreOrder(payParams.statisticsEntity, 126, "empty weburl");
                         dissmisDialog();
                         OrderEntity emptyUrlEntity = baseOrderEntityCreater(payParams);
-                        statisticsPreOrder(126, "empty weburl", payParams, emptyUrlEntity,
+                        statisticsPreOrder(Consts.PAY_ERROR_EMPTY_WEBURL, "empty weburl", payParams, emptyUrlEntity,
                                 System.currentTimeMillis() - start, ordernumSeq);
-                        callback.onFail(126, "empty weburl", emptyUrlEntity);
+                        callback.onFail(Consts.PAY_ERROR_EMPTY_WEBURL, "empty weburl", emptyUrlEntity);
                         return;
                     }
 

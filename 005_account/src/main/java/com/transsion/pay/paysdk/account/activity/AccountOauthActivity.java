@@ -97,7 +97,7 @@ public class AccountOauthActivity extends BaseVMActivity {
                             if(String.valueOf(200).equals(oauthRsp.code)){
                                 //授权码获取成功，处理授权码
                                 finishWithResult(oauthRsp,0);
-                            } else if ("101041".equals(oauthRsp.code)) {
+                            } else if (ObjectCallBack.RESULT_LOGIN_CODE.equals(oauthRsp.code)) {
                                 startAuthFlow();
                             }
                         }

@@ -238,7 +238,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
                         if (isEmpty) {
                             ToastUtil.showToast(getApplicationContext(), getString(R.string.no_find));
                         }
-                    } else if (entity.code.equals("101041")) {
+                    } else if (entity.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         // 101041 starts the auth-code login flow through the view model.
                         retryRequest(AddFriendActivity.this);
                     } else {
@@ -293,7 +293,7 @@ public class AddFriendActivity extends BaseVMActivity implements View.OnClickLis
                             }
                             registerDialog.show();
                         }
-                    } else if (entity.code.equals("101041")) {
+                    } else if (entity.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         retryRequest(AddFriendActivity.this);
                     }
                 }

@@ -28,11 +28,11 @@ public class AddFriendCallBack extends ObjectCallBack<BindPhoneRsp> {
     @Override
     public void onResponse(Call call, BindPhoneRsp response) {
         activity.viewModel.dismissWaitingDialog();
-        // The code is compared as a string. "200" shows the success toast, "101041" calls
+        // The code is compared as a string. "200" shows the success toast, ObjectCallBack.RESULT_LOGIN_CODE calls
         // retryRequest, and anything else shows the server message.
         if (response.code.equals(String.valueOf(HttpURLConnection.HTTP_OK))) {
             ToastUtil.showSuccessToast(activity.getApplicationContext(), activity.getString(R.string.successful_apply));
-        } else if (response.code.equals("101041")) {
+        } else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             AddFriendActivity.retryRequest(activity);
         } else {
             ToastUtil.showToast(activity.getApplicationContext(), response.message);

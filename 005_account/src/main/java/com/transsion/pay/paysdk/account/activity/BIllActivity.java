@@ -414,7 +414,7 @@ public class BIllActivity extends BaseVMActivity implements View.OnClickListener
                         if (pageIndex == 1) {
                             SPUtils.setParam(BIllActivity.this, "sp_bill_list", PayUtil.toJson(response));
                         }
-                    } else if (response.code.equals("101041")) {
+                    } else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         //未登录
                         viewModel.handleAuthCodeLogin(BIllActivity.this, new BillAuthResultListener(BIllActivity.this));
                     }

@@ -271,7 +271,7 @@ public class BalanceActivity extends BaseVMActivity {
                             }
                             return;
                         }
-                    } else if (rsp.code.equals("101041")) {
+                    } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         startLogin(BalanceActivity.this);
                     } else {
                         // Any other code still shows a plain pay button. A null response changes
@@ -314,7 +314,7 @@ public class BalanceActivity extends BaseVMActivity {
                         ahaValueView.setText(amount + currency);
                         // from 0: no extra waiting dialog, and a short balance offers top-up.
                         queryBalance(0);
-                    } else if (rsp.code.equals("101041")) {
+                    } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         startLoginOrRefresh();
                     }
                 }

@@ -37,7 +37,7 @@ public class BalanceCallBack extends ObjectCallBack<BalanceRsp> {
                     }
                 }
             }
-        } else if (rsp.code.equals("101041")) {
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             // Code 101041 hands over to the activity's login trigger, and other codes are ignored.
             CheckPaymentActivity.triggerLogin(activity);
         }

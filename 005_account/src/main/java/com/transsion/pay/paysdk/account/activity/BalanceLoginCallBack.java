@@ -35,7 +35,7 @@ public class BalanceLoginCallBack extends ObjectCallBack<LoginRsp> {
     public void onResponse(Call call, LoginRsp loginRsp) {
         activity.viewModel.dismissWaitingDialog();
         if (loginRsp != null) {
-            // Only code "200" moves on and "101041" restarts login; any other code is ignored.
+            // Only code "200" moves on and ObjectCallBack.RESULT_LOGIN_CODE restarts login; any other code is ignored.
             if (loginRsp.code.equals(String.valueOf(200))) {
                 if (loginRsp.accountInfo != null) {
                     activity.pendingUrl = loginRsp.accountInfo.phone;
@@ -78,7 +78,7 @@ public class BalanceLoginCallBack extends ObjectCallBack<LoginRsp> {
                     // No payment is pending, so only the config is reloaded.
                     activity.loadConfig();
                 }
-            } else if (loginRsp.code.equals("101041")) {
+            } else if (loginRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 activity.startLoginOrRefresh();
             }
 

@@ -27,11 +27,11 @@ public class BalancePaymentCallBack extends ObjectCallBack<PaymentRsp> {
         // Dismissed first, so the dialog closes even when the response is null.
         activity.viewModel.dismissWaitingDialog();
         if (paymentRsp != null) {
-            // Success leaves the screen as if Back was pressed, and "101041" sends the user to
+            // Success leaves the screen as if Back was pressed, and ObjectCallBack.RESULT_LOGIN_CODE sends the user to
             // login. Any other code shows the server message as a toast.
             if (paymentRsp.code.equals(String.valueOf(200))) {
                 activity.onBackPressed();
-            } else if (paymentRsp.code.equals("101041")) {
+            } else if (paymentRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 activity.startLoginOrRefresh();
             } else {
                 ToastUtil.showToast(activity.getApplicationContext(), paymentRsp.message);

@@ -8,7 +8,7 @@ import okhttp3.Call;
 
 /**
  * Handles the reply to a birthdate change. The waiting dialog is dismissed first either way. "200"
- * shows the message and reloads account info. Every other code, "101041" included, only shows the
+ * shows the message and reloads account info. Every other code, ObjectCallBack.RESULT_LOGIN_CODE included, only shows the
  * server message.
  */
 public class BirthdateUpdateCallback extends ObjectCallBack<BindPhoneRsp> {

@@ -148,11 +148,11 @@ public class CheckFriendResultActivity extends BaseVMActivity implements View.On
 
                 @Override
                 public void onResponse(Call call, BindPhoneRsp bindPhone) {
-                    // The code is compared as a string. "200" shows success and "101041" starts
+                    // The code is compared as a string. "200" shows success and ObjectCallBack.RESULT_LOGIN_CODE starts
                     // auth-code login. Any other code gives no feedback.
                     if (bindPhone.code.equals(String.valueOf(200))) {
                         ToastUtil.showSuccessToast(getApplicationContext(),getString(R.string.successful_apply));
-                    }else if(bindPhone.code.equals("101041")){
+                    }else if(bindPhone.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)){
                         friendsViewModel.handleAuthCodeLogin(CheckFriendResultActivity.this,new CheckFriendAuthListener(CheckFriendResultActivity.this));
                     }
                 }

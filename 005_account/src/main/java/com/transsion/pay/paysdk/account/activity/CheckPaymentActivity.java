@@ -239,7 +239,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
                 LoadConfigRsp rsp = response;
                 viewModel.dismissWaitingDialog();
                 if (rsp!=null){
-                    // Only "200" fills the page and "101041" restarts login. Any other code, or a
+                    // Only "200" fills the page and ObjectCallBack.RESULT_LOGIN_CODE restarts login. Any other code, or a
                     // null response, just dismisses loading.
                     if (rsp.code.equals(String.valueOf(200))){
                         rechargeAmount = rsp.loadConfigData.amount;
@@ -271,7 +271,7 @@ public class CheckPaymentActivity extends BaseVMActivity{
                         // The pay method list is requested only after config succeeds, because it
                         // needs the countryCode and currency returned there.
                         loadPaymethodList(CheckPaymentActivity.this,countryCode,currency);
-                    }else if (rsp.code.equals("101041")){
+                    }else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)){
                         startLogin();
                     }
                 }

@@ -24,7 +24,7 @@ public class CheckPaymentCallBack extends ObjectCallBack<CheckPaymentRsp> {
     @Override
     public void onResponse(Call call, CheckPaymentRsp object) {
         CheckPaymentRsp rsp = object;
-        if (rsp.code.equals("101041")) {
+        if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             // jump to login
             CheckPaymentActivity.setShouldRefresh(activity, false);
             activity.startLogin();

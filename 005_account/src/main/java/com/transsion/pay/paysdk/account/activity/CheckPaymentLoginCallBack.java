@@ -75,7 +75,7 @@ public class CheckPaymentLoginCallBack extends ObjectCallBack<LoginRsp> {
                 request.accessToken = SPUtils.getParam(activity, "ACCESS_TOKEN", "");
                 NetClient.secureProtocolRequestPost(PayUtil.toJson(request), ApiConsts.URL_BALANCE, callBack);
             }
-        } else if (rsp.code.equals("101041")) {
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             this.activity.startLogin();
         }
     }

@@ -8,7 +8,7 @@ import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
 import okhttp3.Call;
 
 /**
- * "200" shows a success toast. "101041" calls handleAuthCodeLogin with a listener that acts on no
+ * "200" shows a success toast. ObjectCallBack.RESULT_LOGIN_CODE calls handleAuthCodeLogin with a listener that acts on no
  * result. Any other code shows the server's message.
  */
 public class ContactInviteCallBack extends ObjectCallBack<BindPhoneRsp> {
@@ -30,7 +30,7 @@ public class ContactInviteCallBack extends ObjectCallBack<BindPhoneRsp> {
         if(response.code.equals(String.valueOf(200))){
             ToastUtil.showSuccessToast(activity.getApplicationContext(),
                     activity.getString(R.string.successful_apply));
-        }else if(response.code.equals("101041")){
+        }else if(response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)){
             activity.viewModel.handleAuthCodeLogin(activity,new
                     NoOpAuthResultListener(activity));
         }else{

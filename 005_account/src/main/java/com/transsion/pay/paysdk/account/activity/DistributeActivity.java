@@ -88,7 +88,7 @@ public class DistributeActivity extends Activity {
                     waitingDialog.dismiss();
                 }
                 if (response!=null){
-                    // Only code "200" navigates onward. "101041" starts the login path, and any
+                    // Only code "200" navigates onward. ObjectCallBack.RESULT_LOGIN_CODE starts the login path, and any
                     // other code just finishes.
                     if (response.code.equals(String.valueOf(200))){
                         String currency = response.loadConfigData.currency;
@@ -101,7 +101,7 @@ public class DistributeActivity extends Activity {
                         } else {
                             BannerUtils.startCheckPaymentWithTxn(DistributeActivity.this, txnId);
                         }
-                    }else if (response.code.equals("101041")) {
+                    }else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         loginIfNeeded();
                         return;
                     }

@@ -8,7 +8,7 @@ import okhttp3.Call;
 
 /**
  * Handles the reply to choosing female. The waiting dialog is dismissed first on every path. "200"
- * shows the server message and reloads account info, "101041" restarts auth-code login, and any
+ * shows the server message and reloads account info, ObjectCallBack.RESULT_LOGIN_CODE restarts auth-code login, and any
  * other code only shows the server message.
  */
 public class FemaleSelectCallback extends ObjectCallBack<BindPhoneRsp> {
@@ -30,7 +30,7 @@ public class FemaleSelectCallback extends ObjectCallBack<BindPhoneRsp> {
         if (bindPhoneRsp.code.equals(String.valueOf(200))) {
             ToastUtil.showSuccessToast(clickListener.activity.getApplicationContext(), bindPhoneRsp.message);
             clickListener.activity.loadAccountInfo();
-        } else if (bindPhoneRsp.code.equals("101041")) {
+        } else if (bindPhoneRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             PersonDataActivity.observeAccountInfo(clickListener.activity);
         } else {
             ToastUtil.showToast(clickListener.activity.getApplicationContext(), bindPhoneRsp.message);

@@ -34,7 +34,7 @@ public class FriendsCallBack extends ObjectCallBack<FriendsRsp> {
                 String toJson = PayUtil.toJson(friendsRsp);
                 SPUtils.setParam(activity, "sp_main_friend", toJson);
                 MainActivity.applyFriendsResult(activity, friendsRsp, false);
-            } else if (friendsRsp.code.equals("101041")) {
+            } else if (friendsRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 MainActivity.requireLogin(activity);
             }
         }

@@ -45,7 +45,7 @@ public class LocalCurrencyCallBack extends ObjectCallBack<LocalCurrencyRsp> {
         } else {
             // Code 101041 leads to login only while shouldRefresh is true; otherwise the error is
             // dropped.
-            if (localCurrencyRsp.code.equals("101041") && activity.shouldRefresh) {
+            if (localCurrencyRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE) && activity.shouldRefresh) {
                 // jump to login
                 activity.startLogin();
             }

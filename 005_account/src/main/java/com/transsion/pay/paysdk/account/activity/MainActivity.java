@@ -402,7 +402,7 @@ public class MainActivity extends BaseVMActivity {
             public void onResponse(Call call, BalanceRsp response) {
                 swipeLayout.setRefreshing(false);
                 if (response != null) {
-                    // Only code "200" continues the chain. Code "101041" goes back through the
+                    // Only code "200" continues the chain. Code ObjectCallBack.RESULT_LOGIN_CODE goes back through the
                     // auth-code login. Any other code leaves the cards unchanged. response.code
                     // must not be null.
                     if (response.code.equals(String.valueOf(200))) {
@@ -416,7 +416,7 @@ public class MainActivity extends BaseVMActivity {
                         // accounts is set before this call because the card rebuild in
                         // updateFriendsList reads it.
                         requestTxnHistory(MainActivity.this);
-                    } else if (response.code.equals("101041")) {
+                    } else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         requireLogin(MainActivity.this);
                     }
                 }
@@ -817,8 +817,8 @@ public class MainActivity extends BaseVMActivity {
                             String loginJson = PayUtil.toJson(response);
                             SPUtils.setParam(MainActivity.this, "sp_account_info", loginJson);
                         }
-                    } else if (response.code.equals("101041")) {
-                        // Code "101041" sends the user through the auth-code login again.
+                    } else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
+                        // Code ObjectCallBack.RESULT_LOGIN_CODE sends the user through the auth-code login again.
                         requireLogin(MainActivity.this);
                     }
                 }

@@ -476,7 +476,7 @@ public class MyFriendsActivity extends BaseVMActivity {
                             friendsRecyclerView.loadMoreFinish(false, true);
                             page++;
                         }
-                    } else if (friendsRsp.code.equals("101041")) {
+                    } else if (friendsRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         // showDialog is passed on to FriendsAuthResultListener.
                         viewModel.handleAuthCodeLogin(MyFriendsActivity.this, new FriendsAuthResultListener(MyFriendsActivity.this, showDialog));
                     } else if (page > 1) {

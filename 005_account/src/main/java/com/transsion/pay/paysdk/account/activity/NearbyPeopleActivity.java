@@ -154,8 +154,8 @@ public class NearbyPeopleActivity extends BaseVMActivity {
                             noDataLayout.setVisibility(View.VISIBLE);
                             friendsLayout.setVisibility(View.GONE);
                         }
-                    } else if (rsp.code.equals("101041")) {
-                        // Code "101041" goes to the auth-code login flow and leaves the displayed
+                    } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
+                        // Code ObjectCallBack.RESULT_LOGIN_CODE goes to the auth-code login flow and leaves the displayed
                         // list unchanged.
                         viewModel.handleAuthCodeLogin(NearbyPeopleActivity.this, new NearbyAuthListener(NearbyPeopleActivity.this));
                     }

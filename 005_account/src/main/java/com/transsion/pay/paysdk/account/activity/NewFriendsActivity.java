@@ -114,8 +114,8 @@ public class NewFriendsActivity extends BaseVMActivity {
                             noDataLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                    } else if (rsp.code.equals("101041")) {
-                        // Code "101041" starts the auth-code login flow instead of changing the
+                    } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
+                        // Code ObjectCallBack.RESULT_LOGIN_CODE starts the auth-code login flow instead of changing the
                         // list.
                         viewModel.handleAuthCodeLogin(NewFriendsActivity.this, new NewFriendsAuthListener(NewFriendsActivity.this));
                     }

@@ -25,7 +25,7 @@ public class NewFriendsBindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
         BindPhoneRsp rsp = object;
         if (rsp.code.equals(String.valueOf(200))) {
             NewFriendsActivity.reloadRequests(activity);
-        } else if (rsp.code.equals("101041")) {
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             // jump to login
             BannerUtils.startLoginActivity(activity);
         } else {

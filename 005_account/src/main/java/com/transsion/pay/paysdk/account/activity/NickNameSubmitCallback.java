@@ -28,13 +28,13 @@ public class NickNameSubmitCallback extends ObjectCallBack<BindPhoneRsp> {
     @Override
     public void onResponse(Call call, BindPhoneRsp response) {
         ((BaseViewModel) listener.activity.viewModel).dismissWaitingDialog();
-        // On success, RESULT_OK tells the caller to refresh. "101041" triggers auth-code re-login,
+        // On success, RESULT_OK tells the caller to refresh. ObjectCallBack.RESULT_LOGIN_CODE triggers auth-code re-login,
         // and any other code shows the server message.
         if (response.code.equals(String.valueOf(200))){
             ToastUtil.showSuccessToast(listener.activity.getApplicationContext(), response.message);
             listener.activity.setResult(AppCompatActivity.RESULT_OK);
             listener.activity.finish();
-        }else if (response.code.equals("101041")) {
+        }else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             ((BaseViewModel)listener.activity.viewModel).handleAuthCodeLogin(listener.activity, new FixNickNameAuthListener(listener.activity));
         }else {
             ToastUtil.showToast(listener.activity.getApplicationContext(), response.message);

@@ -26,7 +26,7 @@ public class PassInviteCallBack extends ObjectCallBack<BindPhoneRsp> {
             activity.loadFriends(true);
         } else {
             // Code 101041 sends the user to login, and other error codes show nothing.
-            if (rsp.code.equals("101041")) {
+            if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 // jump to login
                 BannerUtils.startLoginActivity(activity);
             }

@@ -268,7 +268,7 @@ public class PassOnActivity extends BaseVMActivity implements View.OnClickListen
                                 }
                             }
                         }
-                    } else if (rsp.code.equals("101041")) {
+                    } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         viewModel.handleAuthCodeLogin(PassOnActivity.this, new PassOnAuthListener(PassOnActivity.this));//跳转登录
                     }
                 }

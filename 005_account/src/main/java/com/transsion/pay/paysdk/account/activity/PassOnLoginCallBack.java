@@ -32,7 +32,7 @@ public class PassOnLoginCallBack extends ObjectCallBack<LoginRsp> {
             // This passes the action, the level, and whether the password can be skipped, which is
             // the inverse of needPwd.
             PassOnActivity.showTransferPrompt(activity, "set_pw_type_pay", rsp.accountInfo.level, !rsp.accountInfo.needPwd);
-        } else if (rsp.code.equals("101041")) {
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             // Here 101041 runs auth-code login in place, and PassOnAuthListener then refreshes the
             // balance on success.
             activity.viewModel.handleAuthCodeLogin(activity, new PassOnAuthListener(activity));

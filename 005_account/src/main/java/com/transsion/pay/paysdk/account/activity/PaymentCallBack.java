@@ -51,7 +51,7 @@ public class PaymentCallBack extends ObjectCallBack<PaymentRsp> {
                     // Every launch takes a fresh sequence number from GlobalCache.increaseSeq.
                     PaynicornWebviewH5.ahaLaunchActivity(true, activity, response.webUrl, GlobalCache.increaseSeq(), "", "", false, new CheckPaymentListener(this));
                 }
-            } else if (response.code.equals("101041")) {
+            } else if (response.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 CheckPaymentActivity.triggerLogin(activity);
             } else {
                 ToastUtil.showToast(activity.getApplicationContext(), response.message);

@@ -174,7 +174,7 @@ public class PersonDataActivity extends BaseVMActivity {
     }
 
     /**
-     * Starts the auth-code login flow. Callers use it when the server answers "101041".
+     * Starts the auth-code login flow. Callers use it when the server answers ObjectCallBack.RESULT_LOGIN_CODE.
      */
     public static void observeAccountInfo(PersonDataActivity activity) {
         activity.viewModel.handleAuthCodeLogin(activity, new AuthCodeResultHandler(activity));
@@ -187,7 +187,7 @@ public class PersonDataActivity extends BaseVMActivity {
     /**
      * Posts the stored "ACCESS_TOKEN" (empty string if none) to fetch account info. Only code
      * "200" with a non-null accountInfo updates the cache, the field and the list. Null replies
-     * and codes other than "200" and "101041" are ignored, and request failures show a network
+     * and codes other than "200" and ObjectCallBack.RESULT_LOGIN_CODE are ignored, and request failures show a network
      * error.
      */
     public final void loadAccountInfo() {
@@ -206,7 +206,7 @@ public class PersonDataActivity extends BaseVMActivity {
                             accountInfoDTO = loginRsp.accountInfo;
                             viewModel.fillAccountInfo(accountInfoDTO,adapter,PersonDataActivity.this);
                         }
-                    } else if (loginRsp.code.equals("101041")) {
+                    } else if (loginRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                         observeAccountInfo(PersonDataActivity.this);
                     }
                 }

@@ -46,7 +46,7 @@ public class PersonalPaymentCallBack extends ObjectCallBack<PaymentRsp> {
                     // A 200 with no usable URL leaves the screen.
                     activity.onBackPressed();
                 }
-            } else if (rsp.code.equals("101041")) {
+            } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 activity.startLogin();
             } else {
                 // Any other code shows the server message as a toast.

@@ -28,14 +28,14 @@ public class TxnCallBack extends ObjectCallBack<TxnRsp> {
         if (txnRsp != null) {
             if (txnRsp.code.equals(String.valueOf(200))) {
                 // Only non-null data is cached under "sp_main_txn" and applied. Friends load on
-                // any 200, while "101041" asks for login and skips them.
+                // any 200, while ObjectCallBack.RESULT_LOGIN_CODE asks for login and skips them.
                 if (txnRsp.data != null) {
                     String toJson = PayUtil.toJson(txnRsp);
                     SPUtils.setParam(activity, "sp_main_txn", toJson);
                     MainActivity.applyTxnResult(activity, txnRsp);
                 }
                 MainActivity.requestFriends(activity);
-            } else if (txnRsp.code.equals("101041")) {
+            } else if (txnRsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 MainActivity.requireLogin(activity);
             }
 

@@ -61,7 +61,7 @@ public class BindPhoneCallBack extends ObjectCallBack<BindPhoneRsp> {
                 // fromType is passed as the first argument of navigateAfterLogin.
                 model.navigateAfterLogin(fromType, activity, false);
             }
-        } else if (rsp.code.equals("101041")) {
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             // Code 101041 switches to the auth-code login flow.
             model.handleAuthCodeLogin(activity, new BindAuthCodeListener(this));
         } else if (rsp.code.equals("101056")) {//phone 已绑定

@@ -167,7 +167,7 @@ public class LoginViewModel extends BaseViewModel {
                     } else {
                         activity.finish();
                     }
-                } else if (rsp.code.equals("101041")) {
+                } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                     handleAuthCodeLogin(activity, new EmptyAuthCodeListener(this));
                 } else {
                     ToastUtil.showToast(GlobalCache.getInstance().mContext, rsp.message);

@@ -9,6 +9,7 @@ import com.transsion.pay.paysdk.account.R;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.inter.ChannelPayListener;
 import com.transsion.pay.paysdk.manager.inter.OrderQueryCallBack;
+import com.transsion.pay.paysdk.manager.utils.Consts;
 import com.transsion.pay.paysdk.manager.utils.DialogUtil;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 
@@ -89,6 +90,6 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
     public void netError() {
         model.dismissDialog();
         entity.netErrorMsg = "payfail";
-        listener.onFail(114, "payfail", entity);
+        listener.onFail(Consts.PAY_CANCEL, "payfail", entity);
     }
 }

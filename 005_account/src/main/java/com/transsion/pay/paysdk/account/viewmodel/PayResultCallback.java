@@ -49,8 +49,8 @@ public class PayResultCallback extends ObjectCallBack<TransferRsp> {
                 PassOnViewModel.showDelayedDialog(model, activity, activity.getString(R.string.payapp_pay_result_failure));
             }
 
-        } else if (TextUtils.equals(rsp.code, "101041")) {
-            // Code "101041" opens the login screen without closing this activity.
+        } else if (TextUtils.equals(rsp.code, ObjectCallBack.RESULT_LOGIN_CODE)) {
+            // Code ObjectCallBack.RESULT_LOGIN_CODE opens the login screen without closing this activity.
             BannerUtils.startLoginActivity(activity);
         } else {
             // 失败，toast提示

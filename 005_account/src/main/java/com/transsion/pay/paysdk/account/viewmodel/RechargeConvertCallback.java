@@ -37,10 +37,10 @@ public class RechargeConvertCallback extends ObjectCallBack<RechargeRsp>{
                 convert.isOther = true;
                 rsp.currencyConvert.add(convert);
 
-                // The list is replaced by the server entries plus the extra one. Code "101041"
+                // The list is replaced by the server entries plus the extra one. Code ObjectCallBack.RESULT_LOGIN_CODE
                 // opens login instead, and other codes leave the list as it was.
                 adapter.setItems(rsp.currencyConvert,false);
-            } else if (rsp.code.equals("101041")) {
+            } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
                 BannerUtils.startLoginActivity(activity);
             }
 

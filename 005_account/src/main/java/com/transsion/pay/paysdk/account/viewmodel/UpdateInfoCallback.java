@@ -38,8 +38,8 @@ public class UpdateInfoCallback extends ObjectCallBack<BindPhoneRsp> {
             // On success the caller receives RESULT_OK and this activity closes.
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
-        } else if (rsp.code.equals("101041")) {
-            // Code "101041" starts re-authorization; this callback does not resend the update.
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
+            // Code ObjectCallBack.RESULT_LOGIN_CODE starts re-authorization; this callback does not resend the update.
             model.handleAuthCodeLogin(activity, new UpdateInfoAuthListener(this));
         } else {
             ToastUtil.showToast(GlobalCache.getInstance().mContext, rsp.message);

@@ -31,7 +31,7 @@ public class UploadAvatarCallback extends ObjectCallBack<UploadFileRsp> {
     @Override
     public void onResponse(Call call, UploadFileRsp object) {
         UploadFileRsp rsp = object;
-        // Codes are compared as strings: "200" means success, "101041" starts re-authorization,
+        // Codes are compared as strings: "200" means success, ObjectCallBack.RESULT_LOGIN_CODE starts re-authorization,
         // and anything else shows the server message.
         if (rsp.code.equals(String.valueOf(200))) {
             AccountRequest.UpdateInfoRequest request = new AccountRequest.UpdateInfoRequest();
@@ -47,7 +47,7 @@ public class UploadAvatarCallback extends ObjectCallBack<UploadFileRsp> {
                     ApiConsts.URL_UPDATEINFO, new UpdateInfoCallback(model, activity));
 
 
-        } else if (rsp.code.equals("101041")) {
+        } else if (rsp.code.equals(ObjectCallBack.RESULT_LOGIN_CODE)) {
             // 重新授权
             model.handleAuthCodeLogin(activity, new AuthCodeIgnoreListener(this));
         } else {

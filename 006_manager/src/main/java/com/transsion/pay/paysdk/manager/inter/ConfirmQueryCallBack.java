@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
+import com.transsion.pay.paysdk.manager.utils.Consts;
 import com.transsion.pay.paysdk.manager.utils.PaySDKLogUtil;
 
 /**
@@ -81,6 +82,6 @@ public class ConfirmQueryCallBack implements OrderQueryCallBack {
         payMethod.dissmisDialog();
         orderEntity.netErrorMsg = "payfail";
         PayMethod.finishActivity(payMethod, activity, isActivityCreatedBySDK);
-        callBack.payFail(114, orderEntity);
+        callBack.payFail(Consts.PAY_CANCEL, orderEntity);
     }
 }

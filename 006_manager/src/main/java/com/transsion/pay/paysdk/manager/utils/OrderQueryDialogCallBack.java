@@ -73,6 +73,6 @@ public class OrderQueryDialogCallBack implements OrderQueryCallBack {
     public void netError() {
         utils.dissmisDialog();
         entity.netErrorMsg = "payfail";
-        back.payFail(114, entity);
+        back.payFail(Consts.PAY_CANCEL, entity);
     }
 }
