@@ -1,6 +1,7 @@
 package com.transsion.pay.paysdk.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,21 @@ public class QuickPayTest {
         assertTrue(page.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(page.get()).getResultIntent().getIntExtra("code", 0));
+    }
+
+    @Test
+    public void aPageThatAnotherAppOpensGetsNeitherTokenNorDeviceId() throws Exception {
+        PayFlow.init(null);
+        GlobalCache.loginInfo = null;
+        PaySDKManager.getsInstance().authorize(RuntimeEnvironment.getApplication());
+        HostApp.await(() -> GlobalCache.loginInfo != null);
+        String page = "https://other.example/page";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("QUICK_PAY_URL_KEY", page);
+        WebView webView = Robolectric.buildActivity(PayActivity.class, start).setup().get().webView;
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
+        PayActivity.JsHelper bridge = (PayActivity.JsHelper) shadowOf(webView).getJavascriptInterface("paylogin");
+        assertNull(bridge.getToken());
+        assertNull(bridge.getGaid());
     }
 }

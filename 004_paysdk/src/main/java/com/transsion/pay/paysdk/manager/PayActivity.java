@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +48,15 @@ public class PayActivity extends Activity {
     private WebView popupWebView;
     private android.app.AlertDialog popupDialog;
     private Context appContext;
+    private volatile String currentPageUrl;
+
+    private boolean isTrustedPage() {
+        String pageUrl = currentPageUrl;
+        if (pageUrl == null || !pageUrl.startsWith("https://")) {
+            return false;
+        }
+        return TextUtils.equals(Uri.parse(pageUrl).getHost(), ApiConsts.HOST);
+    }
 
     static final String cacheSuffix = File.separator + "proxyweb-cache";
 
@@ -351,6 +361,9 @@ public class PayActivity extends Activity {
         webView.addJavascriptInterface(new Object(){
             @JavascriptInterface
             public String getToken() {
+                if (!isTrustedPage()) {
+                    return null;
+                }
                 if (LoginResponse.LoginInfo.isValid(GlobalCache.loginInfo)) {
                     return GlobalCache.loginInfo.token;
                 }
@@ -359,12 +372,21 @@ public class PayActivity extends Activity {
 
             @JavascriptInterface
             public String getGaid(){
+                if (!isTrustedPage()) {
+                    return null;
+                }
                 String gaid = CommonUtils.getDeviceId();
                 return gaid;
             }
         } , "paylogin");
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                currentPageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 PaySDKLogUtil.logD(" ", "pay-----url: " + url);

@@ -54,7 +54,6 @@ public class PayActivity extends Activity {
     }
     public String payType; //"PHONECHARGE"为话费支付的标志
     public String url = "https://www.baidu.com";
-    private String trustedHost;
     private volatile String currentPageUrl;
 
     private boolean isTrustedPage() {
@@ -62,7 +61,7 @@ public class PayActivity extends Activity {
         if (pageUrl == null || !pageUrl.startsWith(HTTPS_SCHEME)) {
             return false;
         }
-        return trustedHost != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), trustedHost);
+        return TextUtils.equals(Uri.parse(pageUrl).getHost(), ApiConsts.HOST);
     }
 
     public interface JsHelper{
@@ -97,8 +96,6 @@ public class PayActivity extends Activity {
             finish();
             return;
         }
-
-        trustedHost = Uri.parse(url).getHost();
 
         final PayWebView payWebView = findViewById(R.id.webview);
 
