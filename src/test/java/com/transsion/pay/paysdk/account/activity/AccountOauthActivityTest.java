@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import com.transsion.pay.paysdk.account.Wallet;
 import com.transsion.pay.paysdk.account.bean.LoginRsp;
 import com.transsion.pay.paysdk.manager.net.PaynicornOauthRsp;
 import com.transsion.pay.paysdk.manager.pay.PayUtil;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
 import org.junit.Before;
@@ -57,6 +60,12 @@ public class AccountOauthActivityTest {
         Intent fromApp = new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://wallet?appname=Example%20Chat"))
                 .setClassName(RuntimeEnvironment.getApplication(), AccountOauthActivity.class.getName());
         AccountOauthActivity oauth = Wallet.open(fromApp);
+        // the chat app, signed with its own key, asked for a result
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.signatures = new Signature[] {new Signature("0a0b0c")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        shadowOf(oauth).setCallingPackage(chat.packageName);
         assertEquals("Allow Example Chat to use your account", Wallet.text(oauth, R.id.tv_content));
         Wallet.tap(oauth, R.id.btn_oauth);
         Wallet.await(oauth::isFinishing);
@@ -65,6 +74,8 @@ public class AccountOauthActivityTest {
         assertEquals("200", result.code);
         assertTrue(result.authCode.length() > 0);
         assertEquals(ada.accountInfo.accessToken, server.last(OAUTH).field("token"));
+        // the code is asked for with the chat app's signature, not the wallet's
+        assertEquals(CommonUtils.getSHA1(oauth, chat.packageName), server.last(OAUTH).field("apkSign"));
         assertTrue(server.last(OAUTH).field("apkSign").matches("([0-9A-F]{2}:){19}[0-9A-F]{2}"));
     }
 

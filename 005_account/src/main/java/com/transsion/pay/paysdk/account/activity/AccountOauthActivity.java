@@ -79,7 +79,8 @@ public class AccountOauthActivity extends BaseVMActivity {
                 viewModel.showWaitingDialog(AccountOauthActivity.this);
                 AccountRequest.OauthRequest oauthRequest = new AccountRequest.OauthRequest();
                 oauthRequest.token = SPUtils.getParam(AccountOauthActivity.this, "ACCESS_TOKEN", "");
-                oauthRequest.apkSign = CommonUtils.getSHA1(AccountOauthActivity.this);
+                // A request from another app carries that app's signature, not this one's.
+                oauthRequest.apkSign = CommonUtils.getSHA1(AccountOauthActivity.this, fromOtherApp ? getCallingPackage() : getPackageName());
                 NetClient.secureProtocolRequestPost(PayUtil.toJson(oauthRequest), ApiConsts.URL_OAUTH, new ObjectCallBack<PaynicornOauthRsp>() {
                     @Override
                     public void onFailure(Call call, int code, String msg) {

@@ -111,13 +111,13 @@ public class CommonUtils {
     }
 
     /**
-     * Colon-separated upper-case SHA-1 of the first signing certificate, e.g. bytes 0x0A, 0xFF
-     * give "0A:FF". Returns null when the lookup or the digest fails.
+     * Colon-separated upper-case SHA-1 of the package's first signing certificate, e.g. bytes
+     * 0x0A, 0xFF give "0A:FF". Returns null when the lookup or the digest fails.
      */
-    public static String getSHA1(Context context) {
+    public static String getSHA1(Context context, String packageName) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), PackageManager.GET_SIGNATURES);
+                    packageName, PackageManager.GET_SIGNATURES);
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
             byte[] publicKey = md.digest(cert);
