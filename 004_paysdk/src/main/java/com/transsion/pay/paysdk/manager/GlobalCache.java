@@ -126,7 +126,7 @@ public class GlobalCache {
             msg = msg.substring(0, 49);
         }
         event.message = msg;
-        event.payMethod = startPayEntity.netPaySp;
+        event.payMethod = startPayEntity != null ? startPayEntity.netPaySp : null;
         event.payMode = String.valueOf(orderEntity.payMode);
         event.cpOrderNum = orderEntity.orderNum;
         // Only a successful result (code 0) carries the transaction id; every other code reports
