@@ -219,10 +219,10 @@ public class CheckPaymentActivity extends BaseVMActivity{
 
     @Override
     public void onBackPressed() {
-        // After the default back handling, exitPayment opens cpFrontPage in the txnId flow, or
-        // returns RESULT_OK in the local flow.
-        super.onBackPressed();
+        // Before the default back handling finishes the page, exitPayment opens cpFrontPage in the
+        // txnId flow, or sets RESULT_OK in the local flow.
         exitPayment();
+        super.onBackPressed();
     }
 
     public final void loadConfig(String txnId) {
