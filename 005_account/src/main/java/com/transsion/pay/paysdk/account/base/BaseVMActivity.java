@@ -20,10 +20,10 @@ public abstract class BaseVMActivity extends BaseActivity implements ViewStateLi
             // instance.
             viewModel.application = getApplication();
             getLifecycle().addObserver(viewModel);
-        }
 
-        viewModel.loadingLiveData.observe(this, new LoadingObserver(this));
-        viewModel.dialogLiveData.observe(this, new DialogObserver(this));
+            viewModel.loadingLiveData.observe(this, new LoadingObserver(this));
+            viewModel.dialogLiveData.observe(this, new DialogObserver(this));
+        }
 
     }
 
