@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.transsion.pay.paysdk.account.activity.AddFriendActivity;
 import com.transsion.pay.paysdk.account.activity.CheckFriendResultActivity;
+import com.transsion.pay.paysdk.account.activity.ContactActivity;
 import com.transsion.pay.paysdk.account.activity.LoginActivity;
 import com.transsion.pay.paysdk.account.activity.MainActivity;
 import com.transsion.pay.paysdk.account.activity.MyFriendsActivity;
@@ -29,6 +31,7 @@ import com.transsion.pay.paysdk.account.activity.NewFriendsActivity;
 import com.transsion.pay.paysdk.account.activity.PassOnActivity;
 import com.transsion.pay.paysdk.account.activity.SelectCountryActivity;
 import com.transsion.pay.paysdk.manager.GlobalCache;
+import com.transsion.pay.paysdk.manager.pay.PayUtil;
 import com.transsion.pay.paysdk.manager.utils.SPUtils;
 
 import org.junit.Before;
@@ -185,6 +188,20 @@ public class FriendsTest {
         assertEquals("8039990000", sent.get("phone").getAsString());
         assertEquals(234, sent.get("areaCode").getAsInt());
         assertFalse(add.registerDialog.isShowing());
+    }
+
+    @Test
+    public void contactsAreInvitedWithTheDialCodeOfTheSimsCountry() {
+        signIn("8031110001");
+        // an Israeli SIM (mcc 425)
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("42501");
+        PayUtil.simOperatorCache = null;
+        try {
+            ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+            await(() -> "972".equals(contacts.inviteType));
+        } finally {
+            PayUtil.simOperatorCache = null;
+        }
     }
 
     @Test

@@ -113,9 +113,9 @@ public class SelectCountryActivity extends BaseActivity{
                 List<AccountRequest.SelectCountry> data = new ArrayList<>();
                 final long timeBefore = System.currentTimeMillis();
                 // Dialing codes and mcc values stay strings. Parsing them as numbers would turn
-                // "000" into 0 and lose the three-digit form. Neither field is unique: "1809"
-                // appears for three entries, "7" and "1" for two each, and "000" for two. A code
-                // therefore cannot be mapped back to a single country.
+                // "000" into 0 and lose the three-digit form. Dialing codes are not unique: "1809"
+                // appears for three entries, "7" and "1" for two each. A code therefore cannot be
+                // mapped back to a single country.
                 String json = "[{\"cn\":\"Albania\", \"pcc\":\"355\", \"mcc\":\"276\"},\n" +
                         "{\"cn\":\"Algeria\", \"pcc\":\"213\", \"mcc\":\"603\"},\n" +
                         "{\"cn\":\"Afghanistan\", \"pcc\":\"93\", \"mcc\":\"412\"},\n" +
@@ -195,7 +195,7 @@ public class SelectCountryActivity extends BaseActivity{
                         "{\"cn\":\"Iraq\", \"pcc\":\"964\", \"mcc\":\"418\"},\n" +
                         "{\"cn\":\"Iran\", \"pcc\":\"98\", \"mcc\":\"432\"},\n" +
                         "{\"cn\":\"Ireland\", \"pcc\":\"353\", \"mcc\":\"272\"},\n" +
-                        "{\"cn\":\"Israel\", \"pcc\":\"972\", \"mcc\":\"000\"},\n" +
+                        "{\"cn\":\"Israel\", \"pcc\":\"972\", \"mcc\":\"425\"},\n" +
                         "{\"cn\":\"Italy\", \"pcc\":\"39\", \"mcc\":\"222\"},\n" +
                         "{\"cn\":\"Jamaica\", \"pcc\":\"1876\", \"mcc\":\"338\"},\n" +
                         "{\"cn\":\"Japan\", \"pcc\":\"81\", \"mcc\":\"440\"},\n" +
