@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +22,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest {
 
-    @Test
-    public void thePhoneChargePageHasTheLoginTokenAndEndsWithTheResult() throws Exception {
+    /** The host app is initialised and the user is signed in silently. */
+    @Before
+    public void setUp() throws Exception {
         PayFlow.init(null);
         GlobalCache.loginInfo = null;
         PaySDKManager.getsInstance().authorize(RuntimeEnvironment.getApplication());
         HostApp.await(() -> GlobalCache.loginInfo != null);
+    }
+
+    @Test
+    public void thePhoneChargePageHasTheLoginTokenAndEndsWithTheResult() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PaySDKManager.getsInstance().startPay(game, PayFlow.naira(500, null, "cp-70"), new PayFlow());
         LocalStoreActivity store = Robolectric.buildActivity(LocalStoreActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -54,10 +60,6 @@ public class QuickPayTest {
 
     @Test
     public void aPageThatAnotherAppOpensGetsNeitherTokenNorDeviceId() throws Exception {
-        PayFlow.init(null);
-        GlobalCache.loginInfo = null;
-        PaySDKManager.getsInstance().authorize(RuntimeEnvironment.getApplication());
-        HostApp.await(() -> GlobalCache.loginInfo != null);
         String page = "https://other.example/page";
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("QUICK_PAY_URL_KEY", page);
         WebView webView = Robolectric.buildActivity(PayActivity.class, start).setup().get().webView;
